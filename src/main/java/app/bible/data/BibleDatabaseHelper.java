@@ -1,0 +1,21 @@
+package app.bible.data;
+
+import android.content.Context;
+
+import h.l.a.a;
+
+/**
+ * Database helper for bibleDB.db.
+ */
+public class BibleDatabaseHelper extends a {
+
+    private static final String DATABASE_NAME = "bibleDB.db";
+    /**
+     * Version 1 with no upgrade logic here; raising it triggers the base class's upgrade path.
+     */
+    private static final int DATABASE_VERSION = 1;
+
+    public BibleDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+}

@@ -1,0 +1,98 @@
+package app.data;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelvatro.DownloadBooksActivity;
+import com.pelvatro.dataModels.Config$OnInstallFinished;
+import com.pelvatro.superenglishandfrenchbible.R;
+
+import app.bible.reader.ApiCallback;
+
+import g.e0.j0;
+
+import h.a.b.u;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AudioDownloadCallback implements ApiCallback {
+
+    public final DownloadBooksActivity activity;
+    public final JSONObject object;
+
+    public AudioDownloadCallback(DownloadBooksActivity activity, JSONObject object) {
+        this.activity = activity;
+        this.object = object;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        activity.retryCount = 0;
+
+        try {
+            final String separator = File.separator;
+            j0.installAudio(activity.database, response.getJSONArray("data"), activity.version.table_name, "0", activity.getFilesDir() + separator + "audios", separator, new Config$OnInstallFinished() {
+                @Override
+                public void onInsert(int idx) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void run() {
+                            activity.insertedCount++;
+                            double ps = ((activity.insertedCount * 100.0) / ((double) activity.version.total_verses));
+                            int progress = (int) Math.ceil(ps);
+                            activity.progressBar.setProgress(progress);
+                        }
+                    });
+                }
+
+                @Override
+                public void finished(boolean success) {
+                    if (!success) {
+                        DownloadBooksActivity.handleInstallFailure(activity);
+                        return;
+                    }
+                    try {
+                        if (activity.currentBookIndex >= activity.bookGroup.books.size() - 1 && response.getJSONArray("data").length() < 1) {
+                            new Handler(Looper.getMainLooper()).post(() -> activity.finishDownload());
+                            activity.database.close();
+                        } else {
+                            activity.requestBook(activity.buildNextRequest());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        activity.requestBook(DownloadBooksActivity.createRequest(activity));
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+            activity.requestBook(activity.buildNextRequest());
+        }
+    }
+
+    @Override
+    public void onFailure(u error) {
+        if (activity.retryCount >= 3) {
+            activity.retryCount = 0;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.statusText.setTextColor(activity.getResources().getColor(R.color.colorRed));
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.statusText.setText(activity.resources.getString(R.string.download_failed));
+                }
+            });
+        } else {
+            activity.retryCount++;
+            activity.requestBook(object);
+        }
+
+    }
+
+}

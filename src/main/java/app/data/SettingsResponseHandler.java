@@ -1,0 +1,42 @@
+package app.data;
+
+import com.pelvatro.Settings;
+import com.pelvatro.superenglishandfrenchbible.R;
+
+import g.e0.j0;
+
+import app.bible.reader.ApiCallback;
+
+import h.a.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SettingsResponseHandler implements ApiCallback {
+
+    public final Settings settings;
+
+    public SettingsResponseHandler(Settings settings) {
+
+        this.settings = settings;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        settings.loadingDialog.dismiss();
+        try {
+            if (response.has("status") && response.getBoolean("status")) {
+                settings.preferences.putBoolean("daily_verse_notification_enabled", response.getBoolean("enabled"));
+                settings.preferences.putInt("daily_verse_notification_timezone", response.getInt("timezone"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(u error) {
+        settings.loadingDialog.dismiss();
+        j0.O0(settings, settings.resources.getString(R.string.error_has_occurred_pls_try_again));
+    }
+}

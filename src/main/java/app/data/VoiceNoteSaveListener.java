@@ -1,0 +1,35 @@
+package app.data;
+
+import com.pelvatro.Settings;
+import com.pelvatro.dataModels.Config$OnFileBase64Listener;
+import com.pelvatro.dataModels.VoiceNote;
+
+import h.f.e.j_2;
+
+import java.util.List;
+
+public class VoiceNoteSaveListener implements Config$OnFileBase64Listener {
+
+    public final Settings settings;
+    public final VoiceNote note;
+    public final List savedNotes;
+    public final List pendingNotes;
+
+    public VoiceNoteSaveListener(Settings settings, VoiceNote note, List savedNotes, List pendingNotes) {
+        this.settings = settings;
+        this.note = note;
+        this.savedNotes = savedNotes;
+        this.pendingNotes = pendingNotes;
+    }
+
+    @Override
+    public void onVoiceFileSaved(String filePath) {
+        note.voiceFileName = filePath;
+        savedNotes.add(note);
+        settings.pendingCount++;
+        if (settings.pendingCount >= pendingNotes.size() - 1) {
+            settings.voiceNotesDone = true;
+            settings.voiceNotesJson = new j_2().g(savedNotes);
+        }
+    }
+}

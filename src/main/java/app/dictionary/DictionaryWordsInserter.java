@@ -1,0 +1,65 @@
+package app.dictionary;
+
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pelvatro.services.DictionaryDownloadService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Inserts one batch of dictionary words on a worker thread and shows progress in the service's
+ * notification.
+ */
+public class DictionaryWordsInserter implements Runnable {
+    public final DictionaryDownloadService service;
+    public final JSONArray words;
+    public final int index;
+
+    public DictionaryWordsInserter(DictionaryDownloadService service, JSONArray words, int index) {
+        this.service = service;
+        this.words = words;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // Words already stored set the progress offset, so progress carries across batches
+        // measured against index as the total.
+        int startingPoint = service.dbHelper.countDictionaryWords(service.database);
+        for (int i = 0; i < words.length(); i++) {
+            try {
+                JSONObject row = words.getJSONObject(i);
+
+                ContentValues values = new ContentValues();
+                values.put("word", row.getString("word"));
+                values.put("desc", row.getString("meaning"));
+                service.dbHelper.putDictionaryWord(service.database, values);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // a malformed row skips the progress update
+                continue;
+            }
+            // E.g. 200 stored, i = 49, index 1000 gives 24.9, shown as 25 after ceil.
+            final double percent = (startingPoint + i) * 100.0 / index;
+            // Notification updates are posted to the main looper rather than made from this worker
+            // thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    service.notificationBuilder.setProgress(100, (int)Math.ceil(percent), false);
+                    service.notificationBuilder.setContentText("Dictionary " + (int)Math.ceil(percent) + "%");
+                    try {
+                        service.notificationManager.notify(0, service.notificationBuilder.build());
+                    } catch (NullPointerException e) { e.printStackTrace(); }
+                }
+            });
+            // After the last row the service asks for the next batch; if the last row fails to
+            // parse, the continue above skips this call.
+            if (i == words.length()-1) service.requestDictionaryDownload();
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bible.reader.AppPreferences;
+import app.reader.adapters.BookListAdapter;
+
+import com.pelvatro.MainActivity;
+import com.pelvatro.dataModels.Book;
+import com.pelvatro.dataModels.Constants;
+import com.pelvatro.superenglishandfrenchbible.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists every book from Constants.allBooks and switches between light and dark colours.
+ */
+public class AllBooksFragment extends Fragment
+{
+   public RecyclerView booksRecycler;
+   public RecyclerView.LayoutManager booksLayoutManager;
+   public Context context;
+   public ArrayList<Book> books = new ArrayList<>();
+   public TextView noBookText;
+   public AppPreferences prefs;
+   public BookListAdapter adapter;
+   public LinearLayout contentView;
+   public ConstraintLayout rootLayout;
+
+   /**
+    * Does nothing until onViewCreated has set adapter and rootLayout; booksRecycler and context
+    * are set in the same step, so they are non-null whenever this runs.
+    */
+   public void applyDarkMode()
+   {
+       if(adapter != null && rootLayout != null)
+       {
+           booksRecycler.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
+           adapter.darkModeDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
+           rootLayout.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
+           adapter.notifyDataSetChanged();
+       }
+   }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Cleared first so a recreated view does not list each book twice; the list is rebuilt
+        // every time the view is inflated.
+        books.clear();
+        books.addAll(Arrays.asList(Constants.allBooks));
+       return inflater.inflate(R.layout.all_testaments,container,false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view,savedInstanceState);
+
+        try
+        {
+            // Hides the sync button only when hosted by MainActivity; any other host throws
+            // ClassCastException, which is logged and ignored.
+            if(getLifecycleActivity() != null){
+            ((MainActivity)getLifecycleActivity()).setSyncButtonVisible(false);
+            }
+        } catch (ClassCastException e)
+          {
+              e.printStackTrace();
+          }
+        prefs = AppPreferences.getInstance();
+
+
+        contentView = view.findViewById(R.id.content_view);
+        rootLayout = view.findViewById(R.id.root);
+        context = getContext();
+        booksRecycler =(RecyclerView) view.findViewById(R.id.allBooksRecyclerView);
+        noBookText = (TextView) view.findViewById(R.id.no_book_found);
+
+        booksLayoutManager = new LinearLayoutManager(context);
+        booksRecycler.setLayoutManager(booksLayoutManager);
+        booksRecycler.hasFixedSize();
+        adapter =  new BookListAdapter(context,books,null);
+
+        // Dark mode is on if either the stored preference is the string "true" or the in-memory
+        // flag is set.
+        if(prefs.getString("darkModeKey").equals("true") || Constants.isDarkModeEnabled)
+        {
+            // Runs before setAdapter, so the adapter already has the dark drawable when the list
+            // first binds.
+            applyDarkMode();
+        }
+        booksRecycler.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume()
+    {
+        // Repeats the light/dark choice on every resume so a setting changed elsewhere takes
+        // effect when returning here.
+        if(!prefs.getString("darkModeKey").equals("true") && !Constants.isDarkModeEnabled)
+        {
+            if(adapter != null && rootLayout != null)
+            {
+                booksRecycler.setBackgroundColor(context.getResources()
+                                                           .getColor(R.color.book_list_recycler_view_background_color));
+                adapter.darkModeDrawable = null;
+                rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                adapter.notifyDataSetChanged();
+            }
+
+        } else
+        {
+            applyDarkMode();
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,40 @@
+package app.quiz.ui;
+
+import com.pelvatro.quiz.ChurchPickerActivity;
+
+import h.a.b.u;
+
+import app.adapters.ChurchesAdapter;
+import app.bible.reader.ApiCallback;
+
+import g.e0.AppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * The {@link ApiCallback} that loads the church list into
+ * ChurchPickerActivity and binds it to the list view.
+ */
+public class ChurchPickerCallback implements ApiCallback {
+    public final ChurchPickerActivity activity;
+    public ChurchPickerCallback(ChurchPickerActivity activity) { this.activity = activity; }
+
+    @Override
+    public void onFailure(u error) {
+        // The error string is built but not shown to the user; failure only dismisses the dialog.
+        String errorString = error.toString();
+        activity.loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(JSONObject o) {
+        activity.loadingDialog.dismiss();
+        // Parsed twice so the full list and the filtered list are separate objects; filtering one
+        // cannot change the other.
+        activity.allChurches = AppUtils.parseChurches(o);
+        activity.filteredChurches = AppUtils.parseChurches(o);
+        // The adapter is rebuilt on every response and bound to the filtered list.
+        activity.adapter = new ChurchesAdapter(activity, activity.filteredChurches, activity);
+        activity.churchesRecyclerView.setAdapter(activity.adapter);
+    }
+}

@@ -1,0 +1,20 @@
+package app.quiz.ui;
+
+import com.pelvatro.quiz.GameDashboardActivity;
+
+import app.data.lang.GameItem;
+
+import h.f.e.c0.a;
+
+import java.util.List;
+
+/**
+ * Captures the generic type {@code List<GameItem>} for GameDashboardActivity.
+ */
+public class GameListTypeToken extends a<List<GameItem>> {
+    /**
+     * Holds the activity reference; the generic type is captured by the superclass declaration.
+     */
+    public final GameDashboardActivity entry;
+    public GameListTypeToken(GameDashboardActivity entry) { this.entry = entry; }
+}

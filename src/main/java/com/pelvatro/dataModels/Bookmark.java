@@ -1,0 +1,53 @@
+package com.pelvatro.dataModels;
+
+/**
+ * A saved bookmark over one chapter, with sync bookkeeping for the account it belongs to.
+ */
+public class Bookmark
+{
+    public int id;
+    public String bookmarkCode;
+    public String title;
+    public String bookEnglish;
+    public String bookTwi;
+    public int    chapterNumber;
+    /**
+     * Held as a single string, so several verses share one bookmark record.
+     */
+    public String verseNumbers;
+    public String dateCreated;
+    public String bookmarkColor;
+    public String _uid;
+    public int  syncStatus;
+    public String userUID;
+    public String syncDate;
+
+    /**
+     * Leaves every field at its default: null strings and zero numbers.
+     */
+    public Bookmark()
+    {
+
+    }
+
+    public Bookmark(int id, String bookmarkCode, String title, String bookEnglish, String bookTwi,
+                    int chapterNumber, String verseNumbers, String dateCreated, String bookmarkColor,
+                    String _uid, int syncStatus, String userUID, String syncDate) {
+
+        this.id = id;
+        this.bookmarkCode = bookmarkCode;
+        this.title = title;
+        this.bookEnglish = bookEnglish;
+        this.bookTwi = bookTwi;
+        this.chapterNumber = chapterNumber;
+        this.verseNumbers = verseNumbers;
+        this.dateCreated = dateCreated;
+        this.bookmarkColor = bookmarkColor;
+        this._uid = _uid;
+        this.syncStatus = syncStatus;
+        this.userUID = userUID;
+        this.syncDate = syncDate;
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pelvatro.dataModels;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReferrerActivatedUserInfo {
+}

@@ -1,0 +1,91 @@
+package com.pelvatro.quiz.components.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvatro.api.MyApplication;
+import com.pelvatro.quiz.models.Question;
+import com.pelvatro.superenglishandfrenchbible.R;
+
+@SuppressLint("AppCompatCustomView")
+public class TextOnlyAnswer extends RelativeLayout {
+
+
+    public Context context;
+    public int imageDimension = 30;
+
+    public TextOnlyAnswer(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public TextOnlyAnswer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public TextOnlyAnswer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+    }
+
+    public TextOnlyAnswer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
+    }
+
+    /**
+     * Adds three children on every call, so calling it twice on the same view stacks duplicate
+     * images and text.
+     */
+    public void initializeQuestion(Question question){
+
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(R.drawable.quiz_decorate_image1);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
+        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        imageView.setLayoutParams(params1);
+        addView(imageView);
+
+        ImageView imageView1 = new ImageView(context);
+        imageView1.setImageResource(R.drawable.quiz_decorate_image1);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
+        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imageView1.setLayoutParams(params2);
+        addView(imageView1);
+
+        TextView textView = new TextView(context);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        // Horizontal padding is the image width plus 5 dp, e.g. 30 + 5 = 35 dp, so the text never
+        // runs under either corner image.
+        int y = MyApplication.dpToPx((imageDimension + 5),context);
+        textView.setPadding(y, 0, y,0);
+        textView.setTextColor(context.getResources().getColor(R.color.colorWhite));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+        try{
+            // If the font cannot be loaded, it falls back to the default bold typeface so the
+            // answer still renders.
+            textView.setTypeface(MediaSessionCompat.N(context, R.font.alatsi_reqular));
+        }catch (Exception e){
+            textView.setTypeface(Typeface.defaultFromStyle(1));
+        }
+
+        textView.setShadowLayer(1F, 0F, 0F, Color.BLACK);
+        // The question text is parsed as HTML, so markup in it is rendered rather than shown
+        // literally.
+        textView.setText(Html.fromHtml(question.text));
+        textView.setLayoutParams(params);
+        addView(textView);
+    }
+}
