@@ -70,7 +70,7 @@ public class CountriesAdapter extends RecyclerView.Adapter {
         final Country country = countries.get(i);
         mHolder.countryName.setText(country.name);
         // Shown as code, a separator, then the dial code with a plus, e.g. "FR | +33".
-        mHolder.otherInfo.setText(country.code + " | +" + country.dialCode);
+        mHolder.otherInfo.setText(country.code + " | +" + country.callingCode);
         // Glide loads the flag from its URL into the row's image, tied to this adapter's context.
         Glide
                 .with(context)

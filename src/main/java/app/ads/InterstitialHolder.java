@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 /**
  * Shared state between interstitial callbacks; ad is null until a load succeeds.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
@@ -73,7 +73,7 @@ public class MopubAdLoader {
     /**
      * Requests a native ad and shows it in the container; on failure shows a banner instead.
      */
-    public static void loadNative(Activity activity, FrameLayout container, Config.OnNativeAdLoaded loadCallback){
+    public static void loadNative(Activity activity, FrameLayout container, OnNativeAdLoaded loadCallback){
 
         MoPubNative.MoPubNativeNetworkListener networkListener = new MoPubNative.MoPubNativeNetworkListener() {
 
@@ -107,7 +107,7 @@ public class MopubAdLoader {
 
         // Every id bound here must exist in the layout, or the renderer cannot fill that asset.
         ViewBinder binder = new ViewBinder.Builder(R.layout.smaatoo_native_view_sm)
-                .mainImageId(com.mopub.mobileads.R.id.icon)
+                .mainImageId(R.id.icon)
                 .iconImageId(R.id.secondary)
                 .titleId(R.id.primary)
                 .textId(R.id.tertiary)

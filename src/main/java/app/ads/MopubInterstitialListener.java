@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 /**
  * MoPub interstitial listener that only reports dismissal.

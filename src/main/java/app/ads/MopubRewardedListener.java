@@ -8,7 +8,7 @@ import com.mopub.mobileads.MoPubRewardedAdListener;
 
 import java.util.Set;
 
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 /**
  * MoPub rewarded listener that only reports closing to callback.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 /**
  * Shared state between rewarded ad callbacks; ad is null until a load succeeds.

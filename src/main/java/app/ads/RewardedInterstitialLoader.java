@@ -9,7 +9,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 /**
  * Loads one rewarded interstitial and forwards its dismissal to callback.

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.pelvatro.DownloadBooksActivity;
-import com.pelvatro.dataModels.Config$OnInstallFinished;
+import com.pelvatro.dataModels.OnInstallFinished;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import app.bible.reader.ApiCallback;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class AudioDownloadCallback implements ApiCallback {
 
         try {
             final String separator = File.separator;
-            j0.installAudio(activity.database, response.getJSONArray("data"), activity.version.table_name, "0", activity.getFilesDir() + separator + "audios", separator, new Config$OnInstallFinished() {
+            AppUtils.installAudio(activity.database, response.getJSONArray("data"), activity.version.table_name, "0", activity.getFilesDir() + separator + "audios", separator, new OnInstallFinished() {
                 @Override
                 public void onInsert(int idx) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -77,7 +77,7 @@ public class AudioDownloadCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if (activity.retryCount >= 3) {
             activity.retryCount = 0;
             new Handler(Looper.getMainLooper()).post(new Runnable() {

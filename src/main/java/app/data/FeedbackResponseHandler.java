@@ -3,12 +3,12 @@ package app.data;
 import com.pelvatro.MainActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
 import app.data.ui.MessagePopupHelper;
 import app.bible.reader.ApiCallback;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,12 +45,12 @@ public class FeedbackResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.progressHelper.dismiss();
         try {
-            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), j0.E0(error), 0);
+            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), AppUtils.getErrorMessage(error), 0);
         } catch (Exception e) {
-            j0.O0(activity, j0.E0(error));
+            AppUtils.showToast(activity, AppUtils.getErrorMessage(error));
         }
 
     }

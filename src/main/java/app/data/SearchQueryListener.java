@@ -3,7 +3,7 @@ package app.data;
 import com.pelvatro.Chapters;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-public class SearchQueryListener implements MaterialSearchView.d_2 {
+public class SearchQueryListener implements MaterialSearchView.OnQueryTextListener {
 
     public final Chapters chapters;
 
@@ -13,13 +13,13 @@ public class SearchQueryListener implements MaterialSearchView.d_2 {
 
 
     @Override
-    public boolean a(String query) {
-        Chapters.forwardFilter(chapters, query, false);
+    public boolean onQueryTextSubmit(String query) {
+        chapters.applyFilter(query, false);
         return false;
     }
 
     @Override
-    public boolean b(String text) {
+    public boolean onQueryTextChange(String text) {
         return false;
     }
 }

@@ -3,11 +3,11 @@ package app.data;
 import com.pelvatro.Settings;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
 import app.bible.reader.ApiCallback;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class SettingsResponseHandler implements ApiCallback {
         settings.loadingDialog.dismiss();
         try {
             if (response.has("status") && response.getBoolean("status")) {
-                settings.preferences.putBoolean("daily_verse_notification_enabled", response.getBoolean("enabled"));
+                settings.preferences.putBoolean2("daily_verse_notification_enabled", response.getBoolean("enabled"));
                 settings.preferences.putInt("daily_verse_notification_timezone", response.getInt("timezone"));
             }
         } catch (JSONException e) {
@@ -35,8 +35,8 @@ public class SettingsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         settings.loadingDialog.dismiss();
-        j0.O0(settings, settings.resources.getString(R.string.error_has_occurred_pls_try_again));
+        AppUtils.showToast(settings, settings.resources.getString(R.string.error_has_occurred_pls_try_again));
     }
 }

@@ -13,9 +13,9 @@ import app.bible.data.BibleDatabase;
 import app.bible.reader.ApiCallback;
 import app.data.util.StringUtils;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class UpdateCheckTask implements Runnable {
         try {
             object.put("action", "notifications@checkUpdate");
             JSONObject data = new JSONObject();
-            data.put("player_id", j0.getPlayerId());
+            data.put("player_id", AppUtils.getPlayerId());
             data.put("app_version", 1);
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
@@ -56,7 +56,7 @@ public class UpdateCheckTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        j0.K0(object, new ApiCallback() {
+        AppUtils.sendRequest(object, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -70,15 +70,15 @@ public class UpdateCheckTask implements Runnable {
                         new Thread(() -> bibleDb.runSqlStatements(textUpdates)).start();
                     }
                     if (response.has("enable_app_open_ad"))
-                        activity.prefs.putBoolean("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
+                        activity.prefs.putBoolean2("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
                     if (response.has("enable_mupob_mediation"))
-                        activity.prefs.putBoolean("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
+                        activity.prefs.putBoolean2("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
 
                     if (response.has("about_us"))
                         activity.prefs.putString("about_us", response.getString("about_us"));
 
                     if (response.has("use_mopub_network"))
-                        activity.prefs.putBoolean("use_mopub_network", response.getBoolean("use_mopub_network"));
+                        activity.prefs.putBoolean2("use_mopub_network", response.getBoolean("use_mopub_network"));
 
                     if (response.has("play_and_win_amount"))
                         activity.prefs.putString("play_and_win_amount", response.getString("play_and_win_amount"));
@@ -121,7 +121,7 @@ public class UpdateCheckTask implements Runnable {
             }
 
             @Override
-            public void onFailure(u error) {
+            public void onFailure(VolleyError error) {
             }
         });
     }

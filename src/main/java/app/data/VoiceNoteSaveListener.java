@@ -1,14 +1,14 @@
 package app.data;
 
 import com.pelvatro.Settings;
-import com.pelvatro.dataModels.Config$OnFileBase64Listener;
+import com.pelvatro.dataModels.OnFileBase64Listener;
 import com.pelvatro.dataModels.VoiceNote;
 
-import h.f.e.j_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
-public class VoiceNoteSaveListener implements Config$OnFileBase64Listener {
+public class VoiceNoteSaveListener implements OnFileBase64Listener {
 
     public final Settings settings;
     public final VoiceNote note;
@@ -29,7 +29,11 @@ public class VoiceNoteSaveListener implements Config$OnFileBase64Listener {
         settings.pendingCount++;
         if (settings.pendingCount >= pendingNotes.size() - 1) {
             settings.voiceNotesDone = true;
-            settings.voiceNotesJson = new j_2().g(savedNotes);
+            settings.voiceNotesJson = new Gson().toJson(savedNotes);
         }
+    }
+
+    @Override
+    public void onErrorOccurred(String error) {
     }
 }

@@ -33,25 +33,25 @@ public class AllBooksFragment extends Fragment
    public RecyclerView booksRecycler;
    public RecyclerView.LayoutManager booksLayoutManager;
    public Context context;
-   public ArrayList<Book> books = new ArrayList<>();
-   public TextView noBookText;
+   public ArrayList<Book> filteredBooks = new ArrayList<>();
+   public TextView emptyText;
    public AppPreferences prefs;
-   public BookListAdapter adapter;
+   public BookListAdapter booksAdapter;
    public LinearLayout contentView;
    public ConstraintLayout rootLayout;
 
    /**
-    * Does nothing until onViewCreated has set adapter and rootLayout; booksRecycler and context
+    * Does nothing until onViewCreated has set booksAdapter and rootLayout; booksRecycler and context
     * are set in the same step, so they are non-null whenever this runs.
     */
    public void applyDarkMode()
    {
-       if(adapter != null && rootLayout != null)
+       if(booksAdapter != null && rootLayout != null)
        {
            booksRecycler.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
-           adapter.darkModeDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
+           booksAdapter.darkModeDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
            rootLayout.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
-           adapter.notifyDataSetChanged();
+           booksAdapter.notifyDataSetChanged();
        }
    }
 
@@ -60,8 +60,8 @@ public class AllBooksFragment extends Fragment
     {
         // Cleared first so a recreated view does not list each book twice; the list is rebuilt
         // every time the view is inflated.
-        books.clear();
-        books.addAll(Arrays.asList(Constants.allBooks));
+        filteredBooks.clear();
+        filteredBooks.addAll(Arrays.asList(Constants.allBooks));
        return inflater.inflate(R.layout.all_testaments,container,false);
     }
 
@@ -74,8 +74,8 @@ public class AllBooksFragment extends Fragment
         {
             // Hides the sync button only when hosted by MainActivity; any other host throws
             // ClassCastException, which is logged and ignored.
-            if(getLifecycleActivity() != null){
-            ((MainActivity)getLifecycleActivity()).setSyncButtonVisible(false);
+            if(getActivity() != null){
+            ((MainActivity)getActivity()).setSyncButtonVisible(false);
             }
         } catch (ClassCastException e)
           {
@@ -88,12 +88,12 @@ public class AllBooksFragment extends Fragment
         rootLayout = view.findViewById(R.id.root);
         context = getContext();
         booksRecycler =(RecyclerView) view.findViewById(R.id.allBooksRecyclerView);
-        noBookText = (TextView) view.findViewById(R.id.no_book_found);
+        emptyText = (TextView) view.findViewById(R.id.no_book_found);
 
         booksLayoutManager = new LinearLayoutManager(context);
         booksRecycler.setLayoutManager(booksLayoutManager);
         booksRecycler.hasFixedSize();
-        adapter =  new BookListAdapter(context,books,null);
+        booksAdapter =  new BookListAdapter(context,filteredBooks,null);
 
         // Dark mode is on if either the stored preference is the string "true" or the in-memory
         // flag is set.
@@ -103,7 +103,7 @@ public class AllBooksFragment extends Fragment
             // first binds.
             applyDarkMode();
         }
-        booksRecycler.setAdapter(adapter);
+        booksRecycler.setAdapter(booksAdapter);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class AllBooksFragment extends Fragment
         // effect when returning here.
         if(!prefs.getString("darkModeKey").equals("true") && !Constants.isDarkModeEnabled)
         {
-            if(adapter != null && rootLayout != null)
+            if(booksAdapter != null && rootLayout != null)
             {
                 booksRecycler.setBackgroundColor(context.getResources()
                                                            .getColor(R.color.book_list_recycler_view_background_color));
-                adapter.darkModeDrawable = null;
+                booksAdapter.darkModeDrawable = null;
                 rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                adapter.notifyDataSetChanged();
+                booksAdapter.notifyDataSetChanged();
             }
 
         } else

@@ -42,10 +42,11 @@ import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandfrenchbible.R;
+import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import shared.network.AppUtils;
+import common.utils.AppUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -173,7 +174,7 @@ public class BookmarksFragment extends Fragment
             {
                 // If the fragment has detached before loading finishes, there is no activity; the
                 // NullPointerException is caught, so the refresh is skipped.
-                Objects.requireNonNull(getLifecycleActivity()).runOnUiThread(() -> adapter.notifyDataSetChanged());
+                Objects.requireNonNull(getActivity()).runOnUiThread(() -> adapter.notifyDataSetChanged());
             } catch(NullPointerException e)
             {e.printStackTrace();}
             refreshEmptyState();
@@ -257,8 +258,8 @@ public class BookmarksFragment extends Fragment
             JSONObject params = new JSONObject();
 
             params.put("action","documentsync@syncBookmark");
-            h.f.e.j_2 gson = new h.f.e.j_2();
-            params.put("data",new JSONObject(gson.g(bookmark)));
+            Gson gson = new Gson();
+            params.put("data",new JSONObject(gson.toJson(bookmark)));
 
             // Start Rotation Animation
             Animation myRotation = AnimationUtils.loadAnimation(context,
@@ -287,7 +288,7 @@ public class BookmarksFragment extends Fragment
             // list after changes.
             Bookmark bookmark = bookmarks.get(hv.getAdapterPosition());
             String bookmarkCode = bookmark.bookmarkCode;
-            int color = MyApplication.colorFromName(resources,bookmark.bookmarkColor);
+            int color = MyApplication.getBackgroundColor(resources,bookmark.bookmarkColor);
 
             // Both an empty string and the literal text "null" mean no colour, leaving the icon
             // untinted.
@@ -336,8 +337,8 @@ public class BookmarksFragment extends Fragment
               {
                   try
                   {
-                      if(getLifecycleActivity() != null){
-                          ((MainActivity) getLifecycleActivity()).setSyncButtonVisible(true);
+                      if(getActivity() != null){
+                          ((MainActivity) getActivity()).setSyncButtonVisible(true);
                       }
                   } catch(ClassCastException e)
                     {
@@ -388,7 +389,7 @@ public class BookmarksFragment extends Fragment
                 if(confirmDialog != null)
                 {
                     confirmDialog.setCancelable(false);
-                    confirmDialog.show(Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager(),"dialog");
+                    confirmDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),"dialog");
                 }
                 return true;
             });
@@ -443,7 +444,7 @@ public class BookmarksFragment extends Fragment
                 reader.putExtra(Constants.bookTitleTwiKey,bookTwi);
                 reader.putExtra(Constants.bookChapterKey,chapterNumber);
                 reader.putExtra("verses",verseNumbers);
-                Objects.requireNonNull(getLifecycleActivity()).startActivity(reader);
+                Objects.requireNonNull(getActivity()).startActivity(reader);
             }
         }
 
@@ -511,7 +512,7 @@ public class BookmarksFragment extends Fragment
                     int chapterNumber = bookmark.chapterNumber;
                     // The verse list is joined straight into the IN clause, so it has to come back
                     // in a form SQL accepts.
-                    String verses = dbHelper.formatVerseNumbers(bookmark.verseNumbers);
+                    String verses = dbHelper.parseVerseRange(bookmark.verseNumbers);
                     // Clear the bookmark marks from the verses in every Bible version table
                     for(BibleVersion version : bibleDatabase.getVersions(false))
                     {
@@ -530,7 +531,7 @@ public class BookmarksFragment extends Fragment
                         }
                     }
                     // Result unused; the formatted verses were already computed above.
-                    dbHelper.formatVerseNumbers(bookmark.verseNumbers);
+                    dbHelper.parseVerseRange(bookmark.verseNumbers);
                     // delete returns the number of rows removed; zero means no row had this id.
                     databaseResponse = database.delete("my_bookmarks", "_id=" + bookmark.id, null);
                     database.close();

@@ -31,7 +31,7 @@ import com.bible.BooksLoadCallback;
 import com.bible.SizeCalculationCallback;
 import com.bible.VersionListTypeHolder;
 import app.reader.adapters.BookSelectionAdapter;
-import com.bible.adapters.BookSpinnerAdapter;
+import app.data.adapters.BookSpinnerAdapter;
 import app.bible.data.BibleDatabase;
 import app.data.ui.LoadingDialog;
 import app.data.ui.PopupDialogFragment;
@@ -44,7 +44,7 @@ import com.pelvatro.dataModels.Versions;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.gson.Gson;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -102,8 +102,8 @@ public class BulkAudioDownload extends AppCompatActivity{
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressDialog = new LoadingDialog(this);
         audioSizeText = findViewById(R.id.audio_size);
@@ -139,7 +139,7 @@ public class BulkAudioDownload extends AppCompatActivity{
                ((RadioButton)findViewById(R.id.filter_all)).setChecked(false);
                ((RadioButton)findViewById(R.id.filter_by_range)).setChecked(false);
                ((RadioButton)findViewById(R.id.filter_by_books)).setChecked(false);
-               j0.O0(this,resources.getString(R.string.select_version_first));
+               AppUtils.showToast(this,resources.getString(R.string.select_version_first));
            }
 
         });
@@ -153,7 +153,7 @@ public class BulkAudioDownload extends AppCompatActivity{
 
         // Load versions
         progressDialog.showMessage("Loading versions...");
-        j0.A("?action=bible@getBooks", new BooksLoadCallback(this));
+        AppUtils.sendGetRequest("?action=bible@getBooks", new BooksLoadCallback(this));
     }
 
     // Formats a byte count with the largest unit it reaches, e.g. "12.5 GB"
@@ -209,7 +209,7 @@ public class BulkAudioDownload extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
-        j0.setLanguageForApp(this);
+        AppUtils.setLanguageForApp(this);
     }
 
     public final void showRangeFilter(){
@@ -240,7 +240,7 @@ public class BulkAudioDownload extends AppCompatActivity{
     public final void showBookFilter(){
         dialog =  PopupDialogFragment.newInstance(R.layout.bulk_download_filter_by_specific_books_layout, (view, savedInstanceState) -> {
             RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
             recyclerView.hasFixedSize();
             bookAdapter.setBooks(books);
             recyclerView.setAdapter(bookAdapter);
@@ -324,7 +324,7 @@ public class BulkAudioDownload extends AppCompatActivity{
                             }
                             // The request is sent even if building it threw, in which case it may
                             // lack "data".
-                            j0.K0(request, new SizeCalculationCallback(BulkAudioDownload.this));
+                            AppUtils.sendRequest(request, new SizeCalculationCallback(BulkAudioDownload.this));
                         }
                     }
                 }).start();
@@ -372,8 +372,8 @@ public class BulkAudioDownload extends AppCompatActivity{
             // An existing dialog with the same tag is removed first, so only one filter dialog
             // shows at a time.
             Fragment existingFragment = getSupportFragmentManager().findFragmentByTag("dialog");
-            if (existingFragment != null) { ft.h(existingFragment); }
-            ft.c(null);
+            if (existingFragment != null) { ft.remove(existingFragment); }
+            ft.addToBackStack(null);
             dialog.show(ft, "dialog");
         }
     }

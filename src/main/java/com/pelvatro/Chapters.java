@@ -24,27 +24,26 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import core.utils.AppUtils;
+import common.utils.AppUtils;
 
 import app.data.SearchQueryListener;
 import app.quiz.data.NumberEntry;
 import app.quiz.data.NumberTable;
 import app.bible.reader.AppPreferences;
-import app.data.common.StringUtils;
 import app.data.ui.MessagePopupHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class Chapters extends BaseView implements Config.OnNativeAdLoaded {
+public class Chapters extends BaseView implements OnNativeAdLoaded {
 
     public ChapterAdapter chapterAdapter;
     public String bookTitleEnglish = "";
@@ -278,15 +277,15 @@ public class Chapters extends BaseView implements Config.OnNativeAdLoaded {
         // Books are titled with the title-cased local name for the two local languages, and with
         // the English name otherwise.
         if(AppUtils.isLocalMain(appLanguage) || AppUtils.isLocalSecondary(appLanguage)){
-            String title = StringUtils.toTitleCase(this.bookTitleTwi);
+            String title = AppUtils.toTitleCase(this.bookTitleTwi);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().u(title);
+                getSupportActionBar().setTitle(title);
             } else {
                 setTitle(title);
             }
         } else setTitle(bookTitleEnglish);
 
-        Objects.requireNonNull(getSupportActionBar()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.search_view);
         final EditText editText = searchView.findViewById(R.id.searchTextView);

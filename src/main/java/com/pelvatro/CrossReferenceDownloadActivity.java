@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.dataModels.BibleVersion;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.ButtonForeign;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import core.utils.AppUtils;
+import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 import app.data.ReferenceProgressUpdater;
 import app.bible.data.BibleDatabase;
 import app.bible.reader.ApiCallback;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Downloads either one Bible version's verses or the cross-reference table in offset-paged
  * batches, storing each row and showing progress until the server returns an empty batch.
  */
-public class CrossReferenceDownloadActivity extends AppCompatActivity implements ApiCallback, Config.OnNativeAdLoaded {
+public class CrossReferenceDownloadActivity extends AppCompatActivity implements ApiCallback, OnNativeAdLoaded {
 
     public TextView percentageText;
     public ProgressBar progressBar;
@@ -212,13 +212,13 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onFailure(u requestError) {
+    public void onFailure(VolleyError requestError) {
         failureCount++;
 
         // The fourth failure overall ends the activity; any other failure retries with the same
         // offset. The counter is never reset by a successful batch.
         if(failureCount == 4){
-            AppUtils.showMessage(this, "Make sure you have internet");
+            AppUtils.showToast(this, "Make sure you have internet");
             finish();
             return;
         }
@@ -243,7 +243,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     public void onSetDefaultConfirmed(DialogInterface dialog, int which) {
-        AppUtils.showMessage(this, version.getTitle() + " is set as default English version");
+        AppUtils.showToast(this, version.getTitle() + " is set as default English version");
 
         dialog.cancel();
 

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config.OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.DeepSearch;
 import com.pelvatro.dataModels.DeepSearchModel;
@@ -212,7 +212,7 @@ public class DeepSearchResults extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.deepsearchResultRecyclerView);
         recyclerView.hasFixedSize();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1,false));
         adapter = new SearchResultsAdapter(this, results);
         recyclerView.setAdapter(adapter);
         resources = getResources();
@@ -220,8 +220,8 @@ public class DeepSearchResults extends AppCompatActivity {
 
         Toolbar myToolbar = findViewById(R.id.voiceNoteListsToolbar);
         setSupportActionBar(myToolbar);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         Bundle extras = getIntent().getExtras();
@@ -271,6 +271,7 @@ public class DeepSearchResults extends AppCompatActivity {
     public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdapter.ResultViewHolder>
             implements OnNativeAdLoaded {
 
+        public final DeepSearchResults outer = DeepSearchResults.this;
         public List<DeepSearchModel> models;
         public Activity activity;
 

@@ -34,7 +34,7 @@ import app.bible.reader.ApiCallback;
 
 import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -118,8 +118,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         setSupportActionBar(myToolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The database stays open for the activity's lifetime because onBindViewHolder queries it
@@ -137,7 +137,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
                 resources.getColor(R.color.colorAccent)
         );
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.hasFixedSize();
         loadBibleVersions();
     }
@@ -154,7 +154,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
      * A failure only stops the spinner, so any list shown from an earlier load stays on screen.
      */
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         refreshLayout.setRefreshing(false);
 
     }
@@ -248,7 +248,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
                     );
                 }
             } else {
-                AppUtils.showMessage(context,  resources.getString(R.string.cant_re_download));
+                AppUtils.showToast(context,  resources.getString(R.string.cant_re_download));
             }
         }
 

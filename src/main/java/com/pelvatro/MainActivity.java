@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.text.Html;
-import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,16 +43,22 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvatro.activities.WinnerDetailsActivity;
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.BookMarkFetchModel;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
 import com.pelvatro.quiz.CountryPicker;
@@ -89,11 +95,10 @@ import app.data.ui.LoadingDialog;
 import app.data.ui.MessagePopupHelper;
 import app.data.ui.PopupDialogFragment;
 
-import g.e0.j0;
-import g.p.d.v;
-import g.p.d.x;
+import common.utils.AppUtils;
 
-import h.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +116,7 @@ import org.json.JSONObject;
  * ad that is reloaded on a timer while the activity is active.
  */
 public class MainActivity extends BaseView implements NavigationView.OnNavigationItemSelectedListener,
-        Config.OnNativeAdLoaded{
+        OnNativeAdLoaded{
 
     public static MaterialSearchView searchView;
     public PopupDialogFragment searchDialog, likePagesDialog;
@@ -123,6 +128,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
     public LoadingDialog progressHelper;
     public PopupDialogFragment deepSearchDialog;
     public static FloatingActionMenu fabMenu;
+    public static View floatingView;
     public NativeAd nativeAd;
     public Toolbar toolbar;
     public RelativeLayout notificationPopup;
@@ -214,7 +220,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // setStatus and the language setup run before setContentView so that the inflated layout
         // uses them.
         setStatus();
-        j0.setLanguageForApp(this);
+        AppUtils.setLanguageForApp(this);
         setContentView(R.layout.activity_main);
         resources = this.getResources();
         toolbar = findViewById(R.id.toolbar);
@@ -224,7 +230,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         notificationContainer = findViewById(R.id.notification_container);
         prefs = AppPreferences.getInstance();
         // Logged on every onCreate, not only on the first launch.
-        j0.logFBEvent(this, "App Install");
+        AppUtils.logFBEvent(this, "App Install");
         Display display = getWindowManager().getDefaultDisplay();
         final int width = display.getWidth();
         // The banner starts one screen width off to the left. showNotification slides it back to 0
@@ -281,11 +287,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             final MainActivity ctx = MainActivity.this;
             ctx.shareApp();
             // Collapses the floating menu after the action runs.
-            MainActivity.fabMenu.a(true);
+            MainActivity.fabMenu.close(true);
         });
 
         findViewById(R.id.update_profile).setOnClickListener(view -> {
-            MainActivity.fabMenu.a(true);
+            MainActivity.fabMenu.close(true);
             // Profile update and the quiz both require a registered user. When there is none,
             // checkRegistration shows its own dialog and nothing is started here.
             if(MainActivity.checkRegistration(MainActivity.this, "MainActivity")){
@@ -296,7 +302,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         });
 
         findViewById(R.id.play_quiz).setOnClickListener(view -> {
-            MainActivity.fabMenu.a(true);
+            MainActivity.fabMenu.close(true);
             if(MainActivity.checkRegistration(MainActivity.this, "MainActivity")){
                 startActivity(new Intent(this, GameDashboardActivity.class));
             }
@@ -369,14 +375,14 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         context = MainActivity.this;
         searchView = findViewById(R.id.search_view);
-        searchView.setOnQueryTextListener(new MaterialSearchView.d_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newQuery) {
+            public boolean onQueryTextChange(String newQuery) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Blank or whitespace-only submissions are ignored. Otherwise the query filters
                 // the tab that is currently shown.
                 if (!query.trim().equals("")) {
@@ -412,28 +418,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        g.b.k.c toggle = new g.b.k.c(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the drawer toggle and sync its indicator with the drawer state
-        if (drawer.v == null) {
-            drawer.v = new ArrayList<>();
-        }
-        drawer.v.add(toggle);
-        if (toggle.b.n(Gravity.START)) {
-            toggle.e(1.0f);
-        } else {
-            toggle.e(0.0f);
-        }
-        if (toggle.e) {
-            g.b.m.a.d_2 slider = toggle.c;
-            int description = toggle.b.n(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.c(slider, description);
-        }
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -571,7 +560,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     }
                     Intent intent = null;
                     try {
-                        intent = j0.getOpenFacebookIntent(MainActivity.this);
+                        intent = AppUtils.getOpenFacebookIntent(MainActivity.this);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -583,23 +572,23 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     }
                 });
             }, R.style.DialogAnimation);
-            x ft = new g.p.d.a(getSupportFragmentManager());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Any fragment already shown under the "dialog" tag is removed in the same
             // transaction, so only one of these popups is stacked at a time.
-            final Fragment prev = getSupportFragmentManager().I ("dialog");
+            final Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                ft.h(prev);
+                ft.remove(prev);
             }
-            ft.c(null);
+            ft.addToBackStack(null);
             likePagesDialog.setCancelable(true);
             likePagesDialog.show(ft, "dialog");
         }
 
-        j0.loadNativeAd1(this, templateAdLayout, null,null, Constants.isDarkModeEnabled, false, this, BibleReader.class);
+        AppUtils.loadNativeAd1(this, templateAdLayout, null,null, Constants.isDarkModeEnabled, false, this, BibleReader.class);
 
         if(prefs.getUser() != null){
             // Only registered users get the quiz challenge work. 1 is the job id passed with it.
-            g.j.j.f_2.a(this, QuizChallengeService.class, 1, new Intent(this, QuizChallengeService.class));
+            JobIntentService.enqueueWork(this, QuizChallengeService.class, 1, new Intent(this, QuizChallengeService.class));
         }
 
     }
@@ -859,10 +848,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the open drawer first, then the open search view, and only then leaves the
         // activity.
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
-        } else if (searchView.d) {
-            searchView.b();
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -913,7 +902,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         this.nightModeDialog.dismiss();
                     });
                     switch_mode.setOnClickListener(v -> {
-                        j0.d("your_mother_say_what!!!", "" + MainActivity.this.useDarkMode);
+                        AppUtils.d("your_mother_say_what!!!", "" + MainActivity.this.useDarkMode);
                         if(MainActivity.this.useDarkMode) {
                             this.prefs.putString("darkModeKey", "true");
                         } else {
@@ -932,10 +921,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     });
 
                 }, R.style.DialogAnimation)).setCancelable(true);
-                x ft = new g.p.d.a(getSupportFragmentManager());
-                final Fragment prev = getSupportFragmentManager().I ("dialog");
-                if (prev != null) ft.h(prev);
-                ft.c(null);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                final Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
+                if (prev != null) ft.remove(prev);
+                ft.addToBackStack(null);
                 this.nightModeDialog.show(ft, "dialog");
             }
         }
@@ -951,7 +940,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
-                window.setStatusBarColor(g.j.k.a.c(this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
@@ -963,7 +952,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // does nothing otherwise.
         this.startAdTimer();
         super.onResume();
-        j0.setLanguageForApp(this);
+        AppUtils.setLanguageForApp(this);
     }
 
     @Override
@@ -986,7 +975,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         if(prefs.getUser() != null) {
             syncIntent = new Intent(this, SyncAllUpService.class);
             startService(syncIntent);
-            j0.O0(this, resources.getString(R.string.we_show_notification_when_done_with_sync));
+            AppUtils.showToast(this, resources.getString(R.string.we_show_notification_when_done_with_sync));
         }
     }
 
@@ -1162,7 +1151,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             searchDialog.show(getSupportFragmentManager(), "dialog");
         }else if(id == R.id.bulk_audio_download){
             if(checkRegistration(this, "MainActivity")){
-                Intent i = new Intent(this, DownloadsActivity.class);
+                Intent i = new Intent(this, BulkAudioDownload.class);
                 startActivity(i);
             }
         }else if (id == R.id.nav_deep_search) {
@@ -1177,7 +1166,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         } else if (id == R.id.nav_settings) {
             startActivity(new Intent(this, Settings.class));
         } else if (id == R.id.privacy_policy) {
-            j0.openBrowserLink(this,getResources().getString(R.string.privacy_policy_link)+"?package_name="+getPackageName());
+            AppUtils.openBrowserLink(this,getResources().getString(R.string.privacy_policy_link)+"?package_name="+getPackageName());
         } else if (id == R.id.nav_about) {
             (aboutDialog = PopupDialogFragment.newInstance(R.layout.about_us_dialog_layout, (view, dialog) -> {
                 Button playStore = view.findViewById(R.id.openPlayStore);
@@ -1238,7 +1227,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                             data.put("fullname", name);
                             data.put("mobile", number);
                             data.put("content", content);
-                            data.put("player_id", j0.getPlayerId());
+                            data.put("player_id", AppUtils.getPlayerId());
                             feedbackObject.put("data", data);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1246,7 +1235,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
                         progressHelper.showMessage("Sending feedback...");
                         // Send the feedback
-                        j0.K0(feedbackObject, new FeedbackResponseHandler(this));
+                        AppUtils.sendRequest(feedbackObject, new FeedbackResponseHandler(this));
                     }
                 });
             }, R.style.DialogAnimation)).setCancelable(false);
@@ -1270,12 +1259,12 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 dialog.show();
             }
         }else if(id == R.id.nav_help){
-            j0.openBrowserLink(this, "https://bible-app.example/apps/bible/" + "help_bible?package_name=" + getPackageName());
+            AppUtils.openBrowserLink(this, "https://bible-app.example/apps/bible/" + "help_bible?package_name=" + getPackageName());
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Every navigation choice closes the drawer, including the ones that open a dialog.
-        drawer.b(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1439,7 +1428,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     if (isActive) {
                         MainActivity.this.adTimer.cancel();
                         MainActivity.this.adTimer = null;
-                        j0.loadNativeAd1(MainActivity.this, templateAdLayout, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
+                        AppUtils.loadNativeAd1(MainActivity.this, templateAdLayout, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
                     }
                 }
             }.start();
@@ -1471,26 +1460,26 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
      * Backs the ViewPager from two parallel lists: fragments and titles at the same index. Both
      * must be filled in pairs before the adapter is attached.
      */
-    public class TabsPagerAdapter extends v {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> mFragmentList = new ArrayList<>();
         public final List<String> mTitles = new ArrayList<>();
 
-        public TabsPagerAdapter(g.p.d.q fm) {
+        public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment g(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return mTitles.get(position);
         }
     }
@@ -1526,7 +1515,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(g.j.k.a.c(this, R.color.darkModeStatusBar));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
         }
 
         toolbar.setBackgroundColor(this.getResources().getColor(R.color.toolbarLight));
@@ -1546,14 +1535,14 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 intent.putExtra("winner", winner);
                 startActivity(intent);
             });
-            h_2 requestBuilder = h.b.a.b.g(MainActivity.this)
-                    .j()
-                    .f(R.drawable.student)
-                    .j(R.drawable.student);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(MainActivity.this)
+                    .asBitmap()
+                    .error(R.drawable.student)
+                    .placeholder(R.drawable.student);
 
-            // String.valueOf turns a null pictureUrl into "null" instead of throwing here.
-            requestBuilder.y(Uri.parse(String.valueOf(winner.pictureUrl)));
-            requestBuilder.w(winnerPicture);
+            // String.valueOf turns a null imageUrl into "null" instead of throwing here.
+            requestBuilder.load(Uri.parse(String.valueOf(winner.imageUrl)));
+            requestBuilder.into(winnerPicture);
 
         }
     }

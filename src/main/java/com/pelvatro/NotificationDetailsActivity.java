@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.Config.OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
 import com.pelvatro.superenglishandfrenchbible.R;
@@ -99,12 +99,9 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
         // (0) or an interstitial (1). The config flag then picks the network.
         int value = random.nextInt(2);
         if(value == 0){
-            if (adsManager.config.getBoolean("use_mopub_network")) {
+            if (adsManager.config.getFlag("use_mopub_network")) {
                 MopubRewardedListener mopubRewardedListener = new MopubRewardedListener(adsManager.activity, adsManager.listener);
                 adsManager.mopubRewardedListener = mopubRewardedListener;
-                // This assigns the listener field to itself and so changes nothing. The listener
-                // keeps the value its constructor was given.
-                mopubRewardedListener.listener = mopubRewardedListener.listener;
                 MoPubRewardedAds.setRewardedAdListener(mopubRewardedListener);
                 MoPubRewardedAds.loadRewardedAd(mopubRewardedListener.activity.getResources().getString(R.string.mupob_rewarded_video));
             } else {
@@ -112,10 +109,10 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
                 adsManager.rewardedHolder = rewardedHolder;
                 RewardedInterstitialDismissCallback dismissCallback = new RewardedInterstitialDismissCallback(rewardedHolder);
                 Activity activity = rewardedHolder.activity;
-                RewardedAd.load(activity, activity.getResources().getString(R.string.rewareded_add_unit), MyApplication.buildAdRequest(),
+                RewardedAd.load(activity, activity.getResources().getString(R.string.rewareded_add_unit), MyApplication.createAdRequest(),
                         new RewardedLoadCallback(rewardedHolder, dismissCallback));
             }
-        }else if (adsManager.config.getBoolean("use_mopub_network")) {
+        }else if (adsManager.config.getFlag("use_mopub_network")) {
             MopubInterstitialListener mopubInterstitialListener = new MopubInterstitialListener(adsManager.activity, adsManager.listener);
             adsManager.mopubInterstitialListener = mopubInterstitialListener;
             Activity activity = mopubInterstitialListener.activity;
@@ -127,7 +124,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
             adsManager.interstitialHolder = interstitialHolder;
             InterstitialDismissCallback dismissCallback = new InterstitialDismissCallback(interstitialHolder);
             Activity activity = interstitialHolder.activity;
-            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_add_unit_id), MyApplication.buildAdRequest(),
+            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_add_unit_id), MyApplication.createAdRequest(),
                     new InterstitialLoadCallback(interstitialHolder, dismissCallback));
         }
 
@@ -136,8 +133,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
 
         // Requires an action bar, which setSupportActionBar above provides. Without it, this
         // throws here rather than failing later on the next call.
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         adContainer = findViewById(R.id.template_ad);
         nightMode = false;
         // Dark mode is on if either the stored preference or the shared flag says so. The flag can

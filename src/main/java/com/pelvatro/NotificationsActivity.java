@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.Config.OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
 import com.pelvatro.superenglishandfrenchbible.R;
@@ -65,8 +65,8 @@ public class NotificationsActivity extends AppCompatActivity {
         resources = getResources();
         toolbar = (Toolbar) findViewById(R.id.notification_appbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = findViewById(R.id.notification_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -213,7 +213,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     holder.dateView.setTextColor(resources.getColor(R.color.colorPrimaryLight2));
                     holder.titleView.setTextColor(resources.getColor(R.color.grey));
                     holder.descriptionView.setTextColor(resources.getColor(R.color.grey));
-                    MyApplication.tintDrawable(holder.shareButton.getBackground(),(ContextCompat.getColor(NotificationsActivity .this,R.color.black)));
+                    MyApplication.setDrawableColor(holder.shareButton.getBackground(),(ContextCompat.getColor(NotificationsActivity .this,R.color.black)));
                 }
                 try {
                     // The description is cut to 100 characters plus "...." before HTML parsing.

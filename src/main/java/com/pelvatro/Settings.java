@@ -34,14 +34,18 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.BibleVersion;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.superenglishandfrenchbible.R;
@@ -58,11 +62,9 @@ import app.data.ui.LoadingDialog;
 import app.data.ui.MessagePopupHelper;
 import app.data.ui.PopupDialogFragment;
 
-import core.utils.AppUtils;
+import common.utils.AppUtils;
 
-import g.b.k.j_2;
-import g.p.d.q;
-import g.p.d.x;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,8 +82,8 @@ import org.json.JSONObject;
  * verses, referrer code and backup/restore. Several choices are saved immediately through
  * AppPreferences as the radios change.
  */
-public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
-		Config.OnNativeAdLoaded, View.OnClickListener {
+public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener,
+		OnNativeAdLoaded, View.OnClickListener {
 
 	public LinearLayout layoutFour, layoutFive;
 	public RadioButton displayTwiOnlyRadio, displayEnglishOnlyRadio;
@@ -211,7 +213,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 		});
 
 		// Daily verses default to enabled when the key has never been written.
-		boolean dailyVerseNotificationEnabled = AppPreferences.sharedPreferences
+		boolean dailyVerseNotificationEnabled = AppPreferences.prefs
 				.getBoolean("daily_verse_notification_enabled", true);
 		int timezone = preferences.getInt("daily_verse_notification_timezone");
 
@@ -256,8 +258,8 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 
 		toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).n(true);
-		getSupportActionBar().p(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		RadioGroup languageGroup = findViewById(R.id.default_language_settings);
 
@@ -398,7 +400,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 					dialog.cancel();
 					preferences.putString("language_settings", language);
 
-					AppUtils.showMessage(Settings.this,
+					AppUtils.showToast(Settings.this,
 							resources.getString(R.string.settings_saved));
 					new Handler().postDelayed(Settings.this::restartApp, 2000);
 				}).setNegativeButton(resources.getString(R.string.no), (dialog, id) -> dialog.cancel());
@@ -471,7 +473,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 							// The user must choose an action and at least one item type, or a
 							// message is shown and the popup stays open.
 							if (!actionRb.isChecked() && !action1Rb.isChecked()) {
-								AppUtils.showMessage(Settings.this,
+								AppUtils.showToast(Settings.this,
 										resources.getString(R.string.pls_select_an_action));
 								return;
 							}
@@ -483,7 +485,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 							if (!bookmarksCB.isChecked() &&
 									!notesCB.isChecked() &&
 									!voiceNotesCB.isChecked()) {
-								AppUtils.showMessage(Settings.this,
+								AppUtils.showToast(Settings.this,
 										resources.getString(R.string.pls_select_items_to_backup));
 								return;
 							}
@@ -517,13 +519,13 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 					// An existing "dialog" fragment is removed in the same transaction before the
 					// popup is shown, so only one stays on screen. The transaction is also added
 					// to the back stack.
-					q fm = getSupportFragmentManager();
-					x ft = new g.p.d.a(fm);
-					Fragment prev = getSupportFragmentManager().I("dialog");
+					FragmentManager fm = getSupportFragmentManager();
+					FragmentTransaction ft = fm.beginTransaction();
+					Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 					if (prev != null) {
-						ft.h(prev);
+						ft.remove(prev);
 					}
-					ft.c(null);
+					ft.addToBackStack(null);
 
 					backupPopup.show(ft, "dialog");
 				} else {
@@ -564,14 +566,14 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 	 */
 	public void buildBackupJson(boolean bookmarks, DatabaseHelper dbHelper,
 							   SQLiteDatabase db, boolean notes, boolean voices) {
-		h.f.e.j_2 gson = new h.f.e.j_2();
+		Gson gson = new Gson();
 
 		if (bookmarks) {
-			bookmarksJson = gson.g(dbHelper.getAllBookmarks(db));
+			bookmarksJson = gson.toJson(dbHelper.getAllBookmarks(db));
 		}
 
 		if (notes) {
-			notesJson = gson.g(dbHelper.getAllNotes(db));
+			notesJson = gson.toJson(dbHelper.getAllNotes(db));
 		}
 
 		if (voices) {
@@ -647,7 +649,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 	 */
 	public final void resolveRestoreFile() {
 		if (restoreFileUri == null || restoreFileUri.getPath() == null) {
-			AppUtils.showMessage(this, resources.getString(R.string.unable_to_read_file));
+			AppUtils.showToast(this, resources.getString(R.string.unable_to_read_file));
 			return;
 		}
 
@@ -732,7 +734,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		if(theme) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				window.setStatusBarColor(g.j.k.a.c(Settings.this,R.color.colorPrimaryDark));
+				window.setStatusBarColor(ContextCompat.getColor(Settings.this,R.color.colorPrimaryDark));
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}
 			animateBackgroundColor(toolbar, getResources().getColor(R.color.toolbarLight),
@@ -757,7 +759,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 					resources.getColor(android.R.color.transparent));
 		}else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				window.setStatusBarColor(g.j.k.a.c(Settings.this,R.color.darkModeStatusBar));
+				window.setStatusBarColor(ContextCompat.getColor(Settings.this,R.color.darkModeStatusBar));
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}
 			animateBackgroundColor(toolbar, getResources().getColor(R.color.colorPrimary),
@@ -840,7 +842,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 
 			String message = version1.title + " " +
 					resources.getString(R.string.cross_ref_is_set_as_english_default);
-			AppUtils.showMessage(this, message);
+			AppUtils.showToast(this, message);
 			bibleVersionManager.setPreferredEnglishVersion(version1.tablename);
 		}
 	}
@@ -882,7 +884,7 @@ public class Settings extends j_2 implements RadioGroup.OnCheckedChangeListener,
 				}
 				// The confirmation is shown only if the clipboard calls did not throw.
 				if(copied) {
-					AppUtils.showMessage(this, resources.getString(R.string.code_copied));
+					AppUtils.showToast(this, resources.getString(R.string.code_copied));
 				}
 				break;
 

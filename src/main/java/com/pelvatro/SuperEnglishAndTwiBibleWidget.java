@@ -18,7 +18,7 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import app.bible.data.BibleDatabase;
 import app.bible.reader.AppPreferences;
-import app.bible.reader.AppUtils;
+import common.utils.AppUtils;
 
 /**
  * Implementation of App Widget functionality.

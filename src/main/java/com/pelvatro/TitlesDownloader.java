@@ -50,10 +50,10 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
         loadersLayout = (LinearLayout) findViewById(R.id.loaders);
         // These two views use ids from the com.mopub.mobileads R class, so the layout's views must
         // carry those same ids.
-        progressBar = (ProgressBar) findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         downloaderProgress = (ProgressBar) findViewById(R.id.downloader_progress);
         percentageText = (TextView) findViewById(R.id.percentage);
-        titleText = (TextView) findViewById(com.mopub.mobileads.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         installTitleText = (TextView)findViewById(R.id.install_title);
 
         install = (Button) findViewById(R.id.install);

@@ -52,7 +52,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import shared.util.AppUtils;
+import common.utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,12 +120,12 @@ public class VoiceNotesLists extends AppCompatActivity {
         database = dbHelper.getWritableDatabase();
         voiceNotes = dbHelper.getAllVoiceNotes(database);
         database.close();
-        Objects.requireNonNull(getSupportActionBar()).p(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recordButton = findViewById(R.id.startRecording);
 
         recyclerView = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.hasFixedSize();
 

@@ -4,5 +4,5 @@ public interface AdCloseListener {
     /**
      * Takes no arguments, so implementers get no detail about which action fired.
      */
-    void onAction();
+    void onAdClosed();
 }

@@ -2,12 +2,12 @@ package app.bible.data;
 
 import android.content.Context;
 
-import h.l.a.a;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Database helper for bibleDB.db.
  */
-public class BibleDatabaseHelper extends a {
+public class BibleDatabaseHelper extends SQLiteAssetHelper {
 
     private static final String DATABASE_NAME = "bibleDB.db";
     /**

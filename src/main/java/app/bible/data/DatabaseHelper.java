@@ -143,6 +143,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count;
     }
 
+    public long putDictionaryWord(SQLiteDatabase database, ContentValues values) {
+        return database.insert("super_bile_dictionary", null, values);
+    }
+
     //get all notes
     public List<Note> getAllNotes(SQLiteDatabase database) {
 

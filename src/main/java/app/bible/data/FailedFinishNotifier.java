@@ -1,6 +1,6 @@
 package app.bible.data;
 
-import app.bible.install.InstallListener;
+import app.bible.callbacks.InstallListener;
 
 /**
  * Reports failure (false) when run; it behaves the same as FailedFinishRunnable.

@@ -1,6 +1,6 @@
 package app.bible.data;
 
-import app.bible.install.InstallListener;
+import app.bible.callbacks.InstallListener;
 
 /**
  * Posts a successful completion (true) to the listener when run.

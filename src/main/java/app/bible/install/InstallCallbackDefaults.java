@@ -1,6 +1,6 @@
 package app.bible.install;
 
-import com.pelvatro.dataModels.Config$OnInstallFinished;
+import com.pelvatro.dataModels.OnInstallFinished;
 
 /**
  * Default (no-op) implementation of the install callback's onInsert.
@@ -10,7 +10,7 @@ public final class InstallCallbackDefaults {
     /**
      * encodedTotals is ignored; callers may rely on this doing nothing.
      */
-    public static void onInsert(Config$OnInstallFinished callback, int encodedTotals) {
+    public static void onInsert(OnInstallFinished callback, int encodedTotals) {
         // no-op by default
     }
 }

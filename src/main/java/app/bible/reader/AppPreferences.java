@@ -7,7 +7,8 @@ import com.pelvatro.dataModels.ReferrerActivatedUserInfo;
 import com.pelvatro.quiz.models.QuizWinner;
 import com.pelvatro.quiz.models.User;
 
-import h.f.e.c0.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,10 +40,10 @@ public class AppPreferences {
             user.assembly = object.getString("assembly");
             user.gender = object.getString("gender");
             user.uid = object.getString("user_uid");
-            user.church = object.getString("church");
+            user.churchName = object.getString("church");
             user.photo = object.getString("photo");
 
-            user.church = object.getString("church");
+            user.churchName = object.getString("church");
             user.playerId = object.getString("player_id");
 
             //COUNTRY_INFO
@@ -164,9 +165,9 @@ public class AppPreferences {
     public QuizWinner getQuizWinner() {
         QuizWinner winner = null;
         try {
-            h.f.e.j_2 gson = new h.f.e.j_2();
-            winner = (QuizWinner) gson.c(prefs.getString("quiz_winner_key", ""), new a<QuizWinner>() {
-            }.b);
+            Gson gson = new Gson();
+            winner = (QuizWinner) gson.fromJson(prefs.getString("quiz_winner_key", ""), new TypeToken<QuizWinner>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,6 +189,14 @@ public class AppPreferences {
         prefs.edit().putBoolean(key, value).apply();
     }
 
+
+    public void setSampleAnswers(String answers) {
+        putString("sample_answers", answers);
+    }
+
+    public void setSampleQuestions(String questions) {
+        putString("sample_questions", questions);
+    }
 
     public void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.adapters.VerseAdapter;
@@ -32,7 +33,7 @@ public class BibleReaderPresenter {
     public VerseAdapter secondaryAdapter;
     public String language;
     public int chapter;
-    public g.b.k.j_2 activity;
+    public AppCompatActivity activity;
     public TextView versionLabel;
     public TextView titleView;
     public List<TextView> referenceViews = new ArrayList<TextView>();
@@ -47,7 +48,7 @@ public class BibleReaderPresenter {
     public ImageView logoView;
     public boolean malagasyFixed = false;
 
-    public BibleReaderPresenter(List<ShareModel> shareModels, String language, int chapter, g.b.k.j_2 activity, TextView versionLabel, TextView titleView, LinearLayout headerLayout, LinearLayout footerLayout, RecyclerView primaryList, RecyclerView secondaryList, ImageView logoView) {
+    public BibleReaderPresenter(List<ShareModel> shareModels, String language, int chapter, AppCompatActivity activity, TextView versionLabel, TextView titleView, LinearLayout headerLayout, LinearLayout footerLayout, RecyclerView primaryList, RecyclerView secondaryList, ImageView logoView) {
         this.shareModels = shareModels;
         this.language = language;
         this.chapter = chapter;
@@ -113,7 +114,7 @@ public class BibleReaderPresenter {
             primaryTexts = repository.queryVerses(version, language, chapter, passageFilter).bibleTextModels;
         }
 
-        primaryAdapter.bibleTextModels = primaryTexts;
+        primaryAdapter.verses = primaryTexts;
         primaryAdapter.notifyDataSetChanged();
 
         primaryList.smoothScrollToPosition(0);
@@ -136,7 +137,7 @@ public class BibleReaderPresenter {
                 secondaryTexts = repository.queryVerses(currentVersion.tablename, language, chapter, passageFilter).bibleTextModels;
             }
 
-            secondaryAdapter.bibleTextModels = secondaryTexts;
+            secondaryAdapter.verses = secondaryTexts;
             secondaryAdapter.notifyDataSetChanged();
 
         }

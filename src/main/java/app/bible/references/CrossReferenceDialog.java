@@ -20,7 +20,7 @@ import app.bible.reader.AppPreferences;
 import app.data.ui.PopupDialogFragment;
 import app.reader.adapters.VerseAdapter;
 import app.reader.adapters.VerseAdapter2;
-import app.util.AppUtils;
+import common.utils.AppUtils;
 
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.CrossReference;
@@ -68,9 +68,9 @@ public class CrossReferenceDialog {
                     final RecyclerView localRecyclerView = view.findViewById(R.id.local_recyclerview);
                     final RecyclerView foreignRecyclerView = view.findViewById(R.id.foreign_recyclerview);
                     LinearLayoutManager localLayoutManager = new LinearLayoutManager(
-                            LinearLayoutManager.VERTICAL, false);
+                            activity, LinearLayoutManager.VERTICAL, false);
                     LinearLayoutManager foreignLayoutManager = new LinearLayoutManager(
-                            LinearLayoutManager.VERTICAL, false);
+                            activity, LinearLayoutManager.VERTICAL, false);
                     view.findViewById(R.id.close_button).setOnClickListener(v -> {
                         // The dialog field is assigned only after newInstance returns, so the null
                         // check covers clicks that arrive before that.
@@ -314,7 +314,7 @@ public class CrossReferenceDialog {
                 }
             }
 
-            AppUtils.postJson(jsonObject, new FeedbackCallback(_this, commentView, activity, resources));
+            AppUtils.sendRequest(jsonObject, new FeedbackCallback(_this, commentView, activity, resources));
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.bible.reader.ApiCallback;
-import app.network.RequestError;
-import app.util.AppUtils;
+import com.android.volley.VolleyError;
+import common.utils.AppUtils;
 
 import com.pelvatro.superenglishandfrenchbible.R;
 
@@ -29,7 +29,7 @@ public class FeedbackCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(RequestError err) {
+    public void onFailure(VolleyError err) {
         AppUtils.showToast(activity.getApplicationContext(),
                 resources.getString(R.string.error_has_occurred));
     }

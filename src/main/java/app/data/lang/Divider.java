@@ -1,8 +1,12 @@
 package app.data.lang;
 
 public class Divider {
+    public String text;
+    public String imageUrl;
+
     /**
-     * Holds no state; the type alone marks a divider.
+     * The prize a question response may carry; Gson fills text and imageUrl from the "prize" JSON
+     * keys of the same names.
      */
     public Divider() {
     }

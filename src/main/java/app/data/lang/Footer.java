@@ -1,7 +1,7 @@
 package app.data.lang;
 
 /**
- * Holds no state; the type alone marks a footer.
+ * Holds no state; ResultView keeps one per player as its score, and no caller sets a field of it.
  */
 public class Footer {
 }

@@ -1,7 +1,11 @@
 package app.data.lang;
 
 /**
- * Holds no state; the type alone marks a header.
+ * One winner statistic: a title with a start score and an end score. Gson fills it from the
+ * "title", "start_score" and "end_score" keys.
  */
 public class Header {
+    public String title;
+    public String start_score;
+    public String end_score;
 }

@@ -1,9 +1,14 @@
 package app.data.lang;
 
 public class Placeholder {
+    public String questionUid;
+    public boolean result;
+
     /**
-     * Both arguments are ignored; the object holds no state.
+     * One answer of a challenge: the question's uid and whether it was answered right.
      */
-    public Placeholder(String text, boolean active) {
+    public Placeholder(String questionUid, boolean result) {
+        this.questionUid = questionUid;
+        this.result = result;
     }
 }

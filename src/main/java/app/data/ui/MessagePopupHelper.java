@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import g.p.d.q;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Keeps one shared popup; a second show replaces the reference, so a button in the first popup
@@ -22,9 +22,11 @@ public class MessagePopupHelper
      * success.
      */
     public static int defaultKind = 1; // 0 = Error, 1 = Success
+    public static final int ERROR = 0;
+    public static final int SUCCESS = 1;
 
     public static void show(Context context,
-                             q fragmentManager,
+                             FragmentManager fragmentManager,
                              String message,
                              int kind)
     {

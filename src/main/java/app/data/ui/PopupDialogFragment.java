@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.p.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Settings travel through static fields, so only the most recent newInstance call counts; a
  * fragment recreated later reads whatever was set last.
  */
-public class PopupDialogFragment extends b
+public class PopupDialogFragment extends DialogFragment
 {
     // Static state picked up by the next instance created through newInstance
     public static  OnViewReadyListener viewReadyListener;
@@ -56,8 +56,8 @@ public class PopupDialogFragment extends b
             Objects.requireNonNull(getDialog().getWindow()).getAttributes().windowAnimations = animationStyle;
             // The portrait request is followed at once by NOSENSOR, so the last request is the one
             // that stays in effect.
-            Objects.requireNonNull(getLifecycleActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
         Bundle args = getArguments();
         // getArguments is passed straight through; newInstance never sets arguments, so the bundle

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pelvatro.quiz.ChallengeDecision;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.reader.ApiCallback;
 
@@ -26,7 +26,7 @@ public class ChallengeStatsCallback implements ApiCallback {
     /**
      * The progress bar is the only feedback on failure; the stats panes stay as they were.
      */
-    @Override public void onFailure(u error) {
+    @Override public void onFailure(VolleyError error) {
         decision.progressBar.setVisibility(View.GONE);
     }
 

@@ -2,12 +2,12 @@ package app.quiz.ui;
 
 import com.pelvatro.quiz.ChurchPickerActivity;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.adapters.ChurchesAdapter;
 import app.bible.reader.ApiCallback;
 
-import g.e0.AppUtils;
+import common.utils.AppUtils;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class ChurchPickerCallback implements ApiCallback {
     public ChurchPickerCallback(ChurchPickerActivity activity) { this.activity = activity; }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // The error string is built but not shown to the user; failure only dismisses the dialog.
         String errorString = error.toString();
         activity.loadingDialog.dismiss();

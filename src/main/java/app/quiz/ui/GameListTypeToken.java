@@ -4,14 +4,14 @@ import com.pelvatro.quiz.GameDashboardActivity;
 
 import app.data.lang.GameItem;
 
-import h.f.e.c0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Captures the generic type {@code List<GameItem>} for GameDashboardActivity.
  */
-public class GameListTypeToken extends a<List<GameItem>> {
+public class GameListTypeToken extends TypeToken<List<GameItem>> {
     /**
      * Holds the activity reference; the generic type is captured by the superclass declaration.
      */

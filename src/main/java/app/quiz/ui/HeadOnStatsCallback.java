@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pelvatro.quiz.HeadOnActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.reader.ApiCallback;
 
@@ -23,7 +23,7 @@ public class HeadOnStatsCallback implements ApiCallback {
     public HeadOnStatsCallback(HeadOnActivity activity) { this.activity = activity; }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // On failure only the spinner goes away; nothing is displayed.
         activity.progressBar.setVisibility(View.GONE);
     }

@@ -83,9 +83,9 @@ public class QuizCountdownTimer extends CountDownTimer {
 
         activity.showAnswerFeedback(null);
         // Needs more than one key, so a balance of exactly one goes straight to submission.
-        if (activity.wallet.getBalance().keys > 1 && activity.saveMeAvailable) {
+        if (activity.wallet.loadGameState().keys > 1 && activity.saveMeEligible) {
             activity.saveMeContainer.setVisibility(View.VISIBLE);
-            int key_balance = activity.wallet.getBalance().keys;
+            int key_balance = activity.wallet.loadGameState().keys;
             // Stops the answer timer so the save offer is not raced by further timing.
             activity.cancelAnswerTimer();
             activity.saveMeText.setText("You still have " + key_balance + " " + (key_balance > 1 ? "Keys" : "Key"));

@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import com.pelvatro.quiz.RegistrationActivity;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 
-import g.e0.AppUtils;
+import common.utils.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class RegistrationResultCallback implements ApiCallback {
     public final RegistrationActivity activity;
     public RegistrationResultCallback(RegistrationActivity activity) { this.activity = activity; }
 
-    @Override public void onFailure(u error) {
+    @Override public void onFailure(VolleyError error) {
         activity.progressDialog.dismiss();
     }
 
@@ -38,7 +38,7 @@ public class RegistrationResultCallback implements ApiCallback {
                     // The whole data object is stored as a string under "user_data_key" before
                     // navigation.
                     String userData = response.getJSONObject("data").toString();
-                    SharedPreferences.Editor editor = AppPreferences.preferences.edit();
+                    SharedPreferences.Editor editor = AppPreferences.prefs.edit();
                     editor.putString("user_data_key", userData);
                     // apply writes asynchronously, so the main screen may start before the write
                     // reaches disk.
@@ -47,7 +47,7 @@ public class RegistrationResultCallback implements ApiCallback {
                 } else {
                     // A false status requires error_message; if it is absent the JSONException is
                     // only printed.
-                    AppUtils.showMessage(activity, response.getString("error_message"));
+                    AppUtils.showToast(activity, response.getString("error_message"));
                 }
             } catch (JSONException e) { e.printStackTrace(); }
         }

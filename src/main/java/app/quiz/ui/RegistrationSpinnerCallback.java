@@ -3,7 +3,7 @@ package app.quiz.ui;
 import com.pelvatro.dataModels.ListSpinnerModel;
 import com.pelvatro.quiz.RegistrationActivity;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.reader.ApiCallback;
 import app.reader.adapters.PlayerListAdapter;
@@ -25,7 +25,7 @@ public class RegistrationSpinnerCallback implements ApiCallback {
     /**
      * Failure does nothing, so the spinner keeps its previous adapter.
      */
-    @Override public void onFailure(u error) { }
+    @Override public void onFailure(VolleyError error) { }
 
     @Override
     public void onSuccess(JSONObject response) {

@@ -15,10 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reader.callbacks.ReaderCallback;
-import app.reader.utils.AppUtils;
+import app.bible.callbacks.ReaderCallback;
+import common.utils.AppUtils;
 import com.pelvatro.BibleReader;
 import com.pelvatro.Chapters;
 import com.pelvatro.MainActivity;
@@ -143,7 +144,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         Constants.BookTitleTwi = book.bookTitleYoruba;
         Constants.BookNumberOfChapters = book.numberOfChapters;
         if (MainActivity.searchView != null) {
-            MainActivity.searchView.b();
+            MainActivity.searchView.closeSearch();
         }
         context.startActivity(gotIntent);
     }
@@ -184,7 +185,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         Random random = new Random();
         int number = random.nextInt(19);
 
-        MyApplication.tintDrawable(myHolder.bookBox.getBackground(), g.j.k.a.c(context, AppUtils.bookColors[number]));
+        MyApplication.setDrawableColor(myHolder.bookBox.getBackground(), ContextCompat.getColor(context, AppUtils.bookColors[number]));
 
         // Only whether darkModeDrawable is null matters; the drawable itself is never used here.
         if (darkModeDrawable != null) {

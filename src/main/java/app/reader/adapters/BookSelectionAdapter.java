@@ -46,8 +46,8 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
         public SelectionViewHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.root);
-            titleText = (TextView) itemView.findViewById(com.mopub.mobileads.R.id.title);
-            checkIcon = (ImageView) itemView.findViewById(com.mopub.mobileads.R.id.check);
+            titleText = (TextView) itemView.findViewById(R.id.title);
+            checkIcon = (ImageView) itemView.findViewById(R.id.check);
         }
     }
 

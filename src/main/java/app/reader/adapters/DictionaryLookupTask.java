@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.view.View;
 
 import app.bible.data.DatabaseHelper;
-import app.reader.utils.AppUtils;
+import common.utils.AppUtils;
 import com.pelvatro.dataModels.BibleTextModel;
-
-import g.e0.j0;
 
 /**
  * Looks up a word in the local dictionary table off the main thread, then posts the result to the
@@ -76,7 +74,7 @@ public class DictionaryLookupTask implements Runnable {
                 holder.dictionarySpinner.setVisibility(View.VISIBLE);
                 // The word goes into the query string unencoded, so spaces or & in a selection
                 // change the request.
-                j0.A("?action=dictionary@getWordMeaning&word=" + word,
+                AppUtils.sendGetRequest("?action=dictionary@getWordMeaning&word=" + word,
                         new WordMeaningCallback(adapter, holder, model));
             }
         });

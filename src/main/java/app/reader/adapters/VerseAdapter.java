@@ -22,11 +22,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reader.dialogs.CrossReferenceDialog;
+import app.bible.references.CrossReferenceDialog;
 import app.bible.reader.AppPreferences;
-import app.reader.utils.AppUtils;
+import common.utils.AppUtils;
 import com.pelvatro.BibleReader;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.BibleTextModel;
@@ -60,7 +61,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
             verseText = (TextView) view.findViewById(R.id.englishText);
             verseNumberText = (TextView) view.findViewById(R.id.englishVerse);
             verseRoot = (LinearLayout) view.findViewById(R.id.englishRoot);
-            titleText = (TextView) view.findViewById(com.mopub.mobileads.R.id.title);
+            titleText = (TextView) view.findViewById(R.id.title);
             titleRoot = (LinearLayout) view.findViewById(R.id.title_root);
             dictionaryContent = (RelativeLayout) view.findViewById(R.id.dictionary_content);
             wordText = (TextView) view.findViewById(R.id.word);
@@ -214,7 +215,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     CrossReferenceDialog dialog = new CrossReferenceDialog();
-                    dialog.show((g.b.k.j_2) context, c, true);
+                    dialog.show((AppCompatActivity) context, c, true);
                 }
 
                 @Override
@@ -272,7 +273,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
         // use the bookmark color if the verse is bookmarked
         if (!c.bookMarkColor.equals("")) {
-            int newColor = MyApplication.parseBookmarkColor(resources,
+            int newColor = MyApplication.getBackgroundColor(resources,
                     c.bookMarkColor);
             if (newColor != 0) {
                 holder.verseText.setTextColor(newColor);
@@ -295,7 +296,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
         // bookmark color of the verse, 0 if it has none
         int color = 0;
         if (!(c.bookMarkColor.equals(""))) {
-            color = MyApplication.parseBookmarkColor(resources, c.bookMarkColor);
+            color = MyApplication.getBackgroundColor(resources, c.bookMarkColor);
         }
 
         if (c.title != null) {

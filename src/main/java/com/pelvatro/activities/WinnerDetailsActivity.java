@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelvatro.ImageViewerActivity;
 import com.pelvatro.MainActivity;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.GameDashboardActivity;
 import com.pelvatro.quiz.components.GameWinnerStats;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -29,9 +29,9 @@ import com.google.gson.reflect.TypeToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import core.util.AppUtils;
+import common.utils.AppUtils;
 
-import app.net.http.RequestError;
+import com.android.volley.VolleyError;
 import app.data.lang.Header;
 import app.bible.reader.ApiCallback;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WinnerDetailsActivity extends BaseView implements View.OnClickListener, ApiCallback, Config.OnNativeAdLoaded {
+public class WinnerDetailsActivity extends BaseView implements View.OnClickListener, ApiCallback, OnNativeAdLoaded {
     public TextView nameView, fromView;
     public CircleImageView flagView;
     public ImageView imageView;
@@ -61,8 +61,8 @@ public class WinnerDetailsActivity extends BaseView implements View.OnClickListe
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m( true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled( true);
         }
 
 
@@ -86,7 +86,7 @@ public class WinnerDetailsActivity extends BaseView implements View.OnClickListe
         TextView followView = findViewById(R.id.flollow);
 
         statsView = findViewById(R.id.stats);
-        progressBar = findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         followView.setText(resources.getString(R.string.follow) + " " + winner.name + " " + resources.getString(R.string.on_social_media));
 
@@ -209,7 +209,7 @@ public class WinnerDetailsActivity extends BaseView implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(RequestError error) {
+    public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
         AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
     }

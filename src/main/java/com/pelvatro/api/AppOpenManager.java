@@ -18,11 +18,11 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import app.bible.reader.AppOpenAdCallback;
 import app.bible.reader.AppPreferences;
 
-import g.e0.j0;
-import g.t.f_2;
-import g.t.i_2;
-import g.t.r;
-import g.t.s;
+import common.utils.AppUtils;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.Date;
 /**
  * Handles the loading and showing of app open ads.
  */
-public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public static boolean isShowingAd = false;
     public static String adUnitId = "";
@@ -46,7 +46,7 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
         this.application = application;
         adUnitId = application.getResources().getString(R.string.app_open_ad_unit);
         this.application.registerActivityLifecycleCallbacks(this);
-        s.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void onAdLoaded(Object ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         super.onAdLoaded((AppOpenAd) ad);
                         appOpenAd = (AppOpenAd) ad;
                         loadTime = (new Date()).getTime();
@@ -103,10 +103,10 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
     /**
      * LifecycleObserver method that shows the app open ad when the app moves to foreground.
      */
-    @r(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         AppPreferences.getInstance();
-        if (AppPreferences.preferences.getBoolean("enable_app_open_ad", true)) {
+        if (AppPreferences.prefs.getBoolean("enable_app_open_ad", true)) {
             if (!isShowingAd && isAdAvailable()) {
                 Log.d("AppOpenManager", "Will show ad.");
 
@@ -114,7 +114,7 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                 appOpenAd.show(currentActivity);
                 if (currentActivity!=null) {
-                    j0.logAdActivity("app_open_ad", currentActivity.getClass(), "open");
+                    AppUtils.logAdActivity("app_open_ad", currentActivity.getClass(), "open");
                 }
             } else {
                 Log.d("AppOpenManager", "Can not show ad.");

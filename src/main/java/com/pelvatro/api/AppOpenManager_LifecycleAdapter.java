@@ -1,12 +1,12 @@
 package com.pelvatro.api;
 
-import g.t.e;
-import g.t.f_2;
-import g.t.j_2;
-import g.t.o;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /** Generated file used for generic callbacks. */
-public class AppOpenManager_LifecycleAdapter implements e {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
   public final AppOpenManager mReceiver;
 
@@ -15,23 +15,16 @@ public class AppOpenManager_LifecycleAdapter implements e {
   }
 
   @Override
-  public void a(j_2 owner, f_2.a event, boolean onAny, o logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     if (onAny) {
       return;
     }
-    if (event == f_2.a.ON_START) {
-      if (hasLogger) {
-        // Skip the call if onStart was already invoked for this event.
-        Integer calledMask = logger.a.get("onStart");
-        int mask = calledMask != null ? calledMask : 0;
-        boolean wasCalled = (mask & 1) != 0;
-        logger.a.put("onStart", mask | 1);
-        if (wasCalled) {
-          return;
-        }
+    if (event == Lifecycle.Event.ON_START) {
+      // Skip the call if onStart was already invoked for this event.
+      if (!hasLogger || logger.approveCall("onStart", 1)) {
+        mReceiver.onStart();
       }
-      mReceiver.onStart();
       return;
     }
   }

@@ -21,14 +21,25 @@ import app.bible.data.BibleDatabase;
 import app.bible.reader.ApplicationHolder;
 import app.bible.reader.AppPreferences;
 
-import h.c.c0.m_2;
-import h.c.i_2;
-import h.k.p3;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.onesignal.OneSignal;
 
 public class MyApplication extends Application {
 
     public static MyApplication instance;
     public static AppPreferences remoteConfig;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static void initialize(Application application) {
+        instance = (MyApplication) application;
+        if (remoteConfig == null) {
+            remoteConfig = AppPreferences.getInstance();
+        }
+    }
 
     public static void setDrawableColor(Drawable drawable, int color) {
 
@@ -131,8 +142,8 @@ public class MyApplication extends Application {
             MyApplication.remoteConfig = AppPreferences.getInstance();
         }
         initOneSignal(application);
-        i_2.p(application);
-        m_2.a(application);
+        FacebookSdk.sdkInitialize(application);
+        AppEventsLogger.activateApp(application);
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(application);
         if (remoteConfig.getFlag("use_mopub_network")) {
@@ -147,9 +158,9 @@ public class MyApplication extends Application {
 
         // OneSignal Initialization
         String onesignal_app_id = application.getResources().getString(R.string.onesignal_app_id);
-        p3.D(application);
-        p3.T(onesignal_app_id);
-        p3.V(new ApplicationHolder(application));
+        OneSignal.initWithContext(application);
+        OneSignal.setAppId(onesignal_app_id);
+        OneSignal.setNotificationOpenedHandler(new ApplicationHolder(application));
     }
 
     public static void initMoPub(Application application) {

@@ -10,28 +10,28 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import app.bible.data.DatabaseHelper;
 import app.bible.reader.NotificationInterceptor;
 
-import g.j.j.k_2;
+import androidx.core.app.NotificationCompat;
 
-import h.k.k2;
-import h.k.p3;
-import h.k.y1;
-import h.k.z1;
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-public class NotificationServiceExtension implements p3.a0 {
+public class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override
-    public void remoteNotificationReceived(Context context, k2 notificationReceivedEvent) {
-        z1 notification = notificationReceivedEvent.d;
-        y1 builder = new y1(notification);
-        builder.a_4 = new NotificationInterceptor(context);
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
+        OSNotification notification = notificationReceivedEvent.getNotification();
+        OSMutableNotification builder = notification.mutableCopy();
+        builder.setExtender(new NotificationInterceptor(context));
         SQLiteOpenHelper helper = new DatabaseHelper(context);
 
-        JSONObject jsonObject = notification.i;
+        JSONObject jsonObject = notification.getAdditionalData();
         if (jsonObject.has("code")) {
             String code = jsonObject.optString("code", "");
-            String title = notification.g;
-            String body = notification.h_3;
+            String title = notification.getTitle();
+            String body = notification.getBody();
             String imageUrl = jsonObject.optString("imageUrl", "");
             String playUrl = jsonObject.optString("playstoreurl", "");
             String sentAt = jsonObject.optString("timestamp", "");
@@ -55,14 +55,14 @@ public class NotificationServiceExtension implements p3.a0 {
         }
 
 
-        notificationReceivedEvent.a(builder);
+        notificationReceivedEvent.complete(builder);
     }
 
 
 
-    public static k_2 applyNotificationColor(Context context, k_2 builder) {
+    public static NotificationCompat.Builder applyNotificationColor(Context context, NotificationCompat.Builder builder) {
 
-        builder.z = context.getResources().getColor(R.color.colorPrimary);
+        builder.setColor(context.getResources().getColor(R.color.colorPrimary));
         return builder;
     }
 }

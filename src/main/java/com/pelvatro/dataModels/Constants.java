@@ -147,7 +147,7 @@ public class Constants {
     public static int BookNumberOfChapters = 0;
 
     public static String getApiUrl() {
-        return "https://api-host.example/job_api/";
+        return System.getProperty("app.server.url", "https://api-host.example/job_api/");
     }
 
     /**

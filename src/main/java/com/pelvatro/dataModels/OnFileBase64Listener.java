@@ -1,8 +1,10 @@
 package com.pelvatro.dataModels;
 
 /**
- * An empty marker type; FileBase64Task casts it to VoiceNoteSaveListener before every callback.
+ * Gets the Base64 text of a file, or the error that stopped the read.
  */
 public interface OnFileBase64Listener {
+    void onVoiceFileSaved(String base64);
 
+    void onErrorOccurred(String error);
 }

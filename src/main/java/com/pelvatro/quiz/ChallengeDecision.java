@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.pelvatro.ImageViewerActivity;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.HeadOnView;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.NewChallengeNotification;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows an incoming challenge with both players' statistics and lets the user accept or decline
  * it.
  */
-public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoaded,
+public class ChallengeDecision extends BaseView implements OnNativeAdLoaded,
         HeadOnView.OnImageViewClickedListener {
 
     public HeadOnView headOnView;
@@ -59,8 +59,8 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
         setStatus();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
 
         userManager = AppPreferences.getInstance();

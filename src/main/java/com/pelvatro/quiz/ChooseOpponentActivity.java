@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.components.Opponents;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.data.ui.LoadingDialog;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayout.OnRefreshListener,
         Opponents.OpponentClickListener, ApiCallback, Opponents.OnOpponentFetched,
-        Config.OnNativeAdLoaded {
+        OnNativeAdLoaded {
 
     public Opponents opponents;
     public LoadingDialog loadingDialog;
@@ -89,8 +89,8 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
         toolbar = findViewById(R.id.challenger_chooser_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
 
         opponents = findViewById(R.id.opponents);
@@ -171,7 +171,7 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         loadingDialog.dismiss();
         // Uses the resources field set in onCreate, so this relies on onCreate having run.
         Toast.makeText(this,

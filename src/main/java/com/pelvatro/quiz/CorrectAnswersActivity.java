@@ -24,7 +24,7 @@ import com.pelvatro.BibleReader;
 import com.pelvatro.NotificationsActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.CorrectAnswer;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -32,7 +32,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import support.utils.AppUtils;
+import common.utils.AppUtils;
 
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
@@ -63,8 +63,8 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
         setSupportActionBar((Toolbar) findViewById(R.id.head_on_toolbar));
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
         setStatus();
 
@@ -121,7 +121,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
 
             // Create a JSON object to hold the UIDs of the challenge & its participants
             JSONObject dataObject = new JSONObject();
-            dataObject.put("challenge_uid", challenge.challengeUid);
+            dataObject.put("challenge_uid", challenge.uid);
             // The request carries the current user as well as both participants, so getUser() must
             // return a user before this runs.
             dataObject.put("user_uid", AppPreferences.getInstance().getUser().uid);
@@ -132,7 +132,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
             e.printStackTrace();
         }
 
-        AppUtils.sendApiRequest(jsonObject, this);
+        AppUtils.sendRequest(jsonObject, this);
     }
 
     /* Parses the raw JSON containing the correct answers to questions asked in a challenge */
@@ -207,7 +207,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
     }
 
     // Defines an adapter that is used to hold the correct answers to questions in a challenge in the recycler view
-    public class AnswerAdapter extends RecyclerView.Adapter implements Config.OnNativeAdLoaded {
+    public class AnswerAdapter extends RecyclerView.Adapter implements OnNativeAdLoaded {
 
         public Activity activity;
         public List<CorrectAnswer> answers;
@@ -297,11 +297,11 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
                 this.shareText(shareableAnswer);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.showMessage(CorrectAnswersActivity.this,
+                AppUtils.showToast(CorrectAnswersActivity.this,
                         resources.getString(R.string.error_has_occurred) + ". code: 1");
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                AppUtils.showMessage(CorrectAnswersActivity.this,
+                AppUtils.showToast(CorrectAnswersActivity.this,
                         resources.getString(R.string.error_has_occurred) + ". code: 2");
 
             }

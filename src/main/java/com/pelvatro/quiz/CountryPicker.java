@@ -18,7 +18,7 @@ import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.Country;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import support.utils.AppUtils;
+import common.utils.AppUtils;
 
 import app.adapters.CountriesAdapter;
 import app.data.ui.LoadingDialog;
@@ -83,7 +83,7 @@ public class CountryPicker extends BaseView implements CountriesAdapter.OnCountr
             e.printStackTrace();
         }
 
-        String url = "https://www.backend.example/api/";
+        String url = System.getProperty("app.server.url", "https://www.backend.example/api/");
         jsonObject.toString();
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, (Response.Listener<JSONObject>) object -> {
             loadingDialog.dismiss();

@@ -19,12 +19,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.ads.RewardedInterstitialLoader;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
-import app.data.ads.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 import app.data.lang.GameItem;
 import app.data.lang.GameState;
 import app.game.GameManager;
 import app.quiz.ui.GameListTypeToken;
-import app.utils.AppUtils;
+import common.utils.AppUtils;
 
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.User;
@@ -32,10 +32,11 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -96,7 +97,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
      * right after this may not see the new value on disk yet.
      */
     public void onBackgroundSoundToggled(CompoundButton button, boolean isChecked) {
-        SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
         editor.putBoolean("background_sound", isChecked);
         editor.apply();
     }
@@ -129,7 +130,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 break;
             case R.id.watch_ad:
                 // No ad loaded yet: request one and ask the user to wait
-                if (rewardedAdManager.rewardedAd == null) {
+                if (rewardedAdManager.ad == null) {
                     rewardedAdManager.load();
                     AppUtils.showToast(this, resources.getString(R.string.please_wait));
                     return;
@@ -138,7 +139,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 // The preview overlay is shown before the ad. It is hidden again by onAdClosed or
                 // by the cancel_ad button.
                 adPreviewLayout.setVisibility(View.VISIBLE);
-                RewardedInterstitialAd rewardedAd = rewardedAdManager.rewardedAd;
+                RewardedInterstitialAd rewardedAd = rewardedAdManager.ad;
                 // The null check is repeated on the local copy, so the field being cleared between
                 // the two reads cannot throw.
                 if (rewardedAd != null) {
@@ -151,8 +152,8 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 // deduction reads the raw "game_coins" value. Math.abs keeps the stored value
                 // non-negative, so 12 becomes 2.
                 if (state.coins >= 10) {
-                    int coins = GameManager.storage.getInt("game_coins");
-                    GameManager.storage.putInt("game_coins", Math.abs(coins - 10));
+                    int coins = GameManager.preferences.getInt("game_coins");
+                    GameManager.preferences.putInt("game_coins", Math.abs(coins - 10));
                     gameStore.addToCounter("game_keys", 10);
                     AppUtils.playSound(this, R.raw.pop_sound);
                     refreshCounters();
@@ -223,8 +224,8 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
             userNameText.setText(String.valueOf(user.name));
             userTitleText.setText(String.valueOf(user.title));
             userDetailsText.setText(user.city + ", " + user.country);
-            AppUtils.loadImage(this, user.profileImage + "", profileImage, R.drawable.student, R.drawable.student);
-            AppUtils.loadImage(this, user.flagImage + "", flagImage, R.drawable.flag, R.drawable.flag);
+            AppUtils.loadImage(this, user.photo + "", profileImage, R.drawable.student, R.drawable.student);
+            AppUtils.loadImage(this, user.countryFlag + "", flagImage, R.drawable.flag, R.drawable.flag);
         }
 
         // The language choices are rebuilt from the stored "game_languages" JSON. Any parse or
@@ -237,8 +238,8 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
             if (currentLanguage.isEmpty()) {
                 currentLanguage = "en";
             }
-            Type listType = new GameListTypeToken(this).type;
-            List<GameItem> items = (List<GameItem>) new h.f.e.j_2().c(settings.getString("game_languages"), listType);
+            Type listType = new GameListTypeToken(this).getType();
+            List<GameItem> items = (List<GameItem>) new Gson().fromJson(settings.getString("game_languages"), listType);
             for (GameItem item : items) {
                 RadioButton button = new RadioButton(this);
                 button.setText(item.name);
@@ -274,7 +275,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
     }
 
@@ -291,7 +292,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 if (rules != null && !rules.isEmpty()) {
                     rulesPanel.setVisibility(View.VISIBLE);
                     rulesText.setText(Html.fromHtml(rules));
-                    settings.putBoolean("game_rules_fetched", true);
+                    settings.putBoolean2("game_rules_fetched", true);
                 }
             }
         } catch (JSONException e) {

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.quiz.ui.HeadOnStatsCallback;
-import app.utils.AppUtils;
+import common.utils.AppUtils;
 
 import com.pelvatro.ImageViewerActivity;
 import com.pelvatro.quiz.components.HeadOnView;
@@ -29,7 +29,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
             } catch (NullPointerException ignored) {
                 ignored.printStackTrace();
             }
-            AppUtils.sendPostRequest(dataObject, this);
+            AppUtils.sendRequest(dataObject, this);
         } else {
             Toast.makeText(HeadOnActivity.this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
@@ -85,15 +85,14 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
         Toolbar toolbar = findViewById(R.id.head_on_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
         resources = getResources();
         setStatus();
         settings = AppPreferences.getInstance();
 
-        // The progress bar id comes from the mopub R class and not from the app's own R.
-        progressBar = findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("opponent_key")) {
@@ -146,11 +145,11 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
         }
         // Statistics replies go to a separate HeadOnStatsCallback, so this activity's onSuccess
         // only handles the startChallenge reply.
-        AppUtils.sendPostRequest(dataObject, new HeadOnStatsCallback(HeadOnActivity.this));
+        AppUtils.sendRequest(dataObject, new HeadOnStatsCallback(HeadOnActivity.this));
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
         AppUtils.showToast(this, error.toString());
     }

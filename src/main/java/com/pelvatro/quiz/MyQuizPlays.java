@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.bible.reader.AppPreferences;
-import app.utils.AppUtils;
+import common.utils.AppUtils;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.ChallengesRecyclerView;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.Challenge;
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * decline, result, or continue playing.
  */
 public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnChallengeSelected,
-        ChallengesRecyclerView.OnNothingToDisplay, Config.OnNativeAdLoaded {
+        ChallengesRecyclerView.OnNothingToDisplay, OnNativeAdLoaded {
 
     public NativeAd nativeAd;
     public LinearLayout emptyStateContainer;
@@ -46,8 +46,8 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
         Toolbar toolbar = findViewById(R.id.challenger_chooser_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
         resources = getResources();
         FrameLayout facebookAd = findViewById(R.id.template_ad);

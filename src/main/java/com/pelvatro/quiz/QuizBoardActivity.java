@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelvatro.activities.report_question.ReportQuestion;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.views.AnswersBoard;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.components.views.QuestionBoard;
@@ -30,12 +30,12 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.Question;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
@@ -46,9 +46,11 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import tyrantgit.explosionfield.ExplosionField;
+
 import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 import app.quiz.ui.QuizCountdownTimer;
 import app.game.GameManager;
 import app.data.lang.Divider;
@@ -56,7 +58,7 @@ import app.ads.RewardedInterstitialLoader;
 import app.ads.MopubAdLoader;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
-import app.core.listeners.AdCloseListener;
+import app.bible.callbacks.AdCloseListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -66,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuizBoardActivity extends BaseView implements View.OnClickListener, ApiCallback, QuestionBoard.OnQuestionSetUpFinishListener, Config$OnNativeAdLoaded, OnUserEarnedRewardListener, AdCloseListener {
+public class QuizBoardActivity extends BaseView implements View.OnClickListener, ApiCallback, QuestionBoard.OnQuestionSetUpFinishListener, OnNativeAdLoaded, OnUserEarnedRewardListener, AdCloseListener {
 
 
     public int timeUsed = 0;
@@ -99,7 +101,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     public TextView numberOfQuestions;
     public TextView saveMeAttempt;
     public ConstraintLayout saveMeContainer;
-    public m.a.c prizeAnimator;
+    public ExplosionField prizeAnimator;
     public boolean active = true;
     public TextView mySampleScore;
     public TextView opponentSampleScore;
@@ -115,9 +117,12 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
     public RewardedInterstitialLoader rewardedAdLoader;
 
+    public static DataSource asDataSource(RawResourceDataSource dataSource) {
+        return dataSource;
+    }
 
     @Override
-    public void onGameFinished() {
+    public void onAdClosed() {
 
         AppUtils.logAdActivity("game_play_finished", getClass(), "admob_game_rewarded");
         Intent result = new Intent(QuizBoardActivity.this, ResultActivity.class);
@@ -136,9 +141,9 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
     public final void playPrizeAnimation() {
         try {
-            prizeAnimator.c(prizeContainer);
+            prizeAnimator.explode(prizeContainer);
             new Handler().postDelayed(() -> {
-                        prizeAnimator.b();
+                        prizeAnimator.clear();
                         prizeContainer.setScaleX(1.0f);
                         prizeContainer.setScaleY(1.0f);
                         prizeContainer.setAlpha(1.0f);
@@ -208,7 +213,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
         }
         progressBar.setVisibility(View.VISIBLE);
         lastRequest = request;
-        AppUtils.postRequest(request, QuizBoardActivity.this);
+        AppUtils.sendRequest(request, QuizBoardActivity.this);
     }
 
     public final JSONObject buildQuestionRequest(boolean saveMe) {
@@ -322,8 +327,8 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             case R.id.save_me_btn:
                 cancelAnswerTimer();
                 saveMeContainer.setVisibility(View.GONE);
-                int gameKeys = GameManager.store.getInt("game_keys");
-                GameManager.store.putInt("game_keys", Math.abs(gameKeys - 1));
+                int gameKeys = GameManager.preferences.getInt("game_keys");
+                GameManager.preferences.putInt("game_keys", Math.abs(gameKeys - 1));
                 updateCurrencyLabels();
                 advanceToQuestion(buildQuestionRequest(true), 0);
 
@@ -361,7 +366,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
         rootLayout = findViewById(R.id.root);
         bottomDecorator = findViewById(R.id.bottom_image_decorator);
 
-        prizeAnimator = m.a.c.a(this);
+        prizeAnimator = ExplosionField.attach2Window(this);
 
         userManager = AppPreferences.getInstance();
 
@@ -463,14 +468,14 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if (lastRequest == null) return;
         if (retryCount < 3) {
             retryCount++;
             sendRequest(lastRequest);
         } else {
             progressBar.setVisibility(View.GONE);
-            AppUtils.showMessage(this, resources.getString(R.string.error_has_occurred));
+            AppUtils.showToast(this, resources.getString(R.string.error_has_occurred));
 
         }
     }
@@ -509,7 +514,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-            AppUtils.postRequest(postAnswerRequest, null);
+            AppUtils.sendRequest(postAnswerRequest, null);
 
 
             finish();
@@ -553,7 +558,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
             if (player == null && userManager.isBackgroundSoundOn()) {
 
-                player = ExoPlayerFactory.newSimpleInstance(this);
+                player = new SimpleExoPlayer.Builder(this).build();
                 DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1));
                 final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this);
 
@@ -564,8 +569,8 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                 }
 
                 DataSource.Factory factory = () -> rawResourceDataSource;
-                MediaSource mediaSource = new ExtractorMediaSource(rawResourceDataSource.getUri(),
-                        factory, new DefaultExtractorsFactory(), null, null);
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
                 LoopingMediaSource loopSource = new LoopingMediaSource(mediaSource);
 
 
@@ -579,7 +584,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
             if (player != null) {
                 player.setPlayWhenReady(false);
-                player.stop(true);
+                player.stop();
                 player.release();
                 return;
             }
@@ -681,7 +686,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
                 } else {
                     buttonContainer.setVisibility(View.GONE);
-                    AppUtils.showMessage(this, resources.getString(R.string.couldnt_get_any_question));
+                    AppUtils.showToast(this, resources.getString(R.string.couldnt_get_any_question));
                 }
             }
         } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.pelvatro.quiz;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,7 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -28,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.pelvatro.ImageViewerActivity;
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.ListSpinnerModel;
@@ -41,16 +41,14 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
 import app.quiz.ui.RegistrationResultCallback;
 import app.quiz.ui.RegistrationSpinnerCallback;
-import app.quiz.ui.tabs.TabModel;
+import app.data.quiz.tabs.TabSelectModel;
 import app.bible.reader.AppPreferences;
 import app.quiz.common.ImageUtils;
 import app.data.ui.LoadingDialog;
-import h.e.b.a.e;
-import h.e.b.a.i.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +113,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         TextView privacyPolicy = findViewById(R.id.privacy_policy);
         privacyPolicy.setText(Html.fromHtml(resources.getString(R.string.reg_policy)));
         privacyPolicy.setOnClickListener(v -> {
-            j0.openBrowserLink(this, getResources().getString(R.string.privacy_policy_link) + "?package_name=com.example.quizapp");
+            AppUtils.openBrowserLink(this, getResources().getString(R.string.privacy_policy_link) + "?package_name=com.example.quizapp");
         });
 
         fullNameField = findViewById(R.id.full_name);
@@ -130,11 +128,11 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
             // All three permissions must already be granted to open the picker directly. If any
             // one is missing, all three are requested together under request code 4.
-            if(!(g.j.k.a.a(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                    && g.j.k.a.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && g.j.k.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if(!(ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
-                g.j.j.a.q(this, new String[] {android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
             }
             else{
                 pickImage();
@@ -166,7 +164,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             if(user == null){
                 user = session.getUser();
                 if(user != null){
-                    country = new Country(user.countryName, user.countryCode, "", user.callingCode, "", "", "");
+                    country = new Country(user.countryName, user.countryUid, "", user.countryCallingCode, "");
                 }
             }
 
@@ -190,12 +188,12 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
                     imageProgressBar.setVisibility(View.VISIBLE);
 
-                    Glide.with(this).asBitmap().p(true)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                    Glide.with(this).asBitmap().skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .load(Uri.parse(user.photo))
-                            .j(R.drawable.student)
-                            .f(R.drawable.student)
-                            .x(new RequestListener() {
+                            .placeholder(R.drawable.student)
+                            .error(R.drawable.student)
+                            .listener(new RequestListener() {
 
                                 public void openPhoto(View v){
                                     ImageViewerActivity.openImage(RegistrationActivity.this, user.photo, profilePicture);
@@ -246,9 +244,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         genderTab = findViewById(R.id.gender);
         registerButton.setOnClickListener(this);
 
-        TabModel [] tabModels = new TabModel[]{
-                new TabModel("", "01", resources.getString(R.string.male)),
-                new TabModel("", "02", resources.getString(R.string.female))
+        TabSelectModel [] tabModels = new TabSelectModel[]{
+                new TabSelectModel("", "01", resources.getString(R.string.male)),
+                new TabSelectModel("", "02", resources.getString(R.string.female))
         };
 
         genderTab.setTabSelectModels(tabModels).initializeComponent();
@@ -274,7 +272,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
             // The titles are fetched on every create. The callback is expected to fill the titles
             // list and the spinner.
-            j0.K0(registrationObject,
+            AppUtils.sendRequest(registrationObject,
                     new RegistrationSpinnerCallback(this));
 
 
@@ -301,43 +299,10 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
     // Builds the image picker request and shows a source chooser dialog when both providers are available.
     public final void pickImage(){
-        h.e.b.a.b imagePickerBuilder = new h.e.b.a.b(this);
-        imagePickerBuilder.e = true;
-        // The picked file is capped at 1024 * 1024 = 1,048,576 bytes. The crop ratio is 1:1, and
-        // the width and height are capped at 1080 each.
-        imagePickerBuilder.h_3 = 1024 * 1024L;
-        imagePickerBuilder.c = 1.0F;
-        imagePickerBuilder.d_4 = 1.0F;
-        imagePickerBuilder.e = true;
+        // The picked file is capped at 1024 KB. The crop ratio is 1:1, and the width and height
+        // are capped at 1080 each. The result comes back under request code 2404.
         String [] mimeTypes = new String[]{"image/png", "image/jpg", "image/jpeg"};
-        imagePickerBuilder.b = mimeTypes;
-        imagePickerBuilder.f = 1080;
-        imagePickerBuilder.g = 1080;
-        // The chooser dialog is shown only when both camera and gallery are allowed. With a single
-        // source, the picker starts straight away. Both paths report back under request code 2404.
-        if (imagePickerBuilder.a_4 == h.e.b.a.f.a.BOTH) {
-            Activity activity = imagePickerBuilder.j;
-            h.e.b.a.a resultListener = new h.e.b.a.a(imagePickerBuilder, 2404);
-            View view = LayoutInflater.from(activity).inflate(h.e.b.a.d_2.dialog_choose_app, null);
-            g.b.k.i_2.a dialogBuilder = new g.b.k.i_2.a(activity);
-            int title_choose_image_provider = e.title_choose_image_provider;
-            AlertController.b controllerParams = dialogBuilder.a;
-            controllerParams.f = controllerParams.a.getText(title_choose_image_provider);
-            dialogBuilder.d(view);
-            h.e.b.a.i.a forwardingListener = new h.e.b.a.i.a(resultListener);
-            dialogBuilder.a.p = forwardingListener;
-            dialogBuilder.b(e.action_cancel, new h.e.b.a.i.b(resultListener));
-            c nullTargetListener = new c(null);
-            dialogBuilder.a.q = nullTargetListener;
-            Dialog dialog = dialogBuilder.a();
-            dialog.show();
-            // Index 0 picks from the camera and index 1 from the gallery. Each listener also
-            // receives the dialog, so the chooser can be closed after a choice.
-            view.findViewById(h.e.b.a.c.lytCameraPick).setOnClickListener(new unnamed.c(0, resultListener, dialog));
-            view.findViewById(h.e.b.a.c.lytGalleryPick).setOnClickListener(new unnamed.c(1, resultListener, dialog));
-        } else {
-            imagePickerBuilder.a(2404);
-        }
+        ImagePicker.with(this).cropSquare().compress(1024).maxResultSize(1080, 1080).galleryMimeTypes(mimeTypes).start(2404);
     }
 
     public void openChurchPicker(View view){
@@ -380,7 +345,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        j0.setLanguageForApp(this);
+        AppUtils.setLanguageForApp(this);
     }
 
     @Override
@@ -394,14 +359,14 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     || churchAssemblyField.getText().toString().trim().isEmpty()
                     || emailField.getText().toString().isEmpty()
                     || church == null){
-                j0.O0(this, resources.getString(R.string.fill_all_forms));
+                AppUtils.showToast(this, resources.getString(R.string.fill_all_forms));
             }
             else if(fullNameField.getText().toString().trim().split(" ").length < 2){
-                j0.O0(this, resources.getString(R.string.feedback_enter_your_full_name));
+                AppUtils.showToast(this, resources.getString(R.string.feedback_enter_your_full_name));
             }
             else if (!(emailField.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")))
             {
-                j0.O0(this, resources.getString(R.string.invalid_email));
+                AppUtils.showToast(this, resources.getString(R.string.invalid_email));
             }
             else{
 
@@ -413,7 +378,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 // When no title was chosen from the spinner, the title falls back to the gender
                 // tab: "01" gives "Brother" and anything else gives "Sister".
                 if(title.equals("")){
-                    TabModel genderSelected = genderTab.getSelectedTab();
+                    TabSelectModel genderSelected = genderTab.getSelectedTab();
                     if(genderSelected.id.equalsIgnoreCase("01")){
                         title = "Brother";
                     }
@@ -436,9 +401,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     registerUserData.put("title", title);
                     registerUserData.put("assembly", churchAssemblyField.getText().toString());
                     registerUserData.put("country", country.name);
-                    TabModel genderSelected = genderTab.getSelectedTab();
-                    registerUserData.put("gender", genderSelected.value);
-                    registerUserData.put("player_id", j0.getPlayerId());
+                    TabSelectModel genderSelected = genderTab.getSelectedTab();
+                    registerUserData.put("gender", genderSelected.title);
+                    registerUserData.put("player_id", AppUtils.getPlayerId());
                     registerUserData.put("photo", photo);
 
                     registerUserData.put("environment", "release");
@@ -453,7 +418,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
                 registerUserObject.toString();
 
-                j0.K0(registerUserObject,
+                AppUtils.sendRequest(registerUserObject,
                         new RegistrationResultCallback(RegistrationActivity.this));
 
             }
@@ -465,7 +430,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     public static void resetAndGoToMain(RegistrationActivity registrationActivity) {
         // Only the sample question and answer keys are removed. The rest of the preferences,
         // including the session user, stay in place.
-        SharedPreferences.Editor editor = AppPreferences.preferences.edit();
+        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
         editor.remove("sample_questions");
         editor.remove("sample_answers");
         editor.apply();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvatro.ImageViewerActivity;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.HeadOnView;
 import com.pelvatro.quiz.components.ResultView;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -20,9 +20,9 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import g.e0.j0;
+import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.reader.AppPreferences;
 import app.data.ui.LoadingDialog;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows the outcome of one challenge. The scores are read from the ResultView after its request
  * succeeds, and the screen waits for the opponent when the challenge has not ended.
  */
-public class ResultActivity extends BaseView implements ResultView.OnResponse, View.OnClickListener, Config.OnNativeAdLoaded, HeadOnView.OnImageViewClickedListener {
+public class ResultActivity extends BaseView implements ResultView.OnResponse, View.OnClickListener, OnNativeAdLoaded, HeadOnView.OnImageViewClickedListener {
 
     public Challenge challenge;
     public TextView resultText;
@@ -57,7 +57,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
         progressDialog = new LoadingDialog(this);
         FrameLayout frameLayout = findViewById(R.id.template_ad);
-        j0.loadNativeAd1(this, frameLayout, null, null, false, false, this, ResultActivity.class);
+        AppUtils.loadNativeAd1(this, frameLayout, null, null, false, false, this, ResultActivity.class);
 
 
         myResultText = findViewById(R.id.my_result_num);
@@ -181,9 +181,9 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     }
 
     @Override
-    public void failure(u requestError) {
+    public void failure(VolleyError requestError) {
         progressDialog.dismiss();
-        j0.O0(this, resources.getString(R.string.error_has_occured));
+        AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
     }
 
     @Override
@@ -227,6 +227,6 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     @Override
     public void onResume() {
         super.onResume();
-        j0.setLanguageForApp(this);
+        AppUtils.setLanguageForApp(this);
     }
 }

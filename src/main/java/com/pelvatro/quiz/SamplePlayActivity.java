@@ -19,24 +19,21 @@ import com.pelvatro.quiz.components.views.QuestionBoard;
 import com.pelvatro.quiz.models.Answer;
 import com.pelvatro.quiz.models.Question;
 import com.pelvatro.superenglishandfrenchbible.R;
-import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
-import core.utils.AppUtils;
+import common.utils.AppUtils;
 
-import app.network.request.RequestError;
-import app.bible.quiz.QuestionTypes;
+import com.android.volley.VolleyError;
+import app.cards.CardStyle;
 import app.quiz.ui.SamplePlayCountdownTimer;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
@@ -86,7 +83,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         postAnswerButton = findViewById(R.id.post_answer);
         postAnswerButton.setOnClickListener(this);
 
-        AppUtils.send(buildSampleRequest(), this);
+        AppUtils.sendRequest(buildSampleRequest(), this);
     }
 
     @Override
@@ -263,7 +260,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     public final void sendRequest(JSONObject postData) {
-        AppUtils.send(postData, this);
+        AppUtils.sendRequest(postData, this);
     }
 
     /**
@@ -312,13 +309,13 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
      * first option is correct. Its uid is not stored, so it does not count toward the three.
      */
     @Override
-    public void onFailure(RequestError error) {
+    public void onFailure(VolleyError error) {
         // Fall back to a placeholder question
         Question question = new Question();
         question.text = "wowowow";
         question.timeLimit = 20000;
         question.prompt = "wowow";
-        question.points = QuestionTypes.Type.TEXT_ONLY.code;
+        question.points = CardStyle.TEXT_ONLY.value;
         ArrayList<Answer> answers = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             Answer answer = new Answer();
@@ -402,9 +399,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     public final void startLoopingSound() throws RawResourceDataSource.RawResourceDataSourceException {
-        // Create the player with a DefaultTrackSelector
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this,
-                new DefaultTrackSelector((TrackSelection.Factory) null), new DefaultLoadControl());
+        // Create the player
+        exoPlayer = new SimpleExoPlayer.Builder(this).build();
 
         // The raw resource is opened once here. The factory returns this same instance every time,
         // so the loop reuses one opened source.
@@ -423,8 +419,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         // Produces Extractor instances for parsing the media data.
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
-        MediaSource audioSource = new ExtractorMediaSource(rawResourceDataSource.getUri(),
-                factory, extractorsFactory, null, null);
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(factory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
 
 
         // LoopingMediaSource repeats the beat track with no end, until stopPlayback releases the

@@ -63,8 +63,8 @@ public class SearchUserActivity extends BaseView implements Opponents.OpponentCl
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
 
         searchField = findViewById(R.id.search_name);

@@ -18,11 +18,11 @@ import app.bible.reader.AppPreferences;
 import app.bible.data.DatabaseHelper;
 import app.dictionary.DictionaryWordsInserter;
 
-import g.e0.j0;
-import g.j.j.k_2;
-import g.j.j.r;
+import common.utils.AppUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class DictionaryDownloadService extends IntentService implements ApiCallback {
     public DatabaseHelper dbHelper;
     public SQLiteDatabase database;
-    public k_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public String channelId = "super_bible";
 
@@ -64,7 +64,7 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                j0.K0(params, DictionaryDownloadService.this);
+                AppUtils.sendRequest(params, DictionaryDownloadService.this);
             }
         });
         t.start();
@@ -94,21 +94,21 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
-        notificationBuilder.G.icon = R.drawable.ic_stat_onesignal_default;
-        notificationBuilder.d(message);
-        notificationBuilder.g(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        notificationBuilder.g(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.g(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.j = Notification.PRIORITY_DEFAULT;
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         if(notificationId == 0) {
-            notificationBuilder.i(100, 0, false);
-            notificationBuilder.e(title + " 0%");
+            notificationBuilder.setProgress(100, 0, false);
+            notificationBuilder.setContentTitle(title + " 0%");
         }else {
-            notificationBuilder.e(title);
+            notificationBuilder.setContentTitle(title);
         }
 
-        r notificationManager = new r(this);
-        notificationManager.c(notificationId, notificationBuilder.a());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
             e.printStackTrace();
         }
 
-        notificationBuilder = new k_2(this, channelId);
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
         // The table was already cleared above, so returning here leaves the table empty and no
         // download is started.
@@ -186,7 +186,7 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // Failures are retried immediately and forever, with no delay between requests.
         requestDictionaryDownload();
     }

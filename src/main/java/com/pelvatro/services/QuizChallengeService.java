@@ -22,14 +22,19 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import app.bible.reader.ApiCallback;
 import app.data.lang.Spacer;
 
-import g.e0.j0;
-import g.j.j.f_2;
-import g.j.j.h_2;
-import g.j.j.k_2;
-import g.j.j.l_2;
-import g.j.j.r;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import h.a.b.u;
+import common.utils.AppUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.Random;
@@ -39,18 +44,24 @@ import org.json.JSONObject;
 /**
  * Polls for quiz challenges once a minute and shows a notification for each one received.
  */
-public class QuizChallengeService extends f_2 implements ApiCallback {
-    public k_2 notificationBuilder;
+public class QuizChallengeService extends JobIntentService implements ApiCallback {
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public String channelId = "super_bible";
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        fetchChallenges(this);
+    }
 
     @Override
     public void onSuccess(JSONObject response) {
         try{
             if(response.has("data") && !response.isNull("data")){
                 JSONObject data = response.getJSONObject("data");
-                Type type = new h.f.e.c0.a<Spacer>(){}.b;
-                Spacer spacer = (Spacer) new h.f.e.j_2().c(data.toString(), type);
+                Type type = new TypeToken<Spacer>(){}.getType();
+                Spacer spacer = (Spacer) new Gson().fromJson(data.toString(), type);
                 showChallengeNotification(spacer);
             }
         }catch (Exception e){
@@ -69,12 +80,12 @@ public class QuizChallengeService extends f_2 implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
     }
 
     public static void fetchChallenges(QuizChallengeService service){
         MyApplication.initialize(service.getApplication());
-        j0.A("?action=" + "game" + "@" + "getQuizChallenges", service);
+        AppUtils.sendGetRequest("?action=" + "game" + "@" + "getQuizChallenges", service);
     }
 
     public static void buildChallengeNotification(QuizChallengeService service, Spacer spacer, Bitmap bitmap) {
@@ -95,39 +106,38 @@ public class QuizChallengeService extends f_2 implements ApiCallback {
         // PendingIntent, and only the latest id is delivered.
         PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(service, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        h_2 acceptAction = new h_2.a(R.drawable.ic_check, service.getResources().getString(R.string.accept),
+        NotificationCompat.Action acceptAction = new NotificationCompat.Action.Builder(R.drawable.ic_check, service.getResources().getString(R.string.accept),
                 pendingIntent)
-                .a();
+                .build();
 
-        h_2 denyAction = new h_2.a(R.drawable.ic_close, service.getResources().getString(R.string.deny),
+        NotificationCompat.Action denyAction = new NotificationCompat.Action.Builder(R.drawable.ic_close, service.getResources().getString(R.string.deny),
                 broadcastPendingIntent)
-                .a();
+                .build();
 
         final RemoteViews customView = new RemoteViews(service.getPackageName(),R.layout.notification_small);
-        customView.setTextViewText(com.mopub.mobileads.R.id.title, null);
-        customView.setTextViewText(com.mopub.mobileads.R.id.message, null);
+        customView.setTextViewText(R.id.title, null);
+        customView.setTextViewText(R.id.message, null);
         customView.setImageViewBitmap(R.id.profile, bitmap);
 
-        service.notificationBuilder.G.icon = R.drawable.ic_stat_onesignal_default;
-        service.notificationBuilder.d(null);
-        service.notificationBuilder.e(null);
-        service.notificationBuilder.G.contentView = customView;
-        service.notificationBuilder.B = customView;
-        service.notificationBuilder.g(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        service.notificationBuilder.g(Notification.FLAG_AUTO_CANCEL, true);
-        service.notificationBuilder.f(Notification.DEFAULT_ALL);
-        service.notificationBuilder.k(new l_2());
-        service.notificationBuilder.g(Notification.FLAG_ONGOING_EVENT, true);
-        // Actions are added to a builder that is reused, so they pile up from one notification to
-        // the next.
-        service.notificationBuilder.b.add(denyAction);
-        service.notificationBuilder.b.add(acceptAction);
-        service.notificationBuilder.j = Notification.PRIORITY_MAX;
-        service.notificationBuilder.x = "msg";
-        service.notificationBuilder.z = service.getResources().getColor(R.color.colorPrimary);
+        service.notificationBuilder = new NotificationCompat.Builder(service, service.channelId);
+        service.notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        service.notificationBuilder.setContentTitle(null);
+        service.notificationBuilder.setContentText(null);
+        service.notificationBuilder.setContent(customView);
+        service.notificationBuilder.setCustomContentView(customView);
+        service.notificationBuilder.setOnlyAlertOnce(true);
+        service.notificationBuilder.setAutoCancel(true);
+        service.notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        service.notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        service.notificationBuilder.setOngoing(true);
+        service.notificationBuilder.addAction(denyAction);
+        service.notificationBuilder.addAction(acceptAction);
+        service.notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+        service.notificationBuilder.setCategory("msg");
+        service.notificationBuilder.setColor(service.getResources().getColor(R.color.colorPrimary));
 
-        r notificationManager = new r(service);
-        notificationManager.c(notificationID, service.notificationBuilder.a());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(service);
+        notificationManager.notify(notificationID, service.notificationBuilder.build());
     }
 
     public void showChallengeNotification(Spacer spacer){
@@ -143,26 +153,29 @@ public class QuizChallengeService extends f_2 implements ApiCallback {
             }
         }
 
-        h.b.a.h_2 requestBuilder = (h.b.a.h_2) h.b.a.b.e(this).j()
-                .f(R.drawable.student);
         // The image address is built from a null Uri, so it is the literal text "null"; the load
         // then ends on the failure path.
-        requestBuilder.H = Uri.parse(null) + "";
-        requestBuilder.K = true;
-        requestBuilder.v(new h.b.a.q.h.c() {
+        Glide.with(this).asBitmap()
+                .error(R.drawable.student)
+                .load(Uri.parse(null) + "")
+                .into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(Object resource, h.b.a.q.i.b transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap bitmap = (Bitmap)resource;
                 buildChallengeNotification(QuizChallengeService.this, spacer, bitmap);
             }
 
             @Override
-            public void g(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 // When the image fails to load, the bundled placeholder is decoded so a
                 // notification is still shown.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.student);
                 buildChallengeNotification(QuizChallengeService.this, spacer, bitmap);
             }
-        }, null, requestBuilder, h.b.a.s.e.a);
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 }

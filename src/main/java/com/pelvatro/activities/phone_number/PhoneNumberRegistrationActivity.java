@@ -17,10 +17,10 @@ import com.pelvatro.quiz.models.Country;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import core.compat.app.CompatActivity;
-import core.util.AppUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import common.utils.AppUtils;
 
-import app.net.http.RequestError;
+import com.android.volley.VolleyError;
 import app.bible.reader.AppPreferences;
 import app.bible.reader.ApiCallback;
 import app.data.ui.LoadingDialog;
@@ -28,7 +28,7 @@ import app.data.ui.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhoneNumberRegistrationActivity extends CompatActivity implements ApiCallback {
+public class PhoneNumberRegistrationActivity extends AppCompatActivity implements ApiCallback {
     public AppPreferences userSession;
     public LoadingDialog progressDialog;
     public FormInputWithIcon phoneInput;
@@ -49,8 +49,8 @@ public class PhoneNumberRegistrationActivity extends CompatActivity implements A
         phoneInput = findViewById(R.id.phone_number);
 
         if (userSession.getUser() != null) {
-            if (userSession.getUser().phone != null) {
-                phoneInput.getInputField().setText(userSession.getUser().phone);
+            if (userSession.getUser().mobile != null) {
+                phoneInput.getInputField().setText(userSession.getUser().mobile);
             }
         }
 
@@ -115,7 +115,7 @@ public class PhoneNumberRegistrationActivity extends CompatActivity implements A
             e.printStackTrace();
         }
 
-        AppUtils.sendPostRequest(jsonObject, this);
+        AppUtils.sendRequest(jsonObject, this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PhoneNumberRegistrationActivity extends CompatActivity implements A
     }
 
     @Override
-    public void onFailure(RequestError error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
     }
 }

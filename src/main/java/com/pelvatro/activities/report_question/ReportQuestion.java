@@ -16,9 +16,9 @@ import com.pelvatro.quiz.models.Answer;
 import com.pelvatro.quiz.models.Question;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import core.util.AppUtils;
+import common.utils.AppUtils;
 
-import app.net.http.RequestError;
+import com.android.volley.VolleyError;
 import app.bible.reader.ApiCallback;
 
 import java.util.List;
@@ -43,8 +43,8 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m( true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled( true);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -71,7 +71,7 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
         answersBoard.initializeAnswerOptions(this.answers);
         answersBoard.showAnswer();
 
-        messageInput = findViewById(com.mopub.mobileads.R.id.message);
+        messageInput = findViewById(R.id.message);
 
         findViewById(R.id.send_report).setOnClickListener(this);
 
@@ -105,7 +105,7 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
                     e.printStackTrace();
                 }
 
-                AppUtils.sendPostRequest(jsonObject, this);
+                AppUtils.sendRequest(jsonObject, this);
             }
         }
     }
@@ -118,7 +118,7 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
     }
 
     @Override
-    public void onFailure(RequestError error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
         AppUtils.showToast(this, getResources().getString(R.string.error_has_occured));
     }

@@ -19,10 +19,11 @@ import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.data.ui.LoadingDialog;
 
-import g.b.k.j_2;
-import g.e0.j0;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.a.b.u;
+import common.utils.AppUtils;
+
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +32,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SMSVerificationActivity extends j_2 implements ApiCallback, SMSVerificationInputComponent.OnAllGroupEditTextAllFilledListener, View.OnClickListener {
+public class SMSVerificationActivity extends AppCompatActivity implements ApiCallback, SMSVerificationInputComponent.OnAllGroupEditTextAllFilledListener, View.OnClickListener {
     public Handler handler = new Handler();
     public int remainingSeconds = 60 * 5;
     public LoadingDialog progressDialog;
@@ -112,15 +113,15 @@ public class SMSVerificationActivity extends j_2 implements ApiCallback, SMSVeri
 
         } else {
 
-            j0.O0(this, resources.getString(R.string.incorrect_pin_entered));
+            AppUtils.showToast(this, resources.getString(R.string.incorrect_pin_entered));
 
         }
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
-        j0.O0(this, resources.getString(R.string.error_has_occured));
+        AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
     }
 
     @Override
@@ -152,14 +153,14 @@ public class SMSVerificationActivity extends j_2 implements ApiCallback, SMSVeri
 
                 JSONObject data = new JSONObject();
                 data.put("phone", phoneNumber);
-                data.put("calling_code", country.f);
-                data.put("country_uid", country.c);
+                data.put("calling_code", country.callingCode);
+                data.put("country_uid", country.uid);
 
                 request.put("data", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            j0.K0(request, this);
+            AppUtils.sendRequest(request, this);
 
         }
     }

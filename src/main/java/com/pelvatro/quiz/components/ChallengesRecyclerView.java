@@ -15,7 +15,8 @@ import app.data.ui.LoadingDialog;
 import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import app.requests.AppUtils;
+import common.utils.AppUtils;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
      */
     public void getChallenges() {
         progressDialog.showMessage(getContext().getResources().getString(R.string.loading_challenges));
-        AppUtils.postRequest(getRequestPayload(), ChallengesRecyclerView.this);
+        AppUtils.sendRequest(getRequestPayload(), ChallengesRecyclerView.this);
     }
 
     public OnChallengeSelected getOnChallengeSelected() {
@@ -118,7 +119,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
     }
 
     @Override
-    public void onFailure(h.a.b.u error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
         // A failed request reports onNoData(true). Challenges already shown stay in the list.
         if (onNothingToDisplay != null) {
@@ -145,7 +146,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
                     // JSONException and ends parsing for the whole page.
                     JSONObject challengeObject = array.getJSONObject(i);
                     Challenge challenge = new Challenge();
-                    challenge.challengeUid =
+                    challenge.uid =
                             challengeObject.getString("challenge_uid");
                     challenge.challengerUid =
                             challengeObject.getString("challenger_uid");
@@ -194,15 +195,15 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
                     }
                     challenge.showResult =
                             challengeObject.getBoolean("show_result");
-                    challenge.amITheChallenger =
+                    challenge.isChallenger =
                             challengeObject.getBoolean("am_i_the_challenger");
-                    challenge.challengerNumberOfAnsweredQuestions =
+                    challenge.challengerProgress =
                             challengeObject.getInt("challenger_number_of_answered_questions");
-                    challenge.opponentNumberOfAnsweredQuestions =
+                    challenge.opponentProgress =
                             challengeObject.getInt("opponent_number_of_answered_questions");
-                    challenge.challengerNumberOfCorrectAnswers = challengeObject.getInt(
+                    challenge.challengerScore = challengeObject.getInt(
                             "challenger_number_of_correct_answers");
-                    challenge.opponentNumberOfCorrectAnswers = challengeObject.getInt(
+                    challenge.opponentScore = challengeObject.getInt(
                             "opponent_number_of_correct_answers");
                     challenges.add(challenge);
                 }

@@ -84,7 +84,7 @@ public class FormInputWithIcon extends LinearLayout {
         inputField = (EditText) view.findViewById(R.id.input_field);
         innerCard = (CardView) view.findViewById(R.id.card_inner);
         cardInnerTv = (TextView) view.findViewById(R.id.card_inner_tv);
-        icon = (ImageView) view.findViewById(com.mopub.mobileads.R.id.icon);
+        icon = (ImageView) view.findViewById(R.id.icon);
         requiredTv = (TextView) view.findViewById(R.id.required_tv);
 
         // The non-short-circuit & evaluates both sides, which does no harm here since neither side

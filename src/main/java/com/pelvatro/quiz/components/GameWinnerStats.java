@@ -95,8 +95,8 @@ public class GameWinnerStats extends GridLayout {
             container.setLayoutParams(container_layout);
             // Boxes are appended on each call, so calling this twice adds a second set without
             // removing the first.
-            container.addView(title(null));
-            container.addView(score(null, null));
+            container.addView(title(stat.title));
+            container.addView(score(stat.start_score, stat.end_score));
             addView(container);
         }
     }

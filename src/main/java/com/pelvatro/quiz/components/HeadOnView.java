@@ -144,15 +144,15 @@ public class HeadOnView extends LinearLayout {
             // Appending "" turns a null URL into the text "null" instead of passing null to
             // Uri.parse.
             Glide.with(this)
-                    .load(Uri.parse(getOpponent().flagUrl + ""))
-                    .j(R.drawable.flag)
-                    .f(R.drawable.flag).into(opponent_country_flag_iv);
+                    .load(Uri.parse(getOpponent().countryFlag + ""))
+                    .placeholder(R.drawable.flag)
+                    .error(R.drawable.flag).into(opponent_country_flag_iv);
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(this)
-                    .load(Uri.parse(getOpponent().profilePicture + ""))
-                    .j(R.drawable.student)
-                    .f(R.drawable.student);
-            requestBuilder.x(new RequestListener<Drawable>(){
+                    .load(Uri.parse(getOpponent().photo + ""))
+                    .placeholder(R.drawable.student)
+                    .error(R.drawable.student);
+            requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
@@ -183,15 +183,15 @@ public class HeadOnView extends LinearLayout {
             CircleImageView my_profile_iv =
                     (CircleImageView) view.findViewById(R.id.my_picture);
             Glide.with(this)
-                    .load(Uri.parse(getUser().flagUrl + ""))
-                    .j(R.drawable.flag)
-                    .f(R.drawable.flag).into(my_flag_iv);
+                    .load(Uri.parse(getUser().countryFlag + ""))
+                    .placeholder(R.drawable.flag)
+                    .error(R.drawable.flag).into(my_flag_iv);
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(this)
-                    .load(Uri.parse(getUser().profilePicture + ""))
-                    .j(R.drawable.student)
-                    .f(R.drawable.student);
-            requestBuilder.x(new RequestListener<Drawable>(){
+                    .load(Uri.parse(getUser().photo + ""))
+                    .placeholder(R.drawable.student)
+                    .error(R.drawable.student);
+            requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;

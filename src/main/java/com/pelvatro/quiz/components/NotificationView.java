@@ -13,8 +13,8 @@ import com.pelvatro.quiz.models.User;
 import app.data.ui.LoadingDialog;
 import app.bible.reader.ApiCallback;
 import app.adapters.NotificationsAdapter;
-import core.util.AppUtils;
-import h.a.b.u;
+import common.utils.AppUtils;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,15 +108,15 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                         Challenge challenge = new Challenge();
                         User user = new User();
                         challenge.challengeId = notificationObject.getString("challenge_id");
-                        challenge.challengeUid = notificationObject.getString("challenge_uid");
+                        challenge.uid = notificationObject.getString("challenge_uid");
                         challenge.challengerUid = notificationObject.getString("challenger_uid");
                         challenge.challengeDate = notificationObject.getString("challenge_date");
                         JSONObject challenger = notificationObject.getJSONArray("challenger").getJSONObject(0);
-                        user.userName = challenger.getString("user_name");
-                        user.userEmail = challenger.getString("user_email");
-                        user.userUid = challenger.getString("user_uid");
-                        user.userCountry = challenger.getString("user_country");
-                        user.imageUrl = challenger.getString("image_url");
+                        user.name = challenger.getString("user_name");
+                        user.email = challenger.getString("user_email");
+                        user.uid = challenger.getString("user_uid");
+                        user.country = challenger.getString("user_country");
+                        user.photo = challenger.getString("image_url");
                         user.gender = challenger.getString("gender");
                         // The country name and flag come from the notification's "user_country"
                         // array, not from the challenger object.
@@ -156,7 +156,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u requestError) {
+    public void onFailure(VolleyError requestError) {
         // onFailure relies on progressDialog having been created by initializeNotification().
         progressDialog.dismiss();
         if(this.onNothingToDisplay != null)

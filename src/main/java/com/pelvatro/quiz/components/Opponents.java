@@ -10,12 +10,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvatro.quiz.models.User;
 
-import app.bible.Styleables;
+import com.quizapp.Styleables;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.adapters.OpponentsAdapter;
-import core.util.AppUtils;
-import h.a.b.u;
+import common.utils.AppUtils;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
             object.put("action","users@getSuggestionOponents");
             JSONObject data = new JSONObject();
             data.put("limit",limit);
-            data.put("user_uid", preferencesManager.getUser().userUid);
+            data.put("user_uid", preferencesManager.getUser().uid);
             object.put("data",data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u requestError) {
+    public void onFailure(VolleyError requestError) {
 
         swipeRefreshLayout.setRefreshing(false);
 

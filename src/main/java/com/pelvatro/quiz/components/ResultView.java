@@ -13,9 +13,9 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.data.lang.Footer;
-import core.util.AppUtils;
+import common.utils.AppUtils;
 
-import h.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -100,7 +100,7 @@ public class ResultView extends GridLayout implements ApiCallback {
             data.put("challenge_uid",getChallengeUID());
             // requireNonNull throws when no user is stored. The NullPointerException catch below
             // absorbs it, so no request is sent.
-            data.put("user_uid", Objects.requireNonNull(AppPreferences.getInstance().getUser()).userUid+"");
+            data.put("user_uid", Objects.requireNonNull(AppPreferences.getInstance().getUser()).uid+"");
             object.put("data",data);
 
             AppUtils.sendRequest(object,this);
@@ -306,7 +306,7 @@ public class ResultView extends GridLayout implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u requestError) {
+    public void onFailure(VolleyError requestError) {
         if(getOnResponse() != null){
             getOnResponse().failure(requestError);
         }
@@ -387,7 +387,7 @@ public class ResultView extends GridLayout implements ApiCallback {
          * on failure
          * @param requestError the request error
          */
-        void failure(u requestError);
+        void failure(VolleyError requestError);
     }
 
     /**

@@ -4,16 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The parcel layout is name, address, latitude, longitude, and the constructor must read them in
- * exactly that order.
+ * The parcel layout is uid, name, address, latitude, longitude, and the constructor must read them
+ * in exactly that order.
  */
 public class Church implements Parcelable {
+    public String uid;
     public String name;
     public String address;
     public float latitude;
     public float longitude;
 
     public Church(Parcel in) {
+        this.uid = in.readString();
         this.name = in.readString();
         this.address = in.readString();
         // The coordinates are floats, so they keep only about seven significant digits through
@@ -24,6 +26,7 @@ public class Church implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.uid);
         dest.writeString(this.name);
         dest.writeString(this.address);
         dest.writeFloat(this.latitude);

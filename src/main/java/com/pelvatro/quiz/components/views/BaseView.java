@@ -2,13 +2,13 @@ package com.pelvatro.quiz.components.views;
 
 import android.view.View;
 
-import g.b.k.j_2;
-import g.j.r.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 /**
  * hideNavigationBar and setStatus do nothing here.
  */
-public class BaseView extends j_2 {
+public class BaseView extends AppCompatActivity {
     public void hideNavigationBar(){
 
     }
@@ -18,6 +18,6 @@ public class BaseView extends j_2 {
     }
 
     public void applyInset(View view) {
-        p.Q(view);
+        ViewCompat.requestApplyInsets(view);
     }
 }

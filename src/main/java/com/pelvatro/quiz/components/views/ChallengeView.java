@@ -33,7 +33,7 @@ public class ChallengeView extends LinearLayout {
         View view = inflater.inflate(R.layout.challenge_single_row, null, false);
 
         // challenge row views
-        final TextView challengeMessage = view.findViewById(com.mopub.mobileads.R.id.message);
+        final TextView challengeMessage = view.findViewById(R.id.message);
         final TextView challengeDate = view.findViewById(R.id.date);
         final LinearLayout root =  view.findViewById(R.id.root);
         final GridLayout resultView = view.findViewById(R.id.result_view);
@@ -42,7 +42,7 @@ public class ChallengeView extends LinearLayout {
         final TextView challengeStatus = view.findViewById(R.id.challenge_status);
         final TextView challengeStatusText = view.findViewById(R.id.status_txt);
 
-        boolean challengeComplete = challenge.completed;
+        boolean challengeComplete = challenge.showResult;
         int myScore = 0, opponentScore = 0;
         if (challengeComplete) {
             challengeMessage.setTextColor(res.getColor(R.color.correct_result_message_color));
@@ -128,14 +128,14 @@ public class ChallengeView extends LinearLayout {
         }
 
         // title
-        challengeMessage.setText(challenge.title);
+        challengeMessage.setText(challenge.message);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 10 is in raw pixels, not dp.
         linearLayoutParams.topMargin = 10;
 
         // date views
-        challengeDate.setText(challenge.date);
+        challengeDate.setText(challenge.challengeDate);
 
         view.setLayoutParams(linearLayoutParams);
 

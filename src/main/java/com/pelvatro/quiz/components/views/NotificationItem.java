@@ -34,7 +34,7 @@ public class NotificationItem extends LinearLayout {
         view.setLayoutParams(linearLayoutParams);
 
         // notification views
-        final TextView notificationMessage = view.findViewById(com.mopub.mobileads.R.id.message);
+        final TextView notificationMessage = view.findViewById(R.id.message);
         final TextView notificationDate = view.findViewById(R.id.date);
 
         // challenger 's name
@@ -47,7 +47,7 @@ public class NotificationItem extends LinearLayout {
         notificationMessage.setText(challengerFirstName + " from ");
 
         // date views
-        notificationDate.setText(notification.challenge.date);
+        notificationDate.setText(notification.challenge.challengeDate);
 
         // The listener is checked when the click happens, so null is allowed.
         view.setOnClickListener(view1 -> {

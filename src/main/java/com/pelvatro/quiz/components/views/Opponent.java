@@ -14,10 +14,9 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import g.b.q.e0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import h.b.a.b;
-import h.b.a.h_2;
+import com.bumptech.glide.Glide;
 import app.bible.reader.AppPreferences;
 
 /**
@@ -68,15 +67,15 @@ public class Opponent extends LinearLayout {
         }
 
         // show opponent picture
-        ((h_2) ((h_2) b.e(context).l(Uri.parse(user.profilePictureUrl)).f(R.drawable.student)).j(R.drawable.student)).w(opponentProfilePictureView);
+        Glide.with(context).load(Uri.parse(user.photo)).error(R.drawable.student).placeholder(R.drawable.student).into(opponentProfilePictureView);
 
         // opponent flag
-        b.e(context).l(Uri.parse(user.countryFlagUrl)).w(countryFlagView);
+        Glide.with(context).load(Uri.parse(user.countryFlag)).into(countryFlagView);
 
         // get opponent 's profile layout
         LinearLayout opponentProfileLayout = view.findViewById(R.id.root);
 
-        e0.a layoutParams = new e0.a(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         opponentProfileLayout.setLayoutParams(layoutParams);
 
         // Only the root layout is moved into this view. Earlier content is removed first, so

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatro.api.MyApplication;
@@ -76,7 +76,7 @@ public class TextOnlyAnswer extends RelativeLayout {
         try{
             // If the font cannot be loaded, it falls back to the default bold typeface so the
             // answer still renders.
-            textView.setTypeface(MediaSessionCompat.N(context, R.font.alatsi_reqular));
+            textView.setTypeface(ResourcesCompat.getFont(context, R.font.alatsi_reqular));
         }catch (Exception e){
             textView.setTypeface(Typeface.defaultFromStyle(1));
         }

@@ -1,0 +1,32 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvatro.dataModels.Constants;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * AllBooksFragment over the New Testament books only (Constants.newBooks), with a filter for the
+ * home search.
+ */
+public class NewTestamentFragment extends AllBooksFragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        filteredBooks.clear();
+        filteredBooks.addAll(Arrays.asList(Constants.newBooks));
+        return view;
+    }
+
+    public void filterBooks(List<String> query)
+    {
+        OldTestamentFragment.filterBooks(this, Constants.newBooks, query);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bible;
+
+import com.pelvatro.BulkAudioDownload;
+import com.pelvatro.dataModels.Versions;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Captures the generic type {@code List<Versions>} for BulkAudioDownload, which reads it from
+ * {@link #type}.
+ */
+public class VersionListTypeHolder extends TypeToken<List<Versions>> {
+    public final BulkAudioDownload download;
+    public final Type type = getType();
+    public VersionListTypeHolder(BulkAudioDownload download) { this.download = download; }
+}

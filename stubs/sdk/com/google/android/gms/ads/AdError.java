@@ -1,0 +1,22 @@
+// Stand-in for com.google.android.gms.ads.AdError of Google Mobile Ads (play-services-ads is not served).
+package com.google.android.gms.ads;
+
+/**
+ * An ad error: its code, message and domain.
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return "{ Code: " + code + ", Message: " + message + ", Domain: " + domain + " }";
+    }
+}

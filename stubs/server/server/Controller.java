@@ -1,0 +1,36 @@
+// Stands in for the app's server, which is not available: a small working replacement on this machine.
+package server;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * One controller of the server, e.g. "feedback" for "feedback@saveComment". It keeps what it has
+ * been sent in its own fields for as long as the server runs.
+ */
+public abstract class Controller {
+
+    /**
+     * The answer to controller@method with the request's data, or null when the method is unknown.
+     */
+    public JSONObject handle(String method, JSONObject data) throws JSONException {
+        return null;
+    }
+
+    /**
+     * A JSON file from the server's data folder (System property app.server.data, default
+     * stubs/server/data).
+     */
+    static JSONObject readData(String name) throws JSONException {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("app.server.data", "stubs/server/data"), name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException("cannot read " + name + ": " + e);
+        }
+    }
+}
