@@ -1,8 +1,24 @@
 // Stands in for the app's server, which is not available: a small working replacement on this machine.
 package server;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The "churches" controller (churches@…). It knows no method yet, so every action answers "unknown action".
+ * The "churches" controller. getTitles gives the titles a player can take ({name, code}) and
+ * getChurches the churches a player can belong to ({church_uid, name, address, latitude,
+ * longitude}), both from data/churches.json.
  */
 public class ChurchesController extends Controller {
+
+    @Override
+    public JSONObject handle(String method, JSONObject data) throws JSONException {
+        switch (method) {
+            case "getTitles":
+                return new JSONObject().put("status", true).put("data", readData("churches.json").getJSONArray("titles"));
+            case "getChurches":
+                return new JSONObject().put("status", true).put("data", readData("churches.json").getJSONArray("churches"));
+        }
+        return null;
+    }
 }

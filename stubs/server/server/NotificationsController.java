@@ -1,6 +1,7 @@
 // Stands in for the app's server, which is not available: a small working replacement on this machine.
 package server;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,7 +11,8 @@ import java.util.Map;
 /**
  * The "notifications" controller. checkUpdate answers with the app settings of data/app.json
  * (latest version and what is new, ad and quiz flags, quiz languages, the quiz winner) and
- * remembers each device that asked, by player id.
+ * remembers each device that asked, by player id. getNotifications lists the challenges sent to
+ * user_uid that are still waiting for an answer, newest first.
  */
 public class NotificationsController extends Controller {
     final Map<String, JSONObject> devices = new HashMap<>();
@@ -19,6 +21,9 @@ public class NotificationsController extends Controller {
     public JSONObject handle(String method, JSONObject data) throws JSONException {
         if (method.equals("checkUpdate")) {
             return checkUpdate(data);
+        }
+        if (method.equals("getNotifications")) {
+            return notifications(data.optString("user_uid"));
         }
         return null;
     }
@@ -35,5 +40,25 @@ public class NotificationsController extends Controller {
         answer.put("present_account_verification", false);
         answer.put("data", app.getInt("latest_version"));
         return answer;
+    }
+
+    private JSONObject notifications(String user) throws JSONException {
+        Map<String, JSONObject> users = UsersController.users();
+        JSONArray list = new JSONArray();
+        for (int i = ChallengeController.challenges.size() - 1; i >= 0; i--) {
+            ChallengeController.Challenge c = ChallengeController.challenges.get(i);
+            if (!c.opponent.equals(user) || c.accepted) continue;
+            JSONObject challenger = users.get(c.challenger);
+            JSONObject country = challenger.optJSONObject("country_info");
+            list.put(new JSONObject().put("challenge_id", String.valueOf(c.id)).put("challenge_uid", c.uid)
+                    .put("challenger_uid", c.challenger).put("challenge_date", c.date)
+                    .put("challenger", new JSONArray().put(new JSONObject().put("user_name", challenger.getString("name"))
+                            .put("user_email", "").put("user_uid", c.challenger).put("user_country", challenger.getString("country"))
+                            .put("image_url", challenger.getString("photo")).put("gender", challenger.getString("gender"))))
+                    .put("user_country", new JSONArray().put(new JSONObject()
+                            .put("COUNTRY_NAME", country == null ? challenger.getString("country") : country.getString("COUNTRY_NAME"))
+                            .put("COUNTRY_FLAG", country == null ? "" : country.getString("COUNTRY_FLAG")))));
+        }
+        return new JSONObject().put("status", true).put("data", list);
     }
 }

@@ -36,7 +36,7 @@ public class AudioDownloadCallback implements ApiCallback {
 
         try {
             final String separator = File.separator;
-            AppUtils.installAudio(activity.database, response.getJSONArray("data"), activity.version.table_name, "0", activity.getFilesDir() + separator + "audios", separator, new OnInstallFinished() {
+            AppUtils.installAudio(activity.database, response.getJSONArray("data"), activity.version.table_name, activity.overwrite ? "1" : "0", activity.getFilesDir() + separator + "audios", separator, new OnInstallFinished() {
                 @Override
                 public void onInsert(int idx) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -41,7 +41,7 @@ public class DeepSearchClickListener implements View.OnClickListener {
         intent.putExtra(Constants.bookTitleEnglishKey, bookTitleEnglish);
         intent.putExtra(Constants.bookTitleTwiKey, bookTitleYoruba);
         intent.putExtra(Constants.bookChapterKey, model.chapterNumber);
-        intent.putExtra("verses", model.verseNumber);
+        intent.putExtra("verses", String.valueOf(model.verseNumber));
         intent.putExtra("isDeepSearch", true);
         adapter.outer.startActivity(intent);
 

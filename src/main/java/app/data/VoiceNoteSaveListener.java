@@ -24,16 +24,33 @@ public class VoiceNoteSaveListener implements OnFileBase64Listener {
 
     @Override
     public void onVoiceFileSaved(String filePath) {
-        note.voiceFileName = filePath;
-        savedNotes.add(note);
-        settings.pendingCount++;
-        if (settings.pendingCount >= pendingNotes.size() - 1) {
-            settings.voiceNotesDone = true;
-            settings.voiceNotesJson = new Gson().toJson(savedNotes);
+        // Each file is read on a thread of its own, so the notes are counted one at a time.
+        synchronized (savedNotes) {
+            note.voiceFileName = filePath;
+            savedNotes.add(note);
+            countNote();
         }
     }
 
+    /**
+     * A note whose file cannot be read is left out of the backup but still counted.
+     */
     @Override
     public void onErrorOccurred(String error) {
+        synchronized (savedNotes) {
+            countNote();
+        }
+    }
+
+    /**
+     * Once every note of pendingNotes is read or has failed, the JSON is made and the backup goes
+     * on.
+     */
+    public final void countNote() {
+        settings.pendingCount++;
+        if (settings.pendingCount >= pendingNotes.size()) {
+            settings.voiceNotesJson = new Gson().toJson(savedNotes);
+            settings.voiceNotesDone = true;
+        }
     }
 }

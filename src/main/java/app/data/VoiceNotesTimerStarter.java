@@ -35,15 +35,15 @@ public class VoiceNotesTimerStarter implements Runnable {
         activity.timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (activity.pendingMinutes == 59) {
+                activity.pendingMinutes++;
+                if (activity.pendingMinutes == 60) {
                     activity.pendingMinutes = 0;
                     activity.pendingHours++;
                 }
-                if (activity.pendingHours == 59) {
+                if (activity.pendingHours == 60) {
                     activity.pendingHours = 0;
                     activity.pendingSeconds++;
                 }
-                activity.pendingMinutes++;
 
                 activity.title = activity.pendingMinutes < 10 ? "0" + activity.pendingMinutes : String.valueOf(activity.pendingMinutes);
                 activity.subtitle = activity.pendingHours < 10 ? "0" + activity.pendingHours : String.valueOf(activity.pendingHours);

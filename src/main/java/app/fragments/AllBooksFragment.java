@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bible.reader.AppPreferences;
+import app.quiz.data.BookClue;
+import app.quiz.data.ClueTable;
 import app.reader.adapters.BookListAdapter;
 
 import com.pelvatro.MainActivity;
@@ -24,6 +26,7 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Lists every book from Constants.allBooks and switches between light and dark colours.
@@ -54,6 +57,50 @@ public class AllBooksFragment extends Fragment
            booksAdapter.notifyDataSetChanged();
        }
    }
+
+    /**
+     * Filters the tab's list to the given books for the home search: by the first query's title
+     * match, else by the spoken-name clues of any query, kept to those books. A blank first query
+     * restores them all.
+     */
+    public void filterBooks(Book[] books, List<String> query)
+    {
+        filteredBooks.clear();
+        String text = query.get(0).trim().toLowerCase();
+        if (!text.equals("")) {
+            for (Book book : books) {
+                if (book.bookTitleEnglish.trim().toLowerCase().contains(text)
+                        || book.bookTitleYoruba.trim().toLowerCase().contains(text)) {
+                    filteredBooks.add(book);
+                }
+            }
+            // Fall back to the spoken-name clues when no title matches
+            if (filteredBooks.size() < 1) {
+                for (BookClue clue : ClueTable.clues) {
+                    for (String phrase : query) {
+                        if (clue.phrases.contains(phrase) && Arrays.asList(books).contains(clue.book)) {
+                            filteredBooks.add(clue.book);
+                            break;
+                        }
+                    }
+                }
+            }
+        } else {
+            filteredBooks.addAll(Arrays.asList(books));
+        }
+        // emptyText and booksAdapter are null until the fragment view exists.
+        if (emptyText != null) {
+            if (filteredBooks.size() < 1) {
+                emptyText.setVisibility(View.VISIBLE);
+                emptyText.setText("No book with name (" + query.get(0) + ") found");
+            } else {
+                emptyText.setVisibility(View.GONE);
+            }
+        }
+        if (booksAdapter != null) {
+            booksAdapter.notifyDataSetChanged();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

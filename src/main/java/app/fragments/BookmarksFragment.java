@@ -272,7 +272,7 @@ public class BookmarksFragment extends Fragment
             // row starts another request.
             new Thread(()->
                     {
-                        AppUtils.sendRequest(params,new SyncResponseCallback(this,
+                        AppUtils.sendRequest(params,new SyncResponseCallback(this, bookmark,
                                 imageView, myRotation)
                         );
                     }
@@ -518,13 +518,14 @@ public class BookmarksFragment extends Fragment
                     {
                         try
                         {
-                            // Matches book, code and chapter, so only marks from this bookmark are
+                            // Matches book (English title, or French title in the French
+                            // table), code and chapter, so only marks from this bookmark are
                             // cleared, not other bookmarks on the same verses.
                             bibleDatabase.database.execSQL("UPDATE " + version.tablename
-                                    + " SET bookMarkColor='', bookMarkCode='' WHERE (book=?"
+                                    + " SET bookMarkColor='', bookMarkCode='' WHERE (book IN (?,?)"
                                     + " AND bookMarkCode=? AND chapternum=?"
                                     + ") AND versenum IN (" + verses + ")",
-                                    new Object[]{bookEnglish, bookmarkCode, chapterNumber});
+                                    new Object[]{bookEnglish, bookmark.bookTwi, bookmarkCode, chapterNumber});
                         } catch (SQLException e)
                         {
                             e.printStackTrace();

@@ -27,6 +27,6 @@ public class NewTestamentFragment extends AllBooksFragment
 
     public void filterBooks(List<String> query)
     {
-        OldTestamentFragment.filterBooks(this, Constants.newBooks, query);
+        filterBooks(Constants.newBooks, query);
     }
 }

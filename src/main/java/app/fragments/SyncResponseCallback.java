@@ -17,17 +17,20 @@ import org.json.JSONObject;
 /**
  * Answers a bookmark row's documentsync@syncBookmark request: stops the sync icon's rotation and,
  * when the server has stored the bookmark, marks the local row synced with what the server
- * answers (the bookmarkCode and user_uid it was sent, its own _uid and the sync_date) and tints
+ * answers (the bookmarkCode and user_uid it was sent, its own _uid and the sync_date), both in
+ * the database and in the row's bookmark (so a later delete can name the server copy), and tints
  * the icon as synced.
  */
 public class SyncResponseCallback implements ApiCallback {
 
     public final BookmarksFragment.BookmarkAdapter adapter;
+    public final Bookmark bookmark;
     public final ImageView syncIcon;
     public final Animation rotation;
 
-    public SyncResponseCallback(BookmarksFragment.BookmarkAdapter adapter, ImageView syncIcon, Animation rotation) {
+    public SyncResponseCallback(BookmarksFragment.BookmarkAdapter adapter, Bookmark bookmark, ImageView syncIcon, Animation rotation) {
         this.adapter = adapter;
+        this.bookmark = bookmark;
         this.syncIcon = syncIcon;
         this.rotation = rotation;
     }
@@ -38,7 +41,6 @@ public class SyncResponseCallback implements ApiCallback {
         syncIcon.clearAnimation();
         try {
             if (response.has("status") && response.getBoolean("status")) {
-                Bookmark bookmark = new Bookmark();
                 bookmark.bookmarkCode = response.getString("bookmarkCode");
                 bookmark.userUID = response.getString("user_uid");
                 bookmark._uid = response.getString("_uid");

@@ -38,6 +38,7 @@ import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.ShareModel;
+import com.pelvatro.services.DictionaryDownloadService;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import app.bible.callbacks.ReaderCallback;
@@ -131,9 +132,7 @@ public class BibleReader extends AppCompatActivity implements ReaderCallback {
         bookTwi = extras.getString(Constants.bookTitleTwiKey);
         chapter = extras.getInt(Constants.bookChapterKey, 1);
         bookmarkId = extras.getInt("id", 0);
-        // Deep search sends the verse as an int, every other caller as a String.
-        Object verseExtra = extras.get("verses");
-        verses = verseExtra != null ? String.valueOf(verseExtra) : "";
+        verses = extras.getString("verses", "");
 
         String language = preferences.getString("language_settings");
         setTitle((AppUtils.isLocalMain(language) || AppUtils.isLocalSecondary(language)
@@ -443,6 +442,10 @@ public class BibleReader extends AppCompatActivity implements ReaderCallback {
             shareVerses();
         } else if (id == R.id.action_bookmark_verses) {
             showBookmarkDialog();
+        } else if (id == R.id.action_download_references) {
+            startActivity(new Intent(this, CrossReferenceDownloadActivity.class));
+        } else if (id == R.id.action_download_dictionary) {
+            startService(new Intent(this, DictionaryDownloadService.class));
         }
         return super.onOptionsItemSelected(item);
     }

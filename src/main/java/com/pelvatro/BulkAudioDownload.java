@@ -223,10 +223,10 @@ public class BulkAudioDownload extends AppCompatActivity{
             view.findViewById(R.id.btn_ok).setOnClickListener(v ->{
                 int fromPos = fromSpinner.getSelectedItemPosition();
                 int toPos = toSpinner.getSelectedItemPosition();
-                // copyOfRange excludes the end index, so the book at toPos is not included; a "to"
-                // position at or before "from" yields an empty selection, and one before "from"
+                // copyOfRange excludes the end index, so toPos + 1 takes in the "to" book; a "to"
+                // position just before "from" yields an empty selection, and one further before
                 // throws.
-                Book[] selectedBooks = Arrays.copyOfRange(books,fromPos,toPos);
+                Book[] selectedBooks = Arrays.copyOfRange(books,fromPos,toPos + 1);
 
                 booksToDownload = new BooksToDownload(Arrays.asList(selectedBooks));
                 dialog.dismiss();

@@ -323,11 +323,11 @@ public class DeepSearchResults extends AppCompatActivity {
                 SearchResultsAdapter.ResultViewHolder holder,
                 int position
         ) {
-            // The row at position 1 shows the ad, and the model at that index is not bound.
+            // The row at position 1 shows the ad; the models fill the rows before and after it.
             if (position == 1) {
                 AppUtils.loadNativeAdInRecyclerView(activity, this, holder.adContainer, NotificationsActivity.class);
             } else {
-                final DeepSearchModel model = models.get(holder.getAdapterPosition());
+                final DeepSearchModel model = models.get(position > 1 ? position - 1 : position);
                 holder.bookView.setText(model.book);
                 String text = model.verseText;
                 // Long verses are cut to 100 characters plus "...", so a 150-character verse shows
@@ -345,7 +345,8 @@ public class DeepSearchResults extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return models.size();
+            // The ad slot at position 1 is a row of its own.
+            return models.size() > 1 ? models.size() + 1 : models.size();
         }
 
 

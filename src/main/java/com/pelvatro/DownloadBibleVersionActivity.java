@@ -131,6 +131,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
         refreshLayout = findViewById(R.id.pull_to_refresh);
         recyclerView = findViewById(R.id.recycler_view);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(
                 resources.getColor(R.color.colorPrimary),
                 resources.getColor(R.color.won_color),

@@ -35,6 +35,10 @@ public class DownloadBooksActivity extends AppCompatActivity {
      * installed); bookStartCount is insertedCount when the current book started.
      */
     public int offset = 0, bookStartCount = 0;
+    /**
+     * Set when BulkAudioDownload asks to replace the audio already stored.
+     */
+    public boolean overwrite;
     public BibleDatabase database;
     public Versions version;
     public BooksToDownload bookGroup;
@@ -56,6 +60,7 @@ public class DownloadBooksActivity extends AppCompatActivity {
         statusText = findViewById(R.id.download_status);
         version = getIntent().getParcelableExtra("selected_version");
         bookGroup = getIntent().getParcelableExtra("selected_books");
+        overwrite = getIntent().getBooleanExtra("overwrite_current_audios", false);
         database = BibleDatabase.getInstance(this);
         if (!database.isOpen()) {
             database.openDatabase();

@@ -102,7 +102,6 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -747,6 +746,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
             if (searchDialog != null) {
                 searchDialog.dismiss();
+                progressHelper.dismiss();
             }
             MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.no_book_with_name)+" (" + searchKey + ") " + resources.getString(R.string.found), 0);
             return;
@@ -821,6 +821,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         if (chapter == 0) {
             if (searchDialog != null) {
                 searchDialog.dismiss();
+                progressHelper.dismiss();
             }
             MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.chapter_not_found_in_sentence), 0);
 
@@ -829,6 +830,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         if (searchDialog != null) {
             searchDialog.dismiss();
+            progressHelper.dismiss();
         }
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, bookOnVoice.bookTitleEnglish);
@@ -986,47 +988,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
      */
     public final void searchBooks(int position, List<String> query) {
         switch (position) {
-            case 0: {
-                AllBooksFragment fragment = allBooksFragment;
-                fragment.filteredBooks.clear();
-                // A blank first query restores the full list instead of filtering.
-                if (!query.get(0).trim().equals("")) {
-                    for (int i = 0; i < Constants.allBooks.length; i++) {
-                        Book book = Constants.allBooks[i];
-                        if (book.bookTitleEnglish.trim().toLowerCase().contains(query.get(0).trim().toLowerCase())
-                                || book.bookTitleYoruba.trim().toLowerCase().contains(query.get(0).trim().toLowerCase())) {
-                            fragment.filteredBooks.add(book);
-                        }
-                    }
-                    // Fall back to the spoken-name clues when no title matches
-                    if (fragment.filteredBooks.size() < 1) {
-                        for (int i = 0; i < ClueTable.clues.length; i++) {
-                            for (int j = 0; j < query.size(); j++) {
-                                if (ClueTable.clues[i].phrases.contains(query.get(j))) {
-                                    fragment.filteredBooks.add(ClueTable.clues[i].book);
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    fragment.filteredBooks.addAll(Arrays.asList(Constants.allBooks));
-                }
-                // emptyText and booksAdapter are null until the fragment view exists, so the
-                // result is applied only if they are set.
-                if (fragment.emptyText != null) {
-                    if (fragment.filteredBooks.size() < 1) {
-                        fragment.emptyText.setVisibility(View.VISIBLE);
-                        fragment.emptyText.setText("No book with name (" + query.get(0) + ") found");
-                    } else {
-                        fragment.emptyText.setVisibility(View.GONE);
-                    }
-                }
-                if (fragment.booksAdapter != null) {
-                    fragment.booksAdapter.notifyDataSetChanged();
-                }
+            case 0:
+                allBooksFragment.filterBooks(Constants.allBooks, query);
                 break;
-            }
             case 1:
                 oldTestamentFragment.filterBooks(query);
                 break;
@@ -1154,6 +1118,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 Intent i = new Intent(this, BulkAudioDownload.class);
                 startActivity(i);
             }
+        }else if(id == R.id.nav_bible_versions){
+            startActivity(new Intent(this, DownloadBibleVersionActivity.class));
+        }else if(id == R.id.nav_section_titles){
+            startActivity(new Intent(this, TitlesDownloader.class));
         }else if (id == R.id.nav_deep_search) {
             (deepSearchDialog = PopupDialogFragment.newInstance(R.layout.deep_search_dialog_layout, this::setupDeepSearchDialog, R.style.DialogAnimation)).setCancelable(false);
             deepSearchDialog.show(getSupportFragmentManager(), "dialog");
@@ -1379,7 +1347,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         if (item.getItemId() == R.id.action_voice) {
             PackageManager pm = getPackageManager();
             List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
-            boolean isIntentSafe = activities.size() >= 0;
+            boolean isIntentSafe = activities.size() > 0;
             if (isIntentSafe) {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 

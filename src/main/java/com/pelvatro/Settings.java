@@ -1,5 +1,6 @@
 package com.pelvatro;
 
+import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.AlarmManager;
@@ -8,10 +9,12 @@ import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,6 +41,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -45,8 +50,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.BibleVersion;
+import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
+import com.pelvatro.dataModels.Note;
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -66,7 +73,12 @@ import common.utils.AppUtils;
 
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -243,6 +255,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		findViewById(R.id.copy_referer_code_btn).setOnClickListener(this);
 		findViewById(R.id.update_daily_verse_btn).setOnClickListener(this);
+		findViewById(R.id.backup_restore_btn).setOnClickListener(this);
 
 		quizSoundSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			preferences.setBackgroundSound(isChecked);
@@ -507,7 +520,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 										voiceNotesCB.isChecked()) {
 									// Restore works from the URI picked earlier.
 									// resolveRestoreFile shows a message if none was picked.
-									resolveRestoreFile();
+									resolveRestoreFile(bookmarksCB.isChecked(), notesCB.isChecked(),
+											voiceNotesCB.isChecked());
 								}
 							}
 
@@ -558,7 +572,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 */
 	public int pendingCount = 0;
 	public String bookmarksJson = "", notesJson = "", voiceNotesJson = "";
-	public boolean voiceNotesDone = false;
+	public volatile boolean voiceNotesDone = false;
 
 	/**
 	 * Builds a JSON object with "bookmarks", "notes" and "voice_notes" arrays. Each list that was
@@ -577,8 +591,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		}
 
 		if (voices) {
-			// Voice notes without a file name, or whose file is missing from recordingsPath, are
-			// skipped. Each remaining file is encoded to Base64 through a VoiceNoteSaveListener.
+			// Each file is encoded to Base64 through a VoiceNoteSaveListener. Voice notes without a
+			// file name, or whose file is missing from recordingsPath, fail to read and are left out.
 			ArrayList allVoiceNotes = new ArrayList<>();
 
 			List<VoiceNote> vns = dbHelper.getAllVoiceNotes(db);
@@ -589,12 +603,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			}
 
 			for (final VoiceNote voiceNote : vns) {
-				if (voiceNote.voiceFileName == null
-						|| voiceNote.voiceFileName.equals("")) continue;
-
 				final File mediaFile = new File(recordingsPath + fileSeparator + voiceNote.voiceFileName);
-				if (!mediaFile.exists()) continue;
-
 				AppUtils.convertFileToBase64(mediaFile, new VoiceNoteSaveListener(this, voiceNote, allVoiceNotes, vns));
 			}
 		}else{
@@ -603,8 +612,9 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		// Wait until the voice notes are done, then assemble the JSON arrays
 		JSONObject jsonObject = new JSONObject();
-		// The loop ends only once voiceNotesDone is true. This method sets it only when voices
-		// were not requested or the list is empty.
+		// The loop ends only once voiceNotesDone is true. This method sets it when voices were not
+		// requested or the list is empty, and the last VoiceNoteSaveListener otherwise; the field
+		// is volatile so that this loop sees the change.
 		while (!voiceNotesDone) {
 
 		}
@@ -618,12 +628,12 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			jsonObject.put("voice_notes", new JSONArray(!("" + voiceNotesJson).equals("") ? voiceNotesJson : "[]"));
 
 			Log.d("bk_data", jsonObject.toString());
-			jsonObject.toString();
 
-			writeBackupFile();
-			// The flag is reset after a run so the next backup waits for its own voice notes
-			// again.
+			writeBackupFile(jsonObject.toString());
+			// The flag and count are reset after a run so the next backup waits for its own voice
+			// notes again.
 			voiceNotesDone = false;
+			pendingCount = 0;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -632,22 +642,30 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 
 	/**
-	 * Makes sure the backup folder exists.
+	 * Writes the backup to SuperBibleBackup/backup_<timestamp>.txt, making the folder if needed,
+	 * and tells the user.
 	 */
-	public void writeBackupFile() {
+	public void writeBackupFile(String backup) {
 		File sd = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
 		if (!sd.exists()) {
 			sd.mkdir();
 		}
 		// Timestamp pattern, for example 20240131_142500 for 14:25:00 on 31 January.
-		new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		String name = "backup_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt";
+		try (FileWriter writer = new FileWriter(new File(sd, name))) {
+			writer.write(backup);
+			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.backup_saved)));
+		} catch (IOException e) {
+			e.printStackTrace();
+			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.error_has_occurred_pls_try_again)));
+		}
 	}
 
 	/**
-	 * Resolves the selected restore file URI to a file path.
-	 * Handles content://, file:// and document URIs.
+	 * Resolves the selected restore file URI to a file path and restores the chosen kinds of item
+	 * from it. Handles content://, file:// and document URIs.
 	 */
-	public final void resolveRestoreFile() {
+	public final void resolveRestoreFile(boolean bookmarks, boolean notes, boolean voices) {
 		if (restoreFileUri == null || restoreFileUri.getPath() == null) {
 			AppUtils.showToast(this, resources.getString(R.string.unable_to_read_file));
 			return;
@@ -711,7 +729,78 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			filePath = restoreFileUri.getPath();
 		}
 
-		new File(filePath);
+		File backupFile = new File(filePath);
+		new Thread(() -> restoreBackup(backupFile, bookmarks, notes, voices)).start();
+	}
+
+	/**
+	 * Stores the chosen kinds of item of a file written by writeBackupFile, skipping those already
+	 * on the device (same code). In the backup a voice note's file name holds its audio in Base64
+	 * (VoiceNoteSaveListener), which becomes a file in the recordings directory again.
+	 */
+	public void restoreBackup(File backupFile, boolean bookmarks, boolean notes, boolean voices) {
+		DatabaseHelper dbHelper = new DatabaseHelper(this);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		Gson gson = new Gson();
+		try {
+			byte[] bytes = new byte[(int) backupFile.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(backupFile));
+			in.readFully(bytes);
+			in.close();
+			JSONObject backup = new JSONObject(new String(bytes, "UTF-8"));
+
+			if (bookmarks) {
+				for (Bookmark bookmark : gson.fromJson(backup.getJSONArray("bookmarks").toString(), Bookmark[].class)) {
+					if (DatabaseUtils.queryNumEntries(db, "my_bookmarks", "bookMarkCode=?", new String[]{bookmark.bookmarkCode}) > 0) continue;
+					ContentValues cv = new ContentValues();
+					cv.put("title", bookmark.title);
+					cv.put("bookEnglish", bookmark.bookEnglish);
+					cv.put("bookTwi", bookmark.bookTwi);
+					cv.put("chapterNum", bookmark.chapterNumber);
+					cv.put("verseNum", bookmark.verseNumbers);
+					cv.put("bookMarkColor", bookmark.bookmarkColor);
+					cv.put("bookMarkCode", bookmark.bookmarkCode);
+					cv.put("dateCreated", bookmark.dateCreated);
+					// insertBookmark also colours the verses in the Bible tables.
+					dbHelper.insertBookmark(this, db, cv, bookmark.bookmarkColor);
+				}
+			}
+
+			if (notes) {
+				for (Note note : gson.fromJson(backup.getJSONArray("notes").toString(), Note[].class)) {
+					if (DatabaseUtils.queryNumEntries(db, "my_notes", "note_code=?", new String[]{note.noteCode}) > 0) continue;
+					ContentValues cv = new ContentValues();
+					cv.put("title", note.title);
+					cv.put("note", note.note);
+					cv.put("dateCreated", note.dateCreated);
+					cv.put("note_code", note.noteCode);
+					db.insert("my_notes", null, cv);
+				}
+			}
+
+			if (voices) {
+				new File(recordingsPath).mkdirs();
+				for (VoiceNote voiceNote : gson.fromJson(backup.getJSONArray("voice_notes").toString(), VoiceNote[].class)) {
+					if (DatabaseUtils.queryNumEntries(db, "my_voice_notes", "voice_code=?", new String[]{voiceNote.voiceCode}) > 0) continue;
+					String fileName = "super_bible_voice_" + voiceNote.voiceCode + ".3gp";
+					FileOutputStream out = new FileOutputStream(recordingsPath + fileSeparator + fileName);
+					out.write(Base64.decode(voiceNote.voiceFileName, Base64.DEFAULT));
+					out.close();
+					ContentValues cv = new ContentValues();
+					cv.put("title", voiceNote.voiceTitle);
+					cv.put("filename", fileName);
+					cv.put("duration", voiceNote.duration);
+					cv.put("dateCreated", voiceNote.dateCreated);
+					cv.put("voice_code", voiceNote.voiceCode);
+					db.insert("my_voice_notes", null, cv);
+				}
+			}
+			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.backup_restored)));
+		} catch (JSONException | IOException e) {
+			e.printStackTrace();
+			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.unable_to_read_file)));
+		}
+		db.close();
 	}
 
 	public final void restartApp() {
@@ -886,6 +975,12 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 				if(copied) {
 					AppUtils.showToast(this, resources.getString(R.string.code_copied));
 				}
+				break;
+
+			case R.id.backup_restore_btn:
+				// The backup popup opens once both storage permissions are granted.
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
 				break;
 
 			case R.id.update_daily_verse_btn:

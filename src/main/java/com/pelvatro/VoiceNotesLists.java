@@ -483,9 +483,8 @@ public class VoiceNotesLists extends AppCompatActivity {
                 Log.d("error_foramt", er.getMessage());
             }
 
-            // The playback timer thread starts only when the seconds part is nonzero. For example,
-            // "0:02:00" starts no timer.
-            if (seconds != 0) {
+            // The playback timer thread starts only when the note has a length.
+            if (hours + minutes + seconds != 0) {
                 new Thread(new PlaybackTimerStarter(this, closePlayerButton, timeReader)).start();
             }
 
@@ -560,6 +559,10 @@ public class VoiceNotesLists extends AppCompatActivity {
                     R.layout.confirmation_dialog, (popupView, bundle) -> {
                         Button no = popupView.findViewById(R.id.no);
                         Button yes = popupView.findViewById(R.id.yes);
+                        // The delete-from-server option is shown only to signed-in users.
+                        if (AppPreferences.getInstance().getUser() != null) {
+                            popupView.findViewById(R.id.checkbox_content).setVisibility(View.VISIBLE);
+                        }
 
                         no.setOnClickListener(v -> confirmationDialog.dismiss());
                         yes.setOnClickListener(v -> {

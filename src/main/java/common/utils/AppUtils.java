@@ -400,8 +400,8 @@ public class AppUtils {
     }
 
     /**
-     * Deletes a synced document ("bookmark" or "voice") from the user's server copy; nobody waits
-     * for the answer.
+     * Deletes a synced document ("bookmark", "note" or "voice") from the user's server copy;
+     * nobody waits for the answer.
      */
     public static void deleteFromServer(String uid, String userUid, String type) {
         JSONObject body = new JSONObject();

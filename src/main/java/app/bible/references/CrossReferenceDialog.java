@@ -217,7 +217,7 @@ public class CrossReferenceDialog {
             String book1 = "";
             String book2;
             if (isForeign) {
-                book1 = model.book;
+                book1 = reference.book;
                 book2 = "";
                 // If no book matches the lookup, the exception is caught, book2 stays "" and the
                 // query still runs with it.
@@ -228,7 +228,7 @@ public class CrossReferenceDialog {
                 }
 
             } else {
-                book2 = model.book;
+                book2 = reference.book;
                 try {
                     // If no book matches the lookup, book1 stays "" and the query still runs with
                     // it.
@@ -292,26 +292,24 @@ public class CrossReferenceDialog {
         } else {
             JSONObject jsonObject = new JSONObject();
             User currenUser = AppPreferences.getInstance().getUser();
-            if (currenUser != null) {
-                try {
-                    jsonObject.put("action", "biblecrossreferences@saveFeedback");
-                    JSONObject data = new JSONObject();
-                    // This reads the verse stored by show, so show must have run on this instance
-                    // first.
-                    data.put("book", _this.currentVerse.book);
-                    data.put("book_chapter", _this.currentVerse.chapterNumber);
-                    data.put("book_verse", _this.currentVerse.verseNumber);
-                    // The reference last selected by highlightReferences, or the first one
-                    // preselected in show.
-                    data.put("reference_book", _this.selectedBook);
-                    data.put("reference_chapter_verse", _this.selectedChapterVerse);
-                    data.put("user_uid", currenUser.uid);
-                    data.put("player_id", AppUtils.getPlayerId());
-                    data.put("comment", comment);
-                    jsonObject.put("data", data);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            try {
+                jsonObject.put("action", "biblecrossreferences@saveFeedback");
+                JSONObject data = new JSONObject();
+                // This reads the verse stored by show, so show must have run on this instance
+                // first.
+                data.put("book", _this.currentVerse.book);
+                data.put("book_chapter", _this.currentVerse.chapterNumber);
+                data.put("book_verse", _this.currentVerse.verseNumber);
+                // The reference last selected by highlightReferences, or the first one
+                // preselected in show.
+                data.put("reference_book", _this.selectedBook);
+                data.put("reference_chapter_verse", _this.selectedChapterVerse);
+                data.put("user_uid", currenUser != null ? currenUser.uid : "");
+                data.put("player_id", AppUtils.getPlayerId());
+                data.put("comment", comment);
+                jsonObject.put("data", data);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             AppUtils.sendRequest(jsonObject, new FeedbackCallback(_this, commentView, activity, resources));

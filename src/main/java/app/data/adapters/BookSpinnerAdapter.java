@@ -27,4 +27,12 @@ public class BookSpinnerAdapter extends ArrayAdapter<String> {
     public String getItem(int position) {
         return books[position].bookTitleEnglish + " | " + books[position].bookTitleYoruba;
     }
+
+    /**
+     * The book's code, so that swapping the books tells the spinner's listener of the new book.
+     */
+    @Override
+    public long getItemId(int position) {
+        return books[position].bookCode;
+    }
 }

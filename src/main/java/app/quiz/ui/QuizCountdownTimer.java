@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.pelvatro.quiz.QuizBoardActivity;
+import com.pelvatro.quiz.models.Answer;
 import com.pelvatro.quiz.models.Question;
 import com.pelvatro.superenglishandfrenchbible.R;
 
@@ -85,6 +86,9 @@ public class QuizCountdownTimer extends CountDownTimer {
         // Needs more than one key, so a balance of exactly one goes straight to submission.
         if (activity.wallet.loadGameState().keys > 1 && activity.saveMeEligible) {
             activity.saveMeContainer.setVisibility(View.VISIBLE);
+            // Declining the save submits this question as not answered (a new Answer is wrong).
+            activity.currentQuestion = activity.questionBoard.getQuestion();
+            activity.selectedAnswer = new Answer();
             int key_balance = activity.wallet.loadGameState().keys;
             // Stops the answer timer so the save offer is not raced by further timing.
             activity.cancelAnswerTimer();

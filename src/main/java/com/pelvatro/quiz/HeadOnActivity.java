@@ -129,7 +129,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
             opponentName = nameArray[0];
         }
         TextView opponentNameToBeat = findViewById(R.id.opponent_name_dif);
-        opponentNameToBeat.setText(opponentName + "s' " + resources.getString(R.string.statistics));
+        opponentNameToBeat.setText(opponentName + "'s " + resources.getString(R.string.statistics));
 
 
         progressBar.setVisibility(View.VISIBLE);

@@ -17,19 +17,21 @@ import common.utils.AppUtils;
 
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.quiz.components.ChallengesRecyclerView;
+import com.pelvatro.quiz.components.NotificationView;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.NewChallengeNotification;
+import com.pelvatro.quiz.models.Notification;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
- * Lists the user's challenges and sends each selection to the right next screen: accept or
- * decline, result, or continue playing.
+ * Lists the challenges waiting for the user's answer, then the user's challenges, and sends each
+ * selection to the right next screen: accept or decline, result, or continue playing.
  */
 public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnChallengeSelected,
-        ChallengesRecyclerView.OnNothingToDisplay, OnNativeAdLoaded {
+        ChallengesRecyclerView.OnNothingToDisplay, OnNativeAdLoaded, NotificationView.OnNotificationItemSelected {
 
     public NativeAd nativeAd;
     public LinearLayout emptyStateContainer;
@@ -59,6 +61,11 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
                 .setOnChallengeSelected(MyQuizPlays.this)
                 .setOnNothingToDisplay(MyQuizPlays.this)
                 .getChallenges();
+        View notificationsContainer = findViewById(R.id.quiz_notifications_cnt);
+        ((NotificationView) findViewById(R.id.quiz_notifications))
+                .setOnNotificationItemSelected(MyQuizPlays.this)
+                .setOnNothingToDisplay(nothing -> notificationsContainer.setVisibility(nothing ? View.GONE : View.VISIBLE))
+                .initializeNotification();
     }
 
     /**
@@ -153,6 +160,20 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
         } else {
             emptyStateContainer.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A tapped challenge notification opens the accept or decline screen, as an incoming challenge
+     * in the list does.
+     */
+    @Override
+    public void OnItemSelect(Notification notification) {
+        Intent intent = new Intent(MyQuizPlays.this, ChallengeDecision.class);
+        NewChallengeNotification challengeNotification = new NewChallengeNotification();
+        challengeNotification.user = notification.user;
+        challengeNotification.challenge = notification.challenge;
+        intent.putExtra("notification_key", challengeNotification);
+        startActivity(intent);
     }
 
     @Override

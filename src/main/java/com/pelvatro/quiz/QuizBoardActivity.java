@@ -339,7 +339,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                 reportingQuestion = true;
 
                 Intent report = new Intent(this, ReportQuestion.class);
-                report.putExtra("question", currentQuestion);
+                report.putExtra("question", questionBoard.getQuestion());
                 report.putExtra("answer", new ArrayList<Answer>(answersBoard.getAnswers()));
                 startActivity(report);
 

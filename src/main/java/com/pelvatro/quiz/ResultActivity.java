@@ -103,6 +103,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     @Override
     public void success(JSONObject jsonObject) {
         String opponentFullName = "";
+        String opponentGender = "male";
         progressDialog.dismiss();
 
         boolean isCompleted = false;
@@ -123,8 +124,9 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
             opponent.uid = opponentJSONObject.getString("user_uid");
             opponent.name = opponentJSONObject.getString("name");
             opponent.photo = opponentJSONObject.getString("photo");
-            opponent.title = challenge.opponentTitle;
+            opponent.title = opponentJSONObject.getString("title");
             isCompleted = jsonObject.getBoolean("ended");
+            opponentGender = opponentJSONObject.getString("gender");
             opponent.status = "";
             opponentFullName = opponent.title +" "+opponent.name;
 
@@ -150,9 +152,8 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
         String heTxt = resources.getString(R.string.he);
 
-        // The pronoun depends on the signed-in user's gender, not the opponent's. A null gender
-        // there would throw.
-        if(session.getUser() != null && !session.getUser().gender.equalsIgnoreCase("male")){
+        // The pronoun follows the opponent's gender.
+        if(!opponentGender.equalsIgnoreCase("male")){
             heTxt = resources.getString(R.string.she);
         }
 

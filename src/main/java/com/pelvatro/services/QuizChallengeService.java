@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.widget.RemoteViews;
 
 import com.pelvatro.api.MyApplication;
@@ -20,6 +19,7 @@ import com.pelvatro.quiz.QuizBoardActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import app.bible.reader.ApiCallback;
+import app.bible.reader.AppPreferences;
 import app.data.lang.Spacer;
 
 import androidx.core.app.JobIntentService;
@@ -85,15 +85,14 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
 
     public static void fetchChallenges(QuizChallengeService service){
         MyApplication.initialize(service.getApplication());
-        AppUtils.sendGetRequest("?action=" + "game" + "@" + "getQuizChallenges", service);
+        AppUtils.sendGetRequest("?action=" + "game" + "@" + "getQuizChallenges" + "&user_uid=" + AppPreferences.getInstance().getUser().uid, service);
     }
 
     public static void buildChallengeNotification(QuizChallengeService service, Spacer spacer, Bitmap bitmap) {
         Intent intent = new Intent(service, QuizBoardActivity.class);
-        // Both extras are null, so the activity opened by accepting gets no challenge or opponent.
-        intent.putExtra("challenge_key", (Parcelable) null);
-        intent.putExtra("opponent_key", (Parcelable) null);
-        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+        intent.putExtra("challenge_key", spacer.challenge);
+        intent.putExtra("opponent_key", spacer.user);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Random random = new Random();
         // A random id lets several challenge notifications be shown at once; the deny broadcast
@@ -104,7 +103,7 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
         broadcastIntent.putExtra("notificationId", notificationID);
         // Request code 0 with FLAG_UPDATE_CURRENT means every deny intent shares one
         // PendingIntent, and only the latest id is delivered.
-        PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(service, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(service, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Action acceptAction = new NotificationCompat.Action.Builder(R.drawable.ic_check, service.getResources().getString(R.string.accept),
                 pendingIntent)
@@ -115,14 +114,14 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
                 .build();
 
         final RemoteViews customView = new RemoteViews(service.getPackageName(),R.layout.notification_small);
-        customView.setTextViewText(R.id.title, null);
-        customView.setTextViewText(R.id.message, null);
+        customView.setTextViewText(R.id.title, spacer.title);
+        customView.setTextViewText(R.id.message, spacer.message);
         customView.setImageViewBitmap(R.id.profile, bitmap);
 
         service.notificationBuilder = new NotificationCompat.Builder(service, service.channelId);
         service.notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
-        service.notificationBuilder.setContentTitle(null);
-        service.notificationBuilder.setContentText(null);
+        service.notificationBuilder.setContentTitle(spacer.title);
+        service.notificationBuilder.setContentText(spacer.message);
         service.notificationBuilder.setContent(customView);
         service.notificationBuilder.setCustomContentView(customView);
         service.notificationBuilder.setOnlyAlertOnce(true);
@@ -153,11 +152,9 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
             }
         }
 
-        // The image address is built from a null Uri, so it is the literal text "null"; the load
-        // then ends on the failure path.
         Glide.with(this).asBitmap()
                 .error(R.drawable.student)
-                .load(Uri.parse(null) + "")
+                .load(Uri.parse(spacer.user.photo) + "")
                 .into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

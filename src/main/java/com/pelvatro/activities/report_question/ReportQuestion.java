@@ -100,6 +100,7 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
                     jsonObject.put("action", "questions@reportQuestion");
                     JSONObject data = new JSONObject();
                     data.put("question_uid", question.prompt);
+                    data.put("message", messageInput.getText().toString());
                     jsonObject.put("data", data);
                 } catch (JSONException e) {
                     e.printStackTrace();

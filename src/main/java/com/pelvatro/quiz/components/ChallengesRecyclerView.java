@@ -218,7 +218,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
         }
         if (this.challenges.size() < 1) {
             if (onNothingToDisplay != null) {
-                onNothingToDisplay.onNoData(false);
+                onNothingToDisplay.onNoData(true);
             }
         } else {
             if (onNothingToDisplay != null) {

@@ -12,6 +12,7 @@ import com.pelvatro.quiz.models.User;
 
 import app.data.ui.LoadingDialog;
 import app.bible.reader.ApiCallback;
+import app.bible.reader.AppPreferences;
 import app.adapters.NotificationsAdapter;
 import common.utils.AppUtils;
 import com.android.volley.VolleyError;
@@ -60,7 +61,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
         try {
             object.put("action","notifications@getNotifications");
             JSONObject data = new JSONObject();
-            data.put("user_uid","");
+            data.put("user_uid", AppPreferences.getInstance().getUser().uid);
             object.put("data",data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -130,10 +131,10 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                         notifications.add(notification);
                     }
 
-                    // An empty "data" array reports onNoData(false), and an empty adapter is still
+                    // An empty "data" array reports onNoData(true), and an empty adapter is still
                     // attached.
                     if(notifications.size() < 1){
-                        this.onNothingToDisplay.onNoData(false);
+                        this.onNothingToDisplay.onNoData(true);
                     }
 
                     notificationsAdapter = new NotificationsAdapter(context, notifications, getOnNotificationItemSelected());

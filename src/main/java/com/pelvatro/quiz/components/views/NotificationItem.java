@@ -43,8 +43,7 @@ public class NotificationItem extends LinearLayout {
         // name always gives at least one part, so the fallback is only reached when the name is
         // empty.
         String challengerFirstName = challengerName.split("\\ ").length > 0 ? challengerName.split("\\ ")[0] : challengerName;
-        // The label ends in "from " with nothing after it.
-        notificationMessage.setText(challengerFirstName + " from ");
+        notificationMessage.setText(challengerFirstName + " from " + notification.user.countryName);
 
         // date views
         notificationDate.setText(notification.challenge.challengeDate);

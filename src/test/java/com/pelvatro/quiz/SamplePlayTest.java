@@ -1,0 +1,82 @@
+package com.pelvatro.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvatro.MainActivity;
+import com.pelvatro.superenglishandfrenchbible.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.bible.reader.AppPreferences;
+import host.AppStart;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SamplePlayTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+        AppPreferences.instance = null;
+    }
+
+    @After
+    public void stopServer() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aVisitorPlaysThreeSampleQuestionsSeesTheScoreAndJoins() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch(null);
+        main.findViewById(R.id.play_quiz).performClick();
+        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        AppStart.idle();
+        assertTrue(play.timeView.getText().toString().startsWith("00:1"));
+
+        int right = 0;
+        while (!play.answersBoard.answers.get(right).correct) right++;
+        play.answersBoard.findViewById(OPTIONS[right]).performClick();
+        play.findViewById(R.id.post_answer).performClick();
+        assertTrue(Arrays.asList(play.getResources().getStringArray(R.array.correct_emojis))
+                .contains(play.resultMessageView.getText().toString()));
+        AppStart.idle();
+        AppStart.idle();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("[true,false]", AppPreferences.getInstance().getSampleAnswers());
+        AppStart.idle();
+
+        right = 0;
+        while (!play.answersBoard.answers.get(right).correct) right++;
+        play.answersBoard.findViewById(OPTIONS[(right + 1) % 4]).performClick();
+        play.findViewById(R.id.post_answer).performClick();
+        assertTrue(Arrays.asList(play.getResources().getStringArray(R.array.wrong_emojis))
+                .contains(play.resultMessageView.getText().toString()));
+        AppStart.idle();
+        JSONArray played = new JSONArray(AppPreferences.getInstance().getSampleQuestions());
+        assertEquals(3, new HashSet<>(Arrays.asList(played.get(0), played.get(1), played.get(2))).size());
+        View dialog = play.resultDialog.getView();
+        assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().startsWith("You had 1 out of 3"));
+        dialog.findViewById(R.id.join).performClick();
+        assertEquals(CountryPicker.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static final int[] OPTIONS = {R.id.answer_a, R.id.answer_b, R.id.answer_c, R.id.answer_d};
+}
