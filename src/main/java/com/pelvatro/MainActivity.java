@@ -64,6 +64,7 @@ import com.pelvatro.dataModels.Notification;
 import com.pelvatro.quiz.CountryPicker;
 import com.pelvatro.quiz.GameDashboardActivity;
 import com.pelvatro.quiz.RegistrationActivity;
+import com.pelvatro.quiz.SamplePlayActivity;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.QuizWinner;
 import com.pelvatro.services.QuizChallengeService;
@@ -302,7 +303,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         findViewById(R.id.play_quiz).setOnClickListener(view -> {
             MainActivity.fabMenu.close(true);
-            if(MainActivity.checkRegistration(MainActivity.this, "MainActivity")){
+            // Without an account the quiz starts with the sample questions, whose "join" leads to
+            // registration.
+            if(prefs.getUser() == null){
+                startActivity(new Intent(this, SamplePlayActivity.class));
+            } else {
                 startActivity(new Intent(this, GameDashboardActivity.class));
             }
         });

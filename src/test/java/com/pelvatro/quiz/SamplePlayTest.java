@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,8 +46,9 @@ public class SamplePlayTest {
     public void aVisitorPlaysThreeSampleQuestionsSeesTheScoreAndJoins() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch(null);
         main.findViewById(R.id.play_quiz).performClick();
-        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SamplePlayActivity.class.getName(), started.getComponent().getClassName());
+        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class, started).setup().get();
         AppStart.idle();
         assertTrue(play.timeView.getText().toString().startsWith("00:1"));
 
