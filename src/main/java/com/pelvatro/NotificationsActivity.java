@@ -83,10 +83,10 @@ public class NotificationsActivity extends AppCompatActivity {
                 // SCROLL_STATE_IDLE, this loads one page per stop at the end.
                 if (!recyclerView.canScrollVertically(1)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        // The current list size is the offset, so each page continues after the
-                        // rows already shown. An empty result means no more rows, and the list is
-                        // left unchanged.
-                        List<Notification> notifs = dbHelper.getNotifications(notifications.size(), dbHelper.getWritableDatabase());
+                        // The rows already listed, less the copy behind the ad slot, are the
+                        // offset, so each page continues after them. An empty result means no
+                        // more rows, and the list is left unchanged.
+                        List<Notification> notifs = dbHelper.getNotifications(notifications.size() > 1 ? notifications.size() - 1 : notifications.size(), dbHelper.getWritableDatabase());
                         if (notifs.size() > 0) {
                             notifications.addAll(notifs);
                             RecyclerView.Adapter adapter = NotificationsActivity.this.adapter;

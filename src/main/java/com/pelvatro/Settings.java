@@ -808,7 +808,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		// FLAG_CANCEL_CURRENT replaces any earlier pending restart with request code 123456. The
 		// alarm fires 100 ms later and relaunches SplashScreen after System.exit ends the process.
 		PendingIntent mPendingIntent = PendingIntent.getActivity(this, 123456,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
 		System.exit(0);

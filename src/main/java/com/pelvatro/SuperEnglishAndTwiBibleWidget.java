@@ -103,10 +103,10 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         if(verse == null) return;
 
         Intent actIntent = new Intent(context, SplashScreen.class);
-        // Request code 0 is also used by the settings, notes, voice-note and bookmark intents
-        // below. PendingIntents that differ only in target class or extras are still kept apart by
-        // their component.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, actIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code 0 is also used by the settings, notes and voice-note intents below.
+        // PendingIntents that differ in target class are kept apart by their component; those that
+        // differ only in extras are not, so the bookmark intent to SplashScreen uses code 1.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, actIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent quickVerseIntent = new Intent(context, MainActivity.class);
         // These extras let MainActivity open directly at the chosen verse, for example chapter 3
@@ -121,7 +121,7 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         // Request code 10 keeps this MainActivity intent from being merged with other MainActivity
         // PendingIntents that use code 0. FLAG_UPDATE_CURRENT replaces its extras with the newest
         // verse.
-        PendingIntent twiIntent = PendingIntent.getActivity(context, 10, quickVerseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent twiIntent = PendingIntent.getActivity(context, 10, quickVerseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.super_english_and_twi_bible_widget);
@@ -140,12 +140,12 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         }
 
         //set pending intents for child views
-        views.setOnClickPendingIntent(R.id.go_to_settings, PendingIntent.getActivity(context, 0, new Intent(context, Settings.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.go_to_notes, PendingIntent.getActivity(context, 0, new Intent(context, NotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.go_to_voice_note, PendingIntent.getActivity(context, 0, new Intent(context, VoiceNotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.go_to_settings, PendingIntent.getActivity(context, 0, new Intent(context, Settings.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.go_to_notes, PendingIntent.getActivity(context, 0, new Intent(context, NotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.go_to_voice_note, PendingIntent.getActivity(context, 0, new Intent(context, VoiceNotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent bookmarkIntent = new Intent(context, SplashScreen.class);
         bookmarkIntent.putExtra(SplashScreen.goToKey, "bookmarks");
-        views.setOnClickPendingIntent(R.id.go_to_bookmarks, PendingIntent.getActivity(context, 0, bookmarkIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.go_to_bookmarks, PendingIntent.getActivity(context, 1, bookmarkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         views.setOnClickPendingIntent(R.id.quotation, pendingIntent);
         views.setOnClickPendingIntent(R.id.widgetHeader, pendingIntent);

@@ -243,9 +243,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         notitem.appstoreurl = cursor.getString(cursor.getColumnIndex("appstoreurl"));
                         notitem.timestamp = cursor.getString(cursor.getColumnIndex("tstamp"));
                         notitem.viewed = cursor.getInt(cursor.getColumnIndex("viewed"));
+                        notitem.buttontext = cursor.getString(cursor.getColumnIndex("buttontext"));
                         notificationList.add(notitem);
-                        //the second row is added twice
-                        if (x == 1) {
+                        //the first page's second row is added twice, once behind the ad slot
+                        if (x == 1 && startFrom == 0) {
                             notificationList.add(notitem);
                         }
                         cursor.moveToNext();

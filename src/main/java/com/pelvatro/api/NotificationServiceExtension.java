@@ -48,6 +48,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             values.put("imageurl", imageUrl);
             values.put("playstoreurl", playUrl);
             values.put("appstoreurl", appStoreUrl);
+            values.put("buttontext", buttonText);
             values.put("tstamp", sentAt);
 
             db.insert("app_notifications", null, values);
