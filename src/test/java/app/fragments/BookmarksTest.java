@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.BibleReader;
 import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
@@ -30,35 +31,17 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
 import app.bible.reader.ApiCallback;
-import app.bible.reader.AppPreferences;
 import common.utils.AppUtils;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class BookmarksTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-        AppPreferences.getInstance().removeKey("user_data_key");
-    }
+public class BookmarksTest extends AppTestBase {
 
     /** Saves John 3:16-17 in colour 2 as the reader does. */
     public static void addBookmark(String code) {

@@ -30,11 +30,8 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,21 +47,13 @@ import app.fragments.BookmarksFragment;
 import host.AppStart;
 import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class BibleReaderTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
+public class BibleReaderTest extends AppTestBase {
 
     @After
-    public void stopServer() {
-        AppServer.stop();
+    public void tearDown() {
         for (String key : new String[]{"versionDefault", "darkModeKey", "booksettings"}) {
             AppPreferences.getInstance().removeKey(key);
         }
-        Constants.isDarkModeEnabled = false;
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

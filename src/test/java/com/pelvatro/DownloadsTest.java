@@ -31,12 +31,8 @@ import com.pelvatro.dataModels.Versions;
 import com.pelvatro.services.DictionaryDownloadService;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -52,27 +48,11 @@ import java.util.function.BooleanSupplier;
 
 import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
-import app.bible.reader.AppPreferences;
 import com.pelvatro.services.SyncAllUpServiceTest;
 import host.AppStart;
 import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-        AppPreferences.getInstance().removeKey("user_data_key");
-        // the next test starts from the bundled database again
-        BibleDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        BibleDatabase.instance = null;
-    }
+public class DownloadsTest extends AppTestBase {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {

@@ -12,34 +12,16 @@ import com.pelvatro.quiz.RegistrationActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
+public class ImageViewerTest extends AppTestBase {
 
     private static final String PHOTO = "data:image/png;base64,"
             + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
 
     @Test
     public void tappingAPlayersPictureShowsItFullScreen() throws Exception {

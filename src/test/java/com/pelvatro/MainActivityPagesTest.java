@@ -16,10 +16,7 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -27,23 +24,13 @@ import java.util.TimeZone;
 import app.bible.reader.AppPreferences;
 import app.data.ui.MessagePopupHelper;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityPagesTest {
+public class MainActivityPagesTest extends AppTestBase {
     final TimeZone zone = TimeZone.getDefault();
 
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
     @After
-    public void stopServer() {
-        AppServer.stop();
+    public void tearDown() {
         TimeZone.setDefault(zone);
-        Constants.isDarkModeEnabled = false;
     }
 
     /** Sets the clock's zone so that it is now the given hour of the day. */

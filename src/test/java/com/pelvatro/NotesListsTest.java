@@ -11,15 +11,12 @@ import android.widget.TextView;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import app.data.ui.MessagePopupHelper;
 import host.AppStart;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotesListsTest {
+public class NotesListsTest extends AppTestBase {
 
     @Test
     public void theDrawerOpensNotesWhereANoteNeedsATitleAndTextIsListedAndDeleted() throws Exception {

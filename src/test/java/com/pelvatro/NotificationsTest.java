@@ -14,34 +14,16 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class NotificationsTest extends AppTestBase {
 
     static void push(int number) throws Exception {
         OneSignal.receiveNotification(RuntimeEnvironment.getApplication(), "Notice " + number, "Reading plan <b>" + number + "</b>",

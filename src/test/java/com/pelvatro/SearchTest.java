@@ -24,11 +24,7 @@ import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -38,20 +34,8 @@ import java.util.List;
 
 import app.bible.data.BibleDatabase;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class SearchTest extends AppTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -20,8 +20,6 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +29,7 @@ import app.bible.data.DatabaseHelper;
 import app.fragments.BookmarksTest;
 import host.AppStart;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsBackupTest {
+public class SettingsBackupTest extends AppTestBase {
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void voiceNote(Activity activity, String title, String code, String audio) throws Exception {

@@ -20,35 +20,20 @@ import com.pelvatro.quiz.QuizPlayTest;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
 import java.util.Locale;
 
-import app.bible.data.BibleDatabase;
 import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestBase {
     final Locale locale = Locale.getDefault();
 
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-        BibleDatabase.instance = null;
-    }
-
     @After
-    public void stopServer() {
-        AppServer.stop();
-        Constants.isDarkModeEnabled = false;
+    public void tearDown() {
         Locale.setDefault(locale);
     }
 

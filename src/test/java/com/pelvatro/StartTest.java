@@ -10,28 +10,12 @@ import android.widget.TextView;
 
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.bible.data.DatabaseHelper;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void theLauncherLandsOnTheHomeScreenWithItsBookListsDrawerAndBanner() throws Exception {

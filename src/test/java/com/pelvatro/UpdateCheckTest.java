@@ -20,10 +20,7 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,22 +32,12 @@ import app.bible.data.BibleDatabase;
 import app.bible.reader.AppPreferences;
 import common.utils.AppUtils;
 import host.AppStart;
-import server.AppServer;
 import server.UsersController;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-        BibleDatabase.instance = null;
-    }
+public class UpdateCheckTest extends AppTestBase {
 
     @After
-    public void stopServer() {
-        AppServer.stop();
+    public void tearDown() {
         System.clearProperty("app.server.data");
     }
 

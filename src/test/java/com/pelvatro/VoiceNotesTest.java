@@ -20,12 +20,8 @@ import com.pelvatro.services.SyncAllUpServiceTest;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,27 +31,13 @@ import java.io.FileOutputStream;
 
 import app.bible.data.DatabaseHelper;
 import app.bible.reader.ApiCallback;
-import app.bible.reader.AppPreferences;
 import app.data.ui.MessagePopupHelper;
 import common.utils.AppUtils;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class VoiceNotesTest {
+public class VoiceNotesTest extends AppTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-        AppPreferences.getInstance().removeKey("user_data_key");
-    }
 
     /** Lets the app's background reloads finish: idles until the list has the given size. */
     static void idleUntil(RecyclerView.Adapter<?> adapter, int count) throws InterruptedException {

@@ -15,39 +15,25 @@ import android.widget.TextView;
 
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bible.data.BibleDatabase;
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class WidgetTest extends AppTestBase {
     AppWidgetManager manager;
     int widgetId;
 
     @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-        BibleDatabase.instance = null;
+    public void setUp() throws Exception {
         SuperEnglishAndTwiBibleWidget.preferences = null;
         SuperEnglishAndTwiBibleWidget.databaseHelper = null;
         manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
         widgetId = shadowOf(manager).createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
     }
 
     /** The configure screen as the home screen opens it for the new widget, with the user's choices. */

@@ -9,19 +9,15 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 
+import com.pelvatro.AppTestBase;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
 import app.bible.reader.ApiCallback;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppUtilsTest {
+public class AppUtilsTest extends AppTestBase {
 
     private JSONObject response;
     private VolleyError failure;
@@ -38,14 +34,8 @@ public class AppUtilsTest {
         }
     };
 
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
-
     @Test
     public void postReachesTheCallbackWithTheServersAnswer() throws Exception {
-        AppServer.start();
         JSONObject data = new JSONObject().put("fullname", "Kofi Tester").put("mobile", "0200000000")
                 .put("content", "The reader works well.").put("player_id", "p1");
         AppUtils.sendRequest(new JSONObject().put("action", "feedback@saveComment").put("data", data), callback);
@@ -55,7 +45,6 @@ public class AppUtilsTest {
 
     @Test
     public void getReachesTheCallbackWithTheServersAnswer() throws Exception {
-        AppServer.start();
         AppUtils.sendGetRequest("?action=notifications@checkUpdate&player_id=p1&app_version=11", callback);
         awaitAnswer();
         assertTrue(response.getBoolean("status"));

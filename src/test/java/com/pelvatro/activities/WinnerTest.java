@@ -7,35 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.quiz.GameDashboardActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class WinnerTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class WinnerTest extends AppTestBase {
 
     @Test
     public void theHomeWinnerCardShowsTheWinnersDetailsLinksAndLeadsToPlay() throws Exception {

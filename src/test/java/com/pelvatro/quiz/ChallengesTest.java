@@ -10,34 +10,17 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChallengesTest {
+public class ChallengesTest extends AppTestBase {
     private String me;
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
 
     /** My plays, as the dashboard opens it, after Kofi (another player) has challenged this device's user. */
     private MyQuizPlays challengedByKofi() throws Exception {

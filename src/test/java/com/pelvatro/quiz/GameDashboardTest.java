@@ -10,38 +10,19 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.bible.reader.AppPreferences;
-import app.game.GameManager;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameDashboardTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-        GameManager.preferences = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class GameDashboardTest extends AppTestBase {
 
     @Test
     public void aPlayerSeesTheWalletProfileSettingsAndRulesAndBuysKeysWithCoins() throws Exception {

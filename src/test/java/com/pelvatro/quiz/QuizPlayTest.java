@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.activities.report_question.ReportQuestion;
 import com.pelvatro.dataModels.Constants;
@@ -25,12 +26,8 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,23 +43,10 @@ import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import common.utils.AppUtils;
 import host.AppStart;
-import server.AppServer;
 import server.QuestionsController;
 import server.UsersController;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuizPlayTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class QuizPlayTest extends AppTestBase {
 
     /** The server's answer to one request, waited for as the app's callbacks are. */
     public static JSONObject post(String action, JSONObject data) throws Exception {

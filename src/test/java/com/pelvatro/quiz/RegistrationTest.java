@@ -15,18 +15,15 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.activities.phone_number.PhoneNumberRegistrationActivity;
 import com.pelvatro.activities.sms_verification.SMSVerificationActivity;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,22 +33,9 @@ import java.time.Duration;
 
 import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 import server.UsersController;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class RegistrationTest extends AppTestBase {
 
     @Test
     public void aNewPlayerJoinsFromTheHomeButtonAndThenUpdatesTheProfile() throws Exception {

@@ -9,16 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,21 +23,8 @@ import java.util.HashSet;
 
 import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SamplePlayTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class SamplePlayTest extends AppTestBase {
 
     @Test
     public void aVisitorPlaysThreeSampleQuestionsSeesTheScoreAndJoins() throws Exception {

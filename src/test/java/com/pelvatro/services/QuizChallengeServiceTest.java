@@ -11,35 +11,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.quiz.QuizBoardActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuizChallengeServiceTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-        AppPreferences.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+public class QuizChallengeServiceTest extends AppTestBase {
 
     @Test
     public void thePollNotifiesOfANewChallengeWhoseAcceptOpensTheBoardAndWhoseDenyDismissesIt() throws Exception {

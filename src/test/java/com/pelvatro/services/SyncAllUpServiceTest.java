@@ -11,16 +11,13 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -30,21 +27,8 @@ import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
 import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SyncAllUpServiceTest {
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-        AppPreferences.getInstance().removeKey("user_data_key");
-    }
+public class SyncAllUpServiceTest extends AppTestBase {
 
     /** Stores a user the way registration does. */
     public static void register(String uid) throws Exception {
