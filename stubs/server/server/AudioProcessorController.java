@@ -30,7 +30,7 @@ public class AudioProcessorController extends Controller {
                 bytes += BibleController.fileSize(audio, verses.getJSONObject(i).getString("audio"));
             }
             int count = data.getInt("to") - data.getInt("from") + 1 - data.getJSONArray("skips").length();
-            return new JSONObject().put("status", true).put("data", BibleController.size(bytes * count / verses.length()));
+            return ok().put("data", BibleController.size(bytes * count / verses.length()));
         }
         if (method.equals("downloadBookAudio")) {
             if (verses == null) return AppServer.error("no audio for " + data.optString("tablename"));
@@ -43,7 +43,7 @@ public class AudioProcessorController extends Controller {
                             .put("audio", audio.getJSONObject("files").getString(verse.getString("audio"))));
                 }
             }
-            return new JSONObject().put("status", true).put("data", page);
+            return ok().put("data", page);
         }
         return null;
     }

@@ -24,13 +24,13 @@ public class BibleController extends Controller {
         JSONObject bible = readData("bible.json");
         switch (method) {
             case "getBibleVersions":
-                return new JSONObject().put("status", true).put("data", bible.getJSONArray("versions"));
+                return ok().put("data", bible.getJSONArray("versions"));
             case "downloadBibleVersion":
                 JSONArray rows = bible.getJSONObject("rows").optJSONArray(data.optString("tablename"));
                 if (rows == null) return AppServer.error("no version " + data.optString("tablename"));
                 return pageAfter(rows, data.optInt("offset"));
             case "loadTitles":
-                return new JSONObject().put("status", true).put("data", bible.getJSONObject("titles"));
+                return ok().put("data", bible.getJSONObject("titles"));
             case "getBooks":
                 return getBooks();
         }
@@ -43,7 +43,7 @@ public class BibleController extends Controller {
         for (int i = 0; i < rows.length() && page.length() < PAGE; i++) {
             if (rows.getJSONObject(i).getInt("reference_id") > offset) page.put(rows.getJSONObject(i));
         }
-        return new JSONObject().put("status", true).put("data", page).put("total", rows.length());
+        return ok().put("data", page).put("total", rows.length());
     }
 
     private JSONObject getBooks() throws JSONException {
@@ -60,7 +60,7 @@ public class BibleController extends Controller {
                     .put("table_name", versions.getJSONObject(i).getString("table_name"))
                     .put("total_verses", verses.length()).put("size_in", size(bytes)));
         }
-        return new JSONObject().put("status", true).put("data", list);
+        return ok().put("data", list);
     }
 
     static long fileSize(JSONObject audio, String file) throws JSONException {

@@ -29,12 +29,9 @@ public class BibleCrossReferencesController extends Controller {
     }
 
     private JSONObject saveFeedback(JSONObject data) throws JSONException {
-        for (String key : new String[]{"book", "reference_book", "reference_chapter_verse", "comment"}) {
-            if (data.optString(key).trim().isEmpty()) {
-                return AppServer.error("missing " + key);
-            }
-        }
+        JSONObject missing = missing(data, "book", "reference_book", "reference_chapter_verse", "comment");
+        if (missing != null) return missing;
         feedback.add(new JSONObject(data.toString()).put("feedback_id", feedback.size() + 1));
-        return new JSONObject().put("status", true).put("feedback_id", feedback.size());
+        return ok().put("feedback_id", feedback.size());
     }
 }

@@ -111,7 +111,7 @@ public class ChallengeController extends Controller {
         }
         challenge.accepted = !pattern.isEmpty();
         challenges.add(challenge);
-        return new JSONObject().put("status", true).put("data", new JSONObject().put("challenge_uid", challenge.uid));
+        return ok().put("data", new JSONObject().put("challenge_uid", challenge.uid));
     }
 
     private JSONObject accept(JSONObject data) throws JSONException {
@@ -120,7 +120,7 @@ public class ChallengeController extends Controller {
             return AppServer.error("unknown challenge");
         }
         challenge.accepted = true;
-        return new JSONObject().put("status", true);
+        return ok();
     }
 
     /** Twenty challenges of the player from offset on, newest first. */
@@ -151,14 +151,14 @@ public class ChallengeController extends Controller {
                     .put("challenger_number_of_correct_answers", c.score(c.challenger))
                     .put("opponent_number_of_correct_answers", c.score(c.opponent)));
         }
-        return new JSONObject().put("status", true).put("data", page);
+        return ok().put("data", page);
     }
 
     private JSONObject result(JSONObject data) throws JSONException {
         String user = data.optString("user_uid");
         Challenge challenge = find(data.optString("challenge_uid"));
         if (challenge == null || !challenge.has(user)) return AppServer.error("unknown challenge");
-        return new JSONObject().put("status", true).put("ended", challenge.ended())
+        return ok().put("ended", challenge.ended())
                 .put("is_my_challenge", user.equals(challenge.challenger))
                 .put("challenger", player(challenge.challenger)).put("opponent", player(challenge.opponent))
                 .put("data", new JSONObject().put("my_answers", challenge.answers(user))
@@ -196,7 +196,7 @@ public class ChallengeController extends Controller {
                     .put("possible_answers", options));
             opponentAnswers.put(i < theirs.length() ? theirs.getJSONObject(i) : new JSONObject().put("result", false));
         }
-        return new JSONObject().put("status", true).put("data", rows)
+        return ok().put("data", rows)
                 .put("myanswers", mine).put("opponentanswers", opponentAnswers);
     }
 

@@ -15,9 +15,9 @@ public class ChurchesController extends Controller {
     public JSONObject handle(String method, JSONObject data) throws JSONException {
         switch (method) {
             case "getTitles":
-                return new JSONObject().put("status", true).put("data", readData("churches.json").getJSONArray("titles"));
+                return ok().put("data", readData("churches.json").getJSONArray("titles"));
             case "getChurches":
-                return new JSONObject().put("status", true).put("data", readData("churches.json").getJSONArray("churches"));
+                return ok().put("data", readData("churches.json").getJSONArray("churches"));
         }
         return null;
     }

@@ -13,7 +13,7 @@ public class CountriesProcessorController extends Controller {
     @Override
     public JSONObject handle(String method, JSONObject data) throws JSONException {
         if (method.equals("getCountries")) {
-            return new JSONObject().put("status", true).put("data", readData("countries.json").getJSONArray("countries"));
+            return ok().put("data", readData("countries.json").getJSONArray("countries"));
         }
         return null;
     }

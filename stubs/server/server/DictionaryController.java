@@ -35,7 +35,7 @@ public class DictionaryController extends Controller {
         for (Iterator<String> keys = words.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (key.toLowerCase().equals(word)) {
-                return new JSONObject().put("status", true)
+                return ok()
                         .put("data", new JSONObject().put("word", key).put("meaning", words.getString(key)));
             }
         }
@@ -51,6 +51,6 @@ public class DictionaryController extends Controller {
         for (int i = offset; i < keys.size() && page.length() < BibleController.PAGE; i++) {
             page.put(new JSONObject().put("word", keys.get(i)).put("meaning", words.getString(keys.get(i))));
         }
-        return new JSONObject().put("status", true).put("data", page).put("total", keys.size());
+        return ok().put("data", page).put("total", keys.size());
     }
 }

@@ -62,7 +62,7 @@ public class DocumentSyncController extends Controller {
         bookmarks.remove(stored);
         String syncDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         bookmarks.add(new JSONObject(data.toString()).put("_uid", uid).put("syncDate", syncDate).put("syncStatus", 1));
-        return new JSONObject().put("status", true).put("_uid", uid).put("sync_date", syncDate)
+        return ok().put("_uid", uid).put("sync_date", syncDate)
                 .put("bookmarkCode", code).put("user_uid", userUid);
     }
 
@@ -74,7 +74,7 @@ public class DocumentSyncController extends Controller {
         JSONObject stored = find(list, data.optString("user_uid"), "_uid", data.optString("_uid"));
         if (stored == null) return AppServer.error("no such document");
         list.remove(stored);
-        return new JSONObject().put("status", true);
+        return ok();
     }
 
     private JSONObject list(List<JSONObject> list, JSONObject data) throws JSONException {
@@ -82,7 +82,7 @@ public class DocumentSyncController extends Controller {
         for (JSONObject row : list) {
             if (row.optString("userUID").equals(data.optString("user_uid"))) rows.put(row);
         }
-        return new JSONObject().put("status", true).put("data", rows);
+        return ok().put("data", rows);
     }
 
     private static JSONObject find(List<JSONObject> list, String userUid, String key, String value) {

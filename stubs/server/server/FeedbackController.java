@@ -23,17 +23,14 @@ public class FeedbackController extends Controller {
     }
 
     private JSONObject saveComment(JSONObject data) throws JSONException {
-        for (String key : new String[]{"fullname", "mobile", "content"}) {
-            if (data.optString(key).trim().isEmpty()) {
-                return AppServer.error("missing " + key);
-            }
-        }
+        JSONObject missing = missing(data, "fullname", "mobile", "content");
+        if (missing != null) return missing;
         comments.add(new JSONObject()
                 .put("fullname", data.getString("fullname"))
                 .put("mobile", data.getString("mobile"))
                 .put("content", data.getString("content"))
                 .put("player_id", data.optString("player_id"))
                 .put("comment_id", comments.size() + 1));
-        return new JSONObject().put("status", true).put("comment_id", comments.size());
+        return ok().put("comment_id", comments.size());
     }
 }

@@ -17,9 +17,9 @@ public class GameController extends Controller {
     public JSONObject handle(String method, JSONObject data) throws JSONException {
         switch (method) {
             case "getGameRules":
-                return new JSONObject().put("status", true).put("rules", readData("game.json").getString("rules"));
+                return ok().put("rules", readData("game.json").getString("rules"));
             case "getWinnerStatistics":
-                return new JSONObject().put("status", true).put("data", readData("game.json").getJSONArray("winner_statistics"));
+                return ok().put("data", readData("game.json").getJSONArray("winner_statistics"));
             case "getQuizChallenges":
                 return quizChallenges(data.optString("user_uid"));
         }
@@ -44,8 +44,8 @@ public class GameController extends Controller {
                             .put("message", challenger.getString("name") + " challenged you").put("challengeDate", c.date))
                     .put("title", "New quiz challenge")
                     .put("message", challenger.getString("title") + " " + challenger.getString("name") + " has challenged you to a Bible quiz.");
-            return new JSONObject().put("status", true).put("data", spacer);
+            return ok().put("data", spacer);
         }
-        return new JSONObject().put("status", true).put("data", JSONObject.NULL);
+        return ok().put("data", JSONObject.NULL);
     }
 }

@@ -40,8 +40,7 @@ public class NotificationsController extends Controller {
     private JSONObject checkUpdate(JSONObject data) throws JSONException {
         String playerId = data.optString("player_id");
         JSONObject app = readData("app.json");
-        JSONObject answer = new JSONObject();
-        answer.put("status", true);
+        JSONObject answer = ok();
         for (String key : new String[]{"enable_app_open_ad", "enable_mupob_mediation", "use_mopub_network",
                 "about_us", "play_and_win_amount", "game_languages", "quiz_winner", "whats_new"}) {
             answer.put(key, app.get(key));
@@ -90,6 +89,6 @@ public class NotificationsController extends Controller {
                             .put("COUNTRY_NAME", country == null ? challenger.getString("country") : country.getString("COUNTRY_NAME"))
                             .put("COUNTRY_FLAG", country == null ? "" : country.getString("COUNTRY_FLAG")))));
         }
-        return new JSONObject().put("status", true).put("data", list);
+        return ok().put("data", list);
     }
 }

@@ -44,11 +44,7 @@ public class QuestionsController extends Controller {
 
     /** The entry of data/questions.json with that uid, or null. */
     static JSONObject question(String uid) throws JSONException {
-        JSONArray questions = readData("questions.json").getJSONArray("questions");
-        for (int i = 0; i < questions.length(); i++) {
-            if (questions.getJSONObject(i).getString("question_uid").equals(uid)) return questions.getJSONObject(i);
-        }
-        return null;
+        return findRow(readData("questions.json").getJSONArray("questions"), "question_uid", uid);
     }
 
     /** A question as the app reads it, in the language if the set has it, else in English. */
@@ -89,10 +85,10 @@ public class QuestionsController extends Controller {
         JSONObject scores = new JSONObject().put("my_score", challenge.score(user))
                 .put("opponent_score", challenge.score(challenge.other(user)));
         if (answered >= challenge.questions.size()) {
-            return new JSONObject().put("status", true).put("data", new JSONArray())
+            return ok().put("data", new JSONArray())
                     .put("results", scores.put("ended", challenge.ended()));
         }
-        return new JSONObject().put("status", true)
+        return ok()
                 .put("save_me_eligible", saves < allowed).put("save_me_used", String.valueOf(saves))
                 .put("number_of_questions", (answered + 1) + "/" + challenge.questions.size())
                 .put("sample_scores", scores)
@@ -106,7 +102,7 @@ public class QuestionsController extends Controller {
         if (challenge == null || !challenge.has(user)) return AppServer.error("unknown challenge");
         JSONObject answer = data.optJSONObject("answer");
         if (answer != null) record(challenge, user, answer.put("result", false));
-        return new JSONObject().put("status", true);
+        return ok();
     }
 
     /** A random question whose uid is not among already_played_uids (any one once all are). */
@@ -121,13 +117,13 @@ public class QuestionsController extends Controller {
         }
         JSONObject question = left.isEmpty() ? questions.getJSONObject(random.nextInt(questions.length()))
                 : left.get(random.nextInt(left.size()));
-        return new JSONObject().put("status", true).put("data", new JSONArray().put(forApp(question, "en")));
+        return ok().put("data", new JSONArray().put(forApp(question, "en")));
     }
 
     private JSONObject report(JSONObject data) throws JSONException {
         if (question(data.optString("question_uid")) == null) return AppServer.error("unknown question");
         reports.add(new JSONObject().put("question_uid", data.getString("question_uid"))
                 .put("message", data.optString("message")));
-        return new JSONObject().put("status", true);
+        return ok();
     }
 }

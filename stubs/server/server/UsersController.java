@@ -78,7 +78,7 @@ public class UsersController extends Controller {
         JSONObject answer = new JSONObject().put("pin", pin);
         JSONObject known = byKey("mobile", phone);
         if (known != null) answer.put("recovery_data", known);
-        return new JSONObject().put("status", true).put("data", answer);
+        return ok().put("data", answer);
     }
 
     /**
@@ -113,7 +113,7 @@ public class UsersController extends Controller {
         }
         user.put("country_info", countryInfo(data.optString("country"), data.optString("calling_code")));
         users().put(user.getString("user_uid"), user);
-        return new JSONObject().put("status", true).put("data", user);
+        return ok().put("data", user);
     }
 
     private JSONObject refused(String message) throws JSONException {
@@ -154,11 +154,11 @@ public class UsersController extends Controller {
                     .put("school_nickname", user.getString("title")).put("course", user.getString("church"))
                     .put("level", user.getString("country")));
         }
-        return new JSONObject().put("status", true).put("data", data);
+        return ok().put("data", data);
     }
 
     private JSONObject statistics(JSONObject data) throws JSONException {
-        return new JSONObject().put("status", true).put("data", new JSONObject()
+        return ok().put("data", new JSONObject()
                 .put("me", ChallengeController.statistics(data.optString("user_uid")))
                 .put("opponent", ChallengeController.statistics(data.optString("opponent_uid"))));
     }
@@ -174,22 +174,15 @@ public class UsersController extends Controller {
 
     /** The church of data/churches.json with that uid, or an empty one. */
     static JSONObject church(String uid) throws JSONException {
-        JSONArray churches = readData("churches.json").getJSONArray("churches");
-        for (int i = 0; i < churches.length(); i++) {
-            if (churches.getJSONObject(i).getString("church_uid").equals(uid)) return churches.getJSONObject(i);
-        }
-        return new JSONObject();
+        JSONObject church = findRow(readData("churches.json").getJSONArray("churches"), "church_uid", uid);
+        return church != null ? church : new JSONObject();
     }
 
     /** The country of data/countries.json with that name (or else that calling code), or null. */
     static Object countryInfo(String name, String callingCode) throws JSONException {
         JSONArray countries = readData("countries.json").getJSONArray("countries");
-        for (int i = 0; i < countries.length(); i++) {
-            if (countries.getJSONObject(i).getString("COUNTRY_NAME").equals(name)) return countries.getJSONObject(i);
-        }
-        for (int i = 0; i < countries.length(); i++) {
-            if (countries.getJSONObject(i).getString("COUNTRY_CALLING_CODE").equals(callingCode)) return countries.getJSONObject(i);
-        }
-        return JSONObject.NULL;
+        JSONObject country = findRow(countries, "COUNTRY_NAME", name);
+        if (country == null) country = findRow(countries, "COUNTRY_CALLING_CODE", callingCode);
+        return country != null ? country : JSONObject.NULL;
     }
 }

@@ -2,16 +2,9 @@
 package com.onesignal;
 
 /**
- * The tapped notification, as the opened handler receives it.
+ * What the opened handler receives when a shown notification is tapped.
  */
 public class OSNotificationOpenedResult {
-    private final OSNotification notification;
-
-    OSNotificationOpenedResult(OSNotification notification) {
-        this.notification = notification;
-    }
-
-    public OSNotification getNotification() {
-        return notification;
+    OSNotificationOpenedResult() {
     }
 }

@@ -44,7 +44,7 @@ public class OneSignal {
             public void onReceive(Context context, Intent intent) {
                 OSNotification notification = shownNotifications.get(intent.getIntExtra("androidNotificationId", 0));
                 if (notification != null && notificationOpenedHandler != null) {
-                    notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult(notification));
+                    notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult());
                 }
             }
         };

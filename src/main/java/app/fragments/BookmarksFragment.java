@@ -272,7 +272,7 @@ public class BookmarksFragment extends Fragment
             // row starts another request.
             new Thread(()->
                     {
-                        AppUtils.sendRequest(params,new SyncResponseCallback(this, bookmark,
+                        AppUtils.sendRequest(params,new SyncResponseCallback(bookmark,
                                 imageView, myRotation)
                         );
                     }

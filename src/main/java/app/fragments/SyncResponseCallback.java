@@ -23,13 +23,11 @@ import org.json.JSONObject;
  */
 public class SyncResponseCallback implements ApiCallback {
 
-    public final BookmarksFragment.BookmarkAdapter adapter;
     public final Bookmark bookmark;
     public final ImageView syncIcon;
     public final Animation rotation;
 
-    public SyncResponseCallback(BookmarksFragment.BookmarkAdapter adapter, Bookmark bookmark, ImageView syncIcon, Animation rotation) {
-        this.adapter = adapter;
+    public SyncResponseCallback(Bookmark bookmark, ImageView syncIcon, Animation rotation) {
         this.bookmark = bookmark;
         this.syncIcon = syncIcon;
         this.rotation = rotation;

@@ -10,10 +10,9 @@ import java.util.List;
 
 /**
  * Captures the generic type {@code List<Versions>} for BulkAudioDownload, which reads it from
- * {@link #type}.
+ * {@link #type}; the activity it is given is not kept.
  */
 public class VersionListTypeHolder extends TypeToken<List<Versions>> {
-    public final BulkAudioDownload download;
     public final Type type = getType();
-    public VersionListTypeHolder(BulkAudioDownload download) { this.download = download; }
+    public VersionListTypeHolder(BulkAudioDownload download) { }
 }

@@ -62,9 +62,6 @@ public class DownloadBooksActivity extends AppCompatActivity {
         bookGroup = getIntent().getParcelableExtra("selected_books");
         overwrite = getIntent().getBooleanExtra("overwrite_current_audios", false);
         database = BibleDatabase.getInstance(this);
-        if (!database.isOpen()) {
-            database.openDatabase();
-        }
         if (bookGroup.books.isEmpty()) {
             finishDownload();
             return;

@@ -48,8 +48,6 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
         buttonsLayout = (LinearLayout) findViewById(R.id.buttons);
         loadersLayout = (LinearLayout) findViewById(R.id.loaders);
-        // These two views use ids from the com.mopub.mobileads R class, so the layout's views must
-        // carry those same ids.
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         downloaderProgress = (ProgressBar) findViewById(R.id.downloader_progress);
         percentageText = (TextView) findViewById(R.id.percentage);

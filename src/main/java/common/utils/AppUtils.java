@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -37,7 +36,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.OSDeviceState;
 import com.onesignal.OneSignal;
-import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.FileBase64Task;
@@ -102,30 +100,24 @@ public class AppUtils {
      * be null) on the main thread.
      */
     public static void sendRequest(JSONObject body, ApiCallback callback) {
-        send(new JsonObjectRequest(Request.Method.POST, Constants.getApiUrl(), body,
-                response -> {
-                    if (callback != null) callback.onSuccess(response);
-                },
-                error -> {
-                    if (callback != null) callback.onFailure(error);
-                }));
+        send(Request.Method.POST, Constants.getApiUrl(), body, callback);
     }
 
     /**
      * GETs the server address followed by the query, e.g. "?action=bible@getBooks".
      */
     public static void sendGetRequest(String query, ApiCallback callback) {
-        send(new JsonObjectRequest(Request.Method.GET, Constants.getApiUrl() + query, null,
+        send(Request.Method.GET, Constants.getApiUrl() + query, null, callback);
+    }
+
+    private static void send(int method, String url, JSONObject body, ApiCallback callback) {
+        getRequestQueue(MyApplication.getAppContext()).add(new JsonObjectRequest(method, url, body,
                 response -> {
                     if (callback != null) callback.onSuccess(response);
                 },
                 error -> {
                     if (callback != null) callback.onFailure(error);
                 }));
-    }
-
-    private static void send(JsonObjectRequest request) {
-        getRequestQueue(MyApplication.getAppContext()).add(request);
     }
 
     /**
@@ -223,11 +215,9 @@ public class AppUtils {
      * when it loads, and puts a banner in the container when it fails.
      */
     public static void loadNativeAd1(Activity activity, FrameLayout container, View contentView, View rootView, boolean darkMode, boolean needsPadding, OnNativeAdLoaded listener, Class<?> source) {
-        RelativeLayout.LayoutParams floatingParams = needsPadding && MainActivity.floatingView != null
-                ? (RelativeLayout.LayoutParams) MainActivity.floatingView.getLayoutParams() : null;
         AdLoader adLoader = new AdLoader.Builder(activity, activity.getResources().getString(R.string.native_ad_unit))
                 .forNativeAd(listener::onLoad)
-                .withAdListener(new NativeAdListener(activity, container, rootView, darkMode, needsPadding, contentView, floatingParams, source))
+                .withAdListener(new NativeAdListener(activity, container, rootView, darkMode, needsPadding, contentView, null, source))
                 .build();
         adLoader.loadAd(MyApplication.createAdRequest());
     }
@@ -285,14 +275,12 @@ public class AppUtils {
             user.gender = object.optString("gender");
             user.churchName = object.optString("church");
             user.photo = object.optString("photo");
-            user.playerId = object.optString("player_id");
             user.city = object.optString("city");
             user.churchUid = object.optString("church_uid");
             user.onlineStatus = object.optString("online_status");
             user.schoolNickname = object.optString("school_nickname");
             user.course = object.optString("course");
             user.level = object.optString("level");
-            user.status = object.optString("status");
             JSONObject countryInfo = object.optJSONObject("country_info");
             if (countryInfo != null) {
                 user.countryName = countryInfo.optString("COUNTRY_NAME");
@@ -429,7 +417,6 @@ public class AppUtils {
             boolean english = tableName.equals("niv_english") || tableName.equals("kjv_english");
             String audioField = english ? "audio1Url" : "audio2Url";
             try {
-                if (!database.isOpen()) database.openDatabase();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     String book = row.getString("book");

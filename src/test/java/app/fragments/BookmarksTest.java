@@ -24,10 +24,9 @@ import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.CountryPicker;
+import com.pelvatro.quiz.QuizPlayTest;
 import com.pelvatro.services.SyncAllUpServiceTest;
 import com.pelvatro.superenglishandfrenchbible.R;
-
-import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
-import app.bible.reader.ApiCallback;
-import common.utils.AppUtils;
 import host.AppStart;
 
 public class BookmarksTest extends AppTestBase {
@@ -63,7 +60,7 @@ public class BookmarksTest extends AppTestBase {
                 "SELECT COUNT(*) FROM " + table + " WHERE bookMarkCode=?", new String[]{code});
     }
 
-    static BookmarksFragment bookmarks(MainActivity main) {
+    public static BookmarksFragment bookmarks(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BookmarksFragment) return (BookmarksFragment) fragment;
         }
@@ -102,14 +99,7 @@ public class BookmarksTest extends AppTestBase {
     }
 
     static JSONArray serverBookmarks(String uid) throws Exception {
-        JSONObject[] answer = new JSONObject[1];
-        AppUtils.sendRequest(new JSONObject().put("action", "documentsync@getBookmarks")
-                .put("data", new JSONObject().put("user_uid", uid)), new ApiCallback() {
-            @Override public void onSuccess(JSONObject response) { answer[0] = response; }
-            @Override public void onFailure(VolleyError error) { }
-        });
-        AppStart.idle();
-        return answer[0].getJSONArray("data");
+        return QuizPlayTest.post("documentsync@getBookmarks", new JSONObject().put("user_uid", uid)).getJSONArray("data");
     }
 
     @Test

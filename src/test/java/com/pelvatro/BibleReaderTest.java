@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +43,7 @@ import java.util.Map;
 import app.bible.data.DatabaseHelper;
 import app.bible.reader.AppPreferences;
 import app.fragments.BookmarksFragment;
+import app.fragments.BookmarksTest;
 import host.AppStart;
 import server.AppServer;
 
@@ -54,12 +54,6 @@ public class BibleReaderTest extends AppTestBase {
         for (String key : new String[]{"versionDefault", "darkModeKey", "booksettings"}) {
             AppPreferences.getInstance().removeKey(key);
         }
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The reader as Chapters opens it. */
@@ -148,10 +142,7 @@ public class BibleReaderTest extends AppTestBase {
         assertEquals(colour2, verse(reader.presenter.primaryList, 3).getCurrentTextColor());
 
         MainActivity main = (MainActivity) AppStart.launch("bookmarks");
-        BookmarksFragment bookmarks = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BookmarksFragment) bookmarks = (BookmarksFragment) f;
-        }
+        BookmarksFragment bookmarks = BookmarksTest.bookmarks(main);
         AppStart.idle();
         assertEquals(1, bookmarks.adapter.getItemCount());
         bookmarks.bookmarksRecycler.getChildAt(0).performClick();

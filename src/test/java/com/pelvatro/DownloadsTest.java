@@ -44,7 +44,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
@@ -53,12 +52,6 @@ import host.AppStart;
 import server.AppServer;
 
 public class DownloadsTest extends AppTestBase {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
-            AppStart.idle();
-        }
-    }
 
     static long count(String sql) {
         return DatabaseUtils.longForQuery(BibleDatabase.getInstance(RuntimeEnvironment.getApplication()).getDatabase(), sql, null);
@@ -90,7 +83,7 @@ public class DownloadsTest extends AppTestBase {
     public void aVersionChosenFromTheDrawerDownloadsPageByPageAndBecomesTheDefaultEnglishVersion() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch(null);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_bible_versions));
-        DownloadBibleVersionActivity list = BibleReaderTest.next(main, DownloadBibleVersionActivity.class);
+        DownloadBibleVersionActivity list = next(main, DownloadBibleVersionActivity.class);
         AppStart.idle();
         assertEquals(3, list.recyclerView.getAdapter().getItemCount());
         BibleReaderTest.row(list.recyclerView, 0).findViewById(R.id.root).performClick();
@@ -98,7 +91,7 @@ public class DownloadsTest extends AppTestBase {
         BibleReaderTest.row(list.recyclerView, 2).findViewById(R.id.root).performClick();
         assertEquals("Download Plain Reading English to this device?", message(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
-        CrossReferenceDownloadActivity download = BibleReaderTest.next(list, CrossReferenceDownloadActivity.class);
+        CrossReferenceDownloadActivity download = next(list, CrossReferenceDownloadActivity.class);
         await(() -> download.percentageLabel.getText().toString().startsWith("All downloads"));
         assertEquals(100, download.progressBar.getProgress());
         assertEquals(5, count("SELECT COUNT(*) FROM pre_english"));
@@ -108,9 +101,9 @@ public class DownloadsTest extends AppTestBase {
         assertTrue(BibleReaderTest.verse(reader.presenter.secondaryList, 0).getText().toString()
                 .startsWith("God cared for the people of the world"));
 
-        main = BibleReaderTest.next(download, MainActivity.class);
+        main = next(download, MainActivity.class);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_bible_versions));
-        list = BibleReaderTest.next(main, DownloadBibleVersionActivity.class);
+        list = next(main, DownloadBibleVersionActivity.class);
         AppStart.idle();
         RecyclerView.Adapter<?> shown = list.recyclerView.getAdapter();
         pull(list.refreshLayout);
@@ -130,7 +123,7 @@ public class DownloadsTest extends AppTestBase {
     public void referencesDownloadedFromTheReaderMenuReplaceTheTableAndShowInTheReferenceDialog() throws Exception {
         BibleReader reader = BibleReaderTest.reader("John", "Jean", 3);
         shadowOf(reader).clickMenuItem(R.id.action_download_references);
-        CrossReferenceDownloadActivity download = BibleReaderTest.next(reader, CrossReferenceDownloadActivity.class);
+        CrossReferenceDownloadActivity download = next(reader, CrossReferenceDownloadActivity.class);
         await(() -> download.goBackButton.getVisibility() == View.VISIBLE);
         assertEquals(100, download.progressBar.getProgress());
         assertEquals(5, count("SELECT COUNT(*) FROM cross_references"));
@@ -151,11 +144,11 @@ public class DownloadsTest extends AppTestBase {
     public void sectionTitlesInstalledFromTheDrawerShowInTheReaderInBothLanguages() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch(null);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_section_titles));
-        TitlesDownloader titles = BibleReaderTest.next(main, TitlesDownloader.class);
+        TitlesDownloader titles = next(main, TitlesDownloader.class);
         titles.findViewById(R.id.install).performClick();
         await(() -> shadowOf(titles).peekNextStartedActivity() != null);
         assertEquals("100%", titles.percentageText.getText().toString());
-        BibleReaderTest.next(titles, MainActivity.class);
+        next(titles, MainActivity.class);
         assertTrue(titles.isFinishing());
 
         BibleReader reader = BibleReaderTest.reader("John", "Jean", 3);
@@ -174,7 +167,7 @@ public class DownloadsTest extends AppTestBase {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
         MainActivity main = (MainActivity) AppStart.launch(null);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.bulk_audio_download));
-        BulkAudioDownload bulk = BibleReaderTest.next(main, BulkAudioDownload.class);
+        BulkAudioDownload bulk = next(main, BulkAudioDownload.class);
         AppStart.idle();
         assertEquals(2, bulk.versionGroup.getChildCount());
         bulk.findViewById(R.id.filter_by_range).performClick();
@@ -189,7 +182,7 @@ public class DownloadsTest extends AppTestBase {
         await(() -> bulk.audioSizeText.getText().toString().equals("0.6 KB"));
         assertEquals("0.6 KB", bulk.audioSizeText.getText().toString());
         bulk.findViewById(R.id.btn_download).performClick();
-        DownloadBooksActivity books = BibleReaderTest.next(bulk, DownloadBooksActivity.class);
+        DownloadBooksActivity books = next(bulk, DownloadBooksActivity.class);
         await(() -> books.statusText.getText().toString().equals(books.getString(R.string.audio_download_done)));
         assertEquals(books.getString(R.string.audio_download_done), books.statusText.getText().toString());
         assertEquals(6, count("SELECT COUNT(*) FROM niv_english WHERE audio1Url LIKE '%/audios/niv_english/19/23/%.mp3'"));
@@ -200,7 +193,7 @@ public class DownloadsTest extends AppTestBase {
         Files.write(audio(bulk, "19", 4).toPath(), new byte[]{1, 2});
         bulk.findViewById(R.id.yes).performClick();
         bulk.findViewById(R.id.btn_download).performClick();
-        DownloadBooksActivity again = BibleReaderTest.next(bulk, DownloadBooksActivity.class);
+        DownloadBooksActivity again = next(bulk, DownloadBooksActivity.class);
         await(() -> again.statusText.getText().toString().equals(again.getString(R.string.audio_download_done)));
         assertArrayEquals(tone, Files.readAllBytes(audio(bulk, "19", 4).toPath()));
     }

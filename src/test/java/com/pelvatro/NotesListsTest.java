@@ -13,7 +13,6 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import app.data.ui.MessagePopupHelper;
 import host.AppStart;
 
 public class NotesListsTest extends AppTestBase {
@@ -32,11 +31,10 @@ public class NotesListsTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.note_text)).setText("Read Psalm 23 tonight.");
         dialog.findViewById(R.id.btn_ok).performClick();
         AppStart.idle();
-        assertEquals(notes.getString(R.string.all_fields_required),
-                ((TextView) MessagePopupHelper.popupDialog.getView().findViewById(R.id.message_title)).getText().toString());
+        assertEquals(notes.getString(R.string.all_fields_required), MainActivityPagesTest.popupMessage());
         ((EditText) dialog.findViewById(R.id.note_title)).setText("Evening");
         dialog.findViewById(R.id.btn_ok).performClick();
-        VoiceNotesTest.idleUntil(notes.adapter, 1);
+        await(() -> notes.adapter.getItemCount() == 1);
         AppStart.idle();
         assertEquals(1, notes.adapter.getItemCount());
         View row = notes.recyclerView.getChildAt(0);
@@ -47,7 +45,7 @@ public class NotesListsTest extends AppTestBase {
         row.findViewById(R.id.noteRoot).performLongClick();
         AppStart.idle();
         notes.confirmationDialog.getView().findViewById(R.id.yes).performClick();
-        VoiceNotesTest.idleUntil(notes.adapter, 0);
+        await(() -> notes.adapter.getItemCount() == 0);
         assertEquals(0, notes.adapter.getItemCount());
         assertEquals(View.VISIBLE, notes.emptyView.getVisibility());
     }

@@ -45,7 +45,7 @@ public class NotificationsTest extends AppTestBase {
         main = (MainActivity) AppStart.launch(null);
         assertEquals("Notice 13", ((TextView) main.findViewById(R.id.notification_title)).getText().toString());
         main.findViewById(R.id.notification_popup_click).performClick();
-        NotificationsActivity list = BibleReaderTest.next(main, NotificationsActivity.class);
+        NotificationsActivity list = next(main, NotificationsActivity.class);
         assertEquals(11, list.adapter.getItemCount());
         list.recyclerView.smoothScrollToPosition(10);
         AppStart.idle();
@@ -56,7 +56,7 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(View.GONE, ((MainActivity) AppStart.launch(null)).notificationContainer.getVisibility());
 
         BibleReaderTest.row(list.recyclerView, 0).findViewById(R.id.notification_root).performClick();
-        NotificationDetailsActivity details = BibleReaderTest.next(list, NotificationDetailsActivity.class);
+        NotificationDetailsActivity details = next(list, NotificationDetailsActivity.class);
         assertEquals("Notice 13", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals("Reading plan 13", ((TextView) details.findViewById(R.id.description)).getText().toString());
         Button store = details.findViewById(R.id.action_button);

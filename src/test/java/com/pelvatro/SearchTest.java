@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,13 +52,6 @@ public class SearchTest extends AppTestBase {
         return numbers;
     }
 
-    /** The text of the message popup last shown on the screen. */
-    static String popupMessage(MainActivity main) {
-        idle();
-        View popup = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        return ((TextView) popup.findViewById(R.id.message_title)).getText().toString();
-    }
-
     /** Says the phrases to the recognizer that the voice item starts. */
     static void speak(MainActivity main, String... phrases) {
         main.toolbar.getMenu().performIdentifierAction(R.id.action_voice, 0);
@@ -82,7 +74,8 @@ public class SearchTest extends AppTestBase {
     public void typedAndSpokenWordsFilterTheBookListOfTheShownTab() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch(null);
         main.toolbar.getMenu().performIdentifierAction(R.id.action_voice, 0);
-        assertEquals(main.getString(R.string.phone_voice_unsupported), popupMessage(main));
+        idle();
+        assertEquals(main.getString(R.string.phone_voice_unsupported), MainActivityPagesTest.popupMessage());
 
         main.toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         EditText box = MainActivity.searchView.findViewById(R.id.searchTextView);
@@ -106,11 +99,11 @@ public class SearchTest extends AppTestBase {
         idle();
         main.searchDialog.getView().findViewById(R.id.cancelButton).performClick();
         speak(main, "John 3:16");
-        BibleReader reader = BibleReaderTest.next(main, BibleReader.class);
+        BibleReader reader = next(main, BibleReader.class);
         assertFalse(main.progressHelper.progressDialog.isShowing());
         assertEquals(Arrays.asList(16), verseNumbers(reader.presenter.secondaryTexts));
         speak(main, "second Kings 4");
-        reader = BibleReaderTest.next(main, BibleReader.class);
+        reader = next(main, BibleReader.class);
         assertEquals("2 Kings", reader.bookEnglish);
         assertEquals(Arrays.asList(1, 2, 3, 4), verseNumbers(reader.presenter.secondaryTexts));
     }
@@ -122,7 +115,8 @@ public class SearchTest extends AppTestBase {
         idle();
         View form = main.searchDialog.getView();
         form.findViewById(R.id.searchButton).performClick();
-        assertEquals(main.getString(R.string.invalid_verse_or_verses), popupMessage(main));
+        idle();
+        assertEquals(main.getString(R.string.invalid_verse_or_verses), MainActivityPagesTest.popupMessage());
         form.findViewById(R.id.newTestament).performClick();
         Spinner books = form.findViewById(R.id.books);
         Spinner chapters = form.findViewById(R.id.chapters);
@@ -136,7 +130,7 @@ public class SearchTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.verses)).setText("1,4");
         form.findViewById(R.id.searchButton).performClick();
         idle();
-        BibleReader reader = BibleReaderTest.next(main, BibleReader.class);
+        BibleReader reader = next(main, BibleReader.class);
         assertEquals("John", reader.bookEnglish);
         assertEquals(Arrays.asList(1, 4), verseNumbers(reader.presenter.secondaryTexts));
         assertEquals(Arrays.asList(1, 4), verseNumbers(reader.presenter.primaryTexts));
@@ -159,12 +153,13 @@ public class SearchTest extends AppTestBase {
         idle();
         View form = main.deepSearchDialog.getView();
         form.findViewById(R.id.searchButton).performClick();
-        assertEquals(main.getString(R.string.enter_a_keyword), popupMessage(main));
+        idle();
+        assertEquals(main.getString(R.string.enter_a_keyword), MainActivityPagesTest.popupMessage());
         ((EditText) form.findViewById(R.id.keyWord)).setText("monde");
         form.findViewById(R.id.newTestament).performClick();
         form.findViewById(R.id.searchInFrench).performClick();
         form.findViewById(R.id.searchButton).performClick();
-        DeepSearchResults results = BibleReaderTest.next(main, DeepSearchResults.class);
+        DeepSearchResults results = next(main, DeepSearchResults.class);
         AppStart.idle();
         RecyclerView list = results.recyclerView;
         assertEquals(3, list.getAdapter().getItemCount());
@@ -172,7 +167,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("3:16", ((TextView) list.getChildAt(0).findViewById(R.id.quot)).getText().toString().trim());
         assertEquals("3:17", ((TextView) list.getChildAt(2).findViewById(R.id.quot)).getText().toString().trim());
         list.getChildAt(2).findViewById(R.id.deepSearchRoot).performClick();
-        BibleReader reader = BibleReaderTest.next(results, BibleReader.class);
+        BibleReader reader = next(results, BibleReader.class);
         assertEquals("John", reader.bookEnglish);
         idle();
         assertEquals(6, ((LinearLayoutManager) reader.presenter.secondaryList.getLayoutManager()).findLastVisibleItemPosition());

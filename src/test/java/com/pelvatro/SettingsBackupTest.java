@@ -79,9 +79,7 @@ public class SettingsBackupTest extends AppTestBase {
         openPopup(settings, R.id.backup_radio);
         settings.backupPopup.getView().findViewById(R.id.btn_continue).performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
-        for (int i = 0; i < 10 && (folder.list() == null || folder.list().length == 0); i++) {
-            AppStart.idle();
-        }
+        await(() -> folder.list() != null && folder.list().length > 0);
         File backup = folder.listFiles()[0];
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(backup.toPath()), "UTF-8"));
         assertEquals(1, saved.getJSONArray("bookmarks").length());
@@ -98,9 +96,7 @@ public class SettingsBackupTest extends AppTestBase {
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
         popup.findViewById(R.id.btn_continue).performClick();
-        for (int i = 0; i < 10 && DatabaseUtils.queryNumEntries(data, "my_voice_notes") < 2; i++) {
-            AppStart.idle();
-        }
+        await(() -> DatabaseUtils.queryNumEntries(data, "my_voice_notes") >= 2);
         assertEquals("John 3:16-17", DatabaseUtils.stringForQuery(data, "SELECT title FROM my_bookmarks WHERE bookMarkCode='b5'", null));
         assertEquals("Read Psalm 23.", DatabaseUtils.stringForQuery(data, "SELECT note FROM my_notes WHERE note_code='n5'", null));
         assertEquals("second audio", new String(Files.readAllBytes(new File(settings.recordingsPath, "super_bible_voice_v2.3gp").toPath()), "UTF-8"));

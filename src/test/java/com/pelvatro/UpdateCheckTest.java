@@ -71,9 +71,9 @@ public class UpdateCheckTest extends AppTestBase {
         assertEquals("Quiz player of the month", main.winnerTitle.getText().toString());
 
         main.winnerLayout.performClick();
-        WinnerDetailsActivity details = BibleReaderTest.next(main, WinnerDetailsActivity.class);
+        WinnerDetailsActivity details = next(main, WinnerDetailsActivity.class);
         details.findViewById(R.id.winner_img).performClick();
-        ImageViewerActivity viewer = BibleReaderTest.next(details, ImageViewerActivity.class);
+        ImageViewerActivity viewer = next(details, ImageViewerActivity.class);
         AppStart.idle();
         assertTrue(viewer.getIntent().getStringExtra("image_url").startsWith("data:image/png;base64,"));
         assertNotNull(((ImageView) viewer.findViewById(R.id.image_view)).getDrawable());
@@ -95,7 +95,7 @@ public class UpdateCheckTest extends AppTestBase {
         assertEquals(main.getString(R.string.verify_account_by_mobile), shadowOf(verify).getTitle().toString());
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.idle();
-        BibleReaderTest.next(main, CountryPicker.class);
+        next(main, CountryPicker.class);
         assertEquals("Fixed text.", DatabaseUtils.stringForQuery(BibleDatabase.getInstance(main).getDatabase(),
                 "SELECT verse FROM niv_english WHERE book='John' AND chapternum=3 AND versenum=16", null));
 

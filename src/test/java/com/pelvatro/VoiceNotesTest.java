@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.volley.VolleyError;
+import com.pelvatro.quiz.QuizPlayTest;
 import com.pelvatro.services.SyncAllUpServiceTest;
 import com.pelvatro.superenglishandfrenchbible.R;
 
@@ -30,25 +28,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.bible.data.DatabaseHelper;
-import app.bible.reader.ApiCallback;
 import app.data.ui.MessagePopupHelper;
-import common.utils.AppUtils;
 import host.AppStart;
 
 public class VoiceNotesTest extends AppTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** Lets the app's background reloads finish: idles until the list has the given size. */
-    static void idleUntil(RecyclerView.Adapter<?> adapter, int count) throws InterruptedException {
-        for (int i = 0; i < 10 && adapter.getItemCount() != count; i++) {
-            AppStart.idle();
-        }
-    }
-
-    static String message() {
-        return ((TextView) MessagePopupHelper.popupDialog.getView().findViewById(R.id.message_title)).getText().toString();
-    }
 
     /** Stands for the microphone: the recorder stand-in writes no file, so this one is made. */
     static File recording(VoiceNotesLists voice, String name, int millis) throws Exception {
@@ -73,7 +58,7 @@ public class VoiceNotesTest extends AppTestBase {
         voice.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppStart.idle();
-        assertEquals(voice.getString(R.string.permission_denied_cancel_recording), message());
+        assertEquals(voice.getString(R.string.permission_denied_cancel_recording), MainActivityPagesTest.popupMessage());
         MessagePopupHelper.popupDialog.dismiss();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -90,7 +75,7 @@ public class VoiceNotesTest extends AppTestBase {
         View title = voice.titleDialog.getView();
         ((EditText) title.findViewById(R.id.voice_note_title)).setText("Morning prayer");
         title.findViewById(R.id.btn_ok).performClick();
-        idleUntil(voice.adapter, 1);
+        await(() -> voice.adapter.getItemCount() == 1);
         AppStart.idle();
         View row = voice.recyclerView.getChildAt(0);
         assertEquals("Morning prayer", ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -110,7 +95,7 @@ public class VoiceNotesTest extends AppTestBase {
         row.findViewById(R.id.voiceRoot).performLongClick();
         AppStart.idle();
         voice.confirmationDialog.getView().findViewById(R.id.yes).performClick();
-        idleUntil(voice.adapter, 0);
+        await(() -> voice.adapter.getItemCount() == 0);
         assertEquals(0, voice.adapter.getItemCount());
         assertFalse(file.exists());
     }
@@ -132,7 +117,7 @@ public class VoiceNotesTest extends AppTestBase {
         View title = voice.titleDialog.getView();
         ((EditText) title.findViewById(R.id.voice_note_title)).setText("Long prayer");
         title.findViewById(R.id.btn_ok).performClick();
-        idleUntil(voice.adapter, 1);
+        await(() -> voice.adapter.getItemCount() == 1);
         AppStart.idle();
 
         voice.recyclerView.getChildAt(0).findViewById(R.id.playButton).performClick();
@@ -163,15 +148,9 @@ public class VoiceNotesTest extends AppTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.checkbox_content).getVisibility());
         ((RadioButton) dialog.findViewById(R.id.delete_from_server)).setChecked(true);
         dialog.findViewById(R.id.yes).performClick();
-        idleUntil(voice.adapter, 0);
+        await(() -> voice.adapter.getItemCount() == 0);
         assertEquals(0, voice.adapter.getItemCount());
-        JSONObject[] answer = new JSONObject[1];
-        AppUtils.sendRequest(new JSONObject().put("action", "documentsync@getVoiceNotes")
-                .put("data", new JSONObject().put("user_uid", "u-kofi")), new ApiCallback() {
-            @Override public void onSuccess(JSONObject response) { answer[0] = response; }
-            @Override public void onFailure(VolleyError error) { }
-        });
-        AppStart.idle();
-        assertEquals(0, answer[0].getJSONArray("data").length());
+        assertEquals(0, QuizPlayTest.post("documentsync@getVoiceNotes", new JSONObject().put("user_uid", "u-kofi"))
+                .getJSONArray("data").length());
     }
 }

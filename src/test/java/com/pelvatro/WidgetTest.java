@@ -37,12 +37,12 @@ public class WidgetTest extends AppTestBase {
     }
 
     /** The configure screen as the home screen opens it for the new widget, with the user's choices. */
-    View configure(boolean kjv, int display, int theme) {
+    View configure(boolean classic, int display, int theme) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperEnglishAndTwiBibleWidgetConfigureActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         SuperEnglishAndTwiBibleWidgetConfigureActivity screen = Robolectric.buildActivity(
                 SuperEnglishAndTwiBibleWidgetConfigureActivity.class, intent).setup().get();
-        screen.versionSwitch.setChecked(kjv);
+        screen.versionSwitch.setChecked(classic);
         screen.findViewById(display).performClick();
         screen.findViewById(theme).performClick();
         screen.findViewById(R.id.add_button).performClick();

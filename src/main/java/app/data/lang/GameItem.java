@@ -8,12 +8,13 @@ public class GameItem {
     public String name;
     public String code;
     public boolean isLocal;
-    public boolean selected;
 
+    /**
+     * The last argument (false in every call) is not kept.
+     */
     public GameItem(String name, String code, boolean isLocal, boolean selected) {
         this.name = name;
         this.code = code;
         this.isLocal = isLocal;
-        this.selected = selected;
     }
 }

@@ -18,12 +18,13 @@ import org.json.JSONObject;
 public class WordMeaningCallback implements ApiCallback {
     public final VerseAdapter adapter;
     public final VerseAdapter.VerseViewHolder holder;
-    public final BibleTextModel model;
 
+    /**
+     * The verse's model is not kept; the panel to fill is the holder's.
+     */
     public WordMeaningCallback(VerseAdapter adapter, VerseAdapter.VerseViewHolder holder, BibleTextModel model) {
         this.adapter = adapter;
         this.holder = holder;
-        this.model = model;
     }
 
     @Override

@@ -36,9 +36,6 @@ public class MyApplication extends Application {
 
     public static void initialize(Application application) {
         instance = (MyApplication) application;
-        if (remoteConfig == null) {
-            remoteConfig = AppPreferences.getInstance();
-        }
     }
 
     public static void setDrawableColor(Drawable drawable, int color) {

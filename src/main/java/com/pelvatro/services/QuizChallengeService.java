@@ -89,21 +89,21 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
     }
 
     public static void buildChallengeNotification(QuizChallengeService service, Spacer spacer, Bitmap bitmap) {
-        Intent intent = new Intent(service, QuizBoardActivity.class);
-        intent.putExtra("challenge_key", spacer.challenge);
-        intent.putExtra("opponent_key", spacer.user);
-        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
         Random random = new Random();
         // A random id lets several challenge notifications be shown at once; the deny broadcast
         // carries it so that exact one can be dismissed.
         int notificationID = random.nextInt();
 
+        Intent intent = new Intent(service, QuizBoardActivity.class);
+        intent.putExtra("challenge_key", spacer.challenge);
+        intent.putExtra("opponent_key", spacer.user);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
+
         Intent broadcastIntent = new Intent(service, QuizChallengeBroadCast.class);
         broadcastIntent.putExtra("notificationId", notificationID);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every deny intent shares one
-        // PendingIntent, and only the latest id is delivered.
-        PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(service, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The id is also the request code, so each notification's accept and deny keep their own
+        // extras.
+        PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(service, notificationID, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Action acceptAction = new NotificationCompat.Action.Builder(R.drawable.ic_check, service.getResources().getString(R.string.accept),
                 pendingIntent)

@@ -6,7 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Base64;
@@ -119,16 +119,25 @@ public class SyncAllUpService extends IntentService implements ApiCallback {
      * True when a row of the table already has this code, so the document is on the device.
      */
     public final boolean isStored(String table, String codeColumn, String code) {
-        Cursor cursor = database.rawQuery("SELECT _id FROM " + table + " WHERE " + codeColumn + "=?", new String[]{code});
-        boolean stored = cursor.getCount() > 0;
-        cursor.close();
-        return stored;
+        return DatabaseUtils.queryNumEntries(database, table, codeColumn + "=?", new String[]{code}) > 0;
+    }
+
+    /**
+     * A new row's values, starting with the sync columns of a document the server has stored.
+     */
+    public final ContentValues syncedValues(JSONObject row) {
+        ContentValues cv = new ContentValues();
+        cv.put("_uid", row.optString("_uid"));
+        cv.put("sync_status", 1);
+        cv.put("user_uid", userUID);
+        cv.put("sync_date", row.optString("syncDate"));
+        return cv;
     }
 
     public final void storeBookmark(JSONObject row) throws JSONException {
         String code = row.getString("bookmarkCode");
         if (isStored("my_bookmarks", "bookMarkCode", code)) return;
-        ContentValues cv = new ContentValues();
+        ContentValues cv = syncedValues(row);
         cv.put("title", row.getString("title"));
         cv.put("bookEnglish", row.getString("bookEnglish"));
         cv.put("bookTwi", row.getString("bookTwi"));
@@ -137,10 +146,6 @@ public class SyncAllUpService extends IntentService implements ApiCallback {
         cv.put("bookMarkColor", row.optString("bookmarkColor"));
         cv.put("bookMarkCode", code);
         cv.put("dateCreated", row.getString("dateCreated"));
-        cv.put("_uid", row.optString("_uid"));
-        cv.put("sync_status", 1);
-        cv.put("user_uid", userUID);
-        cv.put("sync_date", row.optString("syncDate"));
         // insertBookmark also colours the verses in the Bible tables.
         dbHelper.insertBookmark(this, database, cv, row.optString("bookmarkColor"));
     }
@@ -148,14 +153,10 @@ public class SyncAllUpService extends IntentService implements ApiCallback {
     public final void storeNote(JSONObject row) throws JSONException {
         String code = row.getString("noteCode");
         if (isStored("my_notes", "note_code", code)) return;
-        ContentValues cv = new ContentValues();
+        ContentValues cv = syncedValues(row);
         cv.put("title", row.getString("title"));
         cv.put("note", row.getString("note"));
         cv.put("dateCreated", row.getString("dateCreated"));
-        cv.put("_uid", row.optString("_uid"));
-        cv.put("sync_status", 1);
-        cv.put("user_uid", userUID);
-        cv.put("sync_date", row.optString("syncDate"));
         cv.put("note_code", code);
         // DatabaseHelper has no note insert, so the row is written here.
         database.insert("my_notes", null, cv);
@@ -176,15 +177,11 @@ public class SyncAllUpService extends IntentService implements ApiCallback {
             out.write(Base64.decode(row.getString("audio"), Base64.DEFAULT));
             out.close();
         }
-        ContentValues cv = new ContentValues();
+        ContentValues cv = syncedValues(row);
         cv.put("title", row.getString("voiceTitle"));
         cv.put("filename", fileName);
         cv.put("duration", row.getString("duration"));
         cv.put("dateCreated", row.getString("dateCreated"));
-        cv.put("_uid", row.optString("_uid"));
-        cv.put("sync_status", 1);
-        cv.put("user_uid", userUID);
-        cv.put("sync_date", row.optString("syncDate"));
         cv.put("voice_code", code);
         // DatabaseHelper has no voice note insert, so the row is written here.
         database.insert("my_voice_notes", null, cv);

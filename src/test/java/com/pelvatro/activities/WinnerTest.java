@@ -1,6 +1,5 @@
 package com.pelvatro.activities;
 
-import static com.pelvatro.quiz.QuizPlayTest.next;
 import static com.pelvatro.quiz.QuizPlayTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.pelvatro.quiz;
 
-import static com.pelvatro.quiz.QuizPlayTest.next;
 import static com.pelvatro.quiz.QuizPlayTest.post;
 import static com.pelvatro.quiz.QuizPlayTest.register;
 import static com.pelvatro.quiz.QuizPlayTest.row;

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.pelvatro.AppTestBase;
 import com.pelvatro.MainActivity;
 import com.pelvatro.activities.phone_number.PhoneNumberRegistrationActivity;
@@ -48,7 +46,7 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(9, picker.adapter.getItemCount());
         picker.searchField.setText("GHA");
         assertEquals(1, picker.adapter.getItemCount());
-        row(picker.countriesRecyclerView, R.id.country_root).performClick();
+        QuizPlayTest.row(picker.countriesRecyclerView, 0).findViewById(R.id.country_root).performClick();
 
         PhoneNumberRegistrationActivity phone = next(picker, PhoneNumberRegistrationActivity.class);
         phone.findViewById(R.id.next_btn).performClick();
@@ -83,7 +81,7 @@ public class RegistrationTest extends AppTestBase {
         AppStart.idle();
         churches.searchEditText.setText("accra");
         assertEquals(1, churches.adapter.getItemCount());
-        row(churches.churchesRecyclerView, R.id.church_root).performClick();
+        QuizPlayTest.row(churches.churchesRecyclerView, 0).findViewById(R.id.church_root).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(churches).getResultCode(), shadowOf(churches).getResultIntent());
         form.churchAssemblyField.setText("Hill Street");
@@ -129,22 +127,10 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("Living Water Assembly", AppPreferences.getInstance().getUser().churchName);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View row(RecyclerView list, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     private static void type(SMSVerificationActivity sms, String pin) {

@@ -50,9 +50,7 @@ public class SyncAllUpServiceTest extends AppTestBase {
         SyncAllUpService service = Robolectric.buildService(SyncAllUpService.class, started).create().get();
         service.onHandleIntent(started);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 10 && notifications.size() == 0; i++) {
-            AppStart.idle();
-        }
+        await(() -> notifications.size() > 0);
 
         SQLiteDatabase data = new DatabaseHelper(main).getReadableDatabase();
         assertEquals("Psalms 23:1-2", DatabaseUtils.stringForQuery(data, "SELECT title FROM my_bookmarks WHERE _uid='saved-bm-1'", null));

@@ -55,8 +55,4 @@ public class Country implements Parcelable {
     public int describeContents() {
         return 0;
     }
-
-    public Country() {
-
-    }
 }

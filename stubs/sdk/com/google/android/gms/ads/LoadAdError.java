@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
  * The error a failed ad load reports; here always no fill.
  */
 public final class LoadAdError extends AdError {
-    public LoadAdError(int code, String message, String domain) {
+    private LoadAdError(int code, String message, String domain) {
         super(code, message, domain);
     }
 
