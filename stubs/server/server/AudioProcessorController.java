@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 /**
  * The "audioprocessor" controller, answering from data/audio.json (per version table, the verses
- * that have audio and the name of their file; the files are Base64 there).
- * calculateBulkAudioDownloadSize {tablename, from, to, skips} answers in "data" the size of the
- * verses from..to less the skipped ones, at the version's average file size.
+ * that have audio, by their verseid in the app's table, and the name of their file; the files are
+ * Base64 there). calculateBulkAudioDownloadSize {tablename, from, to, skips} answers in "data" the
+ * size of the audio files of the verses from..to less the skipped ones.
  * downloadBookAudio {tablename, book, offset} answers the book's next page of verses after the
  * first offset, {book, chapternum, versenum, audio}; an empty page means the book is done.
  */
@@ -25,12 +25,14 @@ public class AudioProcessorController extends Controller {
         }
         if (method.equals("calculateBulkAudioDownloadSize")) {
             if (verses == null) return AppServer.error("no audio for " + data.optString("tablename"));
+            String skips = "," + data.getJSONArray("skips").join(",") + ",";
             long bytes = 0;
             for (int i = 0; i < verses.length(); i++) {
+                int id = verses.getJSONObject(i).getInt("verseid");
+                if (id < data.getInt("from") || id > data.getInt("to") || skips.contains("," + id + ",")) continue;
                 bytes += BibleController.fileSize(audio, verses.getJSONObject(i).getString("audio"));
             }
-            int count = data.getInt("to") - data.getInt("from") + 1 - data.getJSONArray("skips").length();
-            return ok().put("data", BibleController.size(bytes * count / verses.length()));
+            return ok().put("data", BibleController.size(bytes));
         }
         if (method.equals("downloadBookAudio")) {
             if (verses == null) return AppServer.error("no audio for " + data.optString("tablename"));

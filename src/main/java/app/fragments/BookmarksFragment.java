@@ -554,6 +554,7 @@ public class BookmarksFragment extends Fragment
                             // deleted in the database.
                             bookmarks.remove(position);
                             adapter.notifyDataSetChanged();
+                            refreshEmptyState();
                             confirmDialog.dismiss();
                         } else
                         {

@@ -107,6 +107,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -303,11 +304,17 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         findViewById(R.id.play_quiz).setOnClickListener(view -> {
             MainActivity.fabMenu.close(true);
-            // Without an account the quiz starts with the sample questions, whose "join" leads to
-            // registration.
-            if(prefs.getUser() == null){
+            // Without an account the quiz starts with the three sample questions, whose "join"
+            // leads to registration; once they are played through, registration is asked for.
+            int samplesPlayed = 0;
+            try {
+                samplesPlayed = new JSONArray(prefs.getSampleQuestions()).length();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if(prefs.getUser() == null && samplesPlayed < 3){
                 startActivity(new Intent(this, SamplePlayActivity.class));
-            } else {
+            } else if(MainActivity.checkRegistration(MainActivity.this, "MainActivity")){
                 startActivity(new Intent(this, GameDashboardActivity.class));
             }
         });
@@ -915,15 +922,17 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         } else {
                             this.prefs.putString("darkModeKey", "false");
                         }
-                        applyDarkStatusBar();
+                        if(MainActivity.this.useDarkMode) {
+                            applyDarkStatusBar();
 
-                        if(MainActivity.this.allBooksFragment != null)
-                            MainActivity.this.allBooksFragment.applyDarkMode();
-                        if(MainActivity.this.oldTestamentFragment != null)
-                            MainActivity.this.oldTestamentFragment.applyDarkMode();
-                        // The in-memory flag is set to true on either choice. The second check in
-                        // onResume reads this flag as well as the stored key.
-                        Constants.isDarkModeEnabled = true;
+                            if(MainActivity.this.allBooksFragment != null)
+                                MainActivity.this.allBooksFragment.applyDarkMode();
+                            if(MainActivity.this.oldTestamentFragment != null)
+                                MainActivity.this.oldTestamentFragment.applyDarkMode();
+                        }
+                        // The in-memory flag follows the choice. The second check in onResume
+                        // reads this flag as well as the stored key.
+                        Constants.isDarkModeEnabled = MainActivity.this.useDarkMode;
                         this.nightModeDialog.dismiss();
                     });
 

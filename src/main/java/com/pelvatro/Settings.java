@@ -385,6 +385,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 				if (version1.isPreferedEnglishVersion) {
 					radioButton.setChecked(true);
 				}
+				radioButton.setId(View.generateViewId());
 				radioButton.setLayoutParams(pr);
 				englishVersionsGroup.addView(radioButton);
 			}

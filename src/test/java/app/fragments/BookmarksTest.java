@@ -94,6 +94,7 @@ public class BookmarksTest extends AppTestBase {
         AppStart.idle();
         AppStart.idle();
         assertEquals(0, fragment.adapter.getItemCount());
+        assertEquals(View.VISIBLE, fragment.emptyText.getVisibility());
         assertEquals(0, marked("niv_english", "b1"));
         assertEquals(0, marked("niv_french", "b1"));
     }

@@ -161,6 +161,15 @@ public class DownloadsTest extends AppTestBase {
         return new File(context.getFilesDir(), "audios/niv_english/" + book + "/23/" + verse + ".mp3");
     }
 
+    /** Picks the books from..to (their indexes in the list) in the bulk screen's range dialog. */
+    static void range(BulkAudioDownload bulk, int from, int to) {
+        bulk.findViewById(R.id.filter_by_range).performClick();
+        View range = BibleReaderTest.dialogView(bulk);
+        ((Spinner) range.findViewById(R.id.from_spinner)).setSelection(from);
+        ((Spinner) range.findViewById(R.id.to_spinner)).setSelection(to);
+        range.findViewById(R.id.btn_ok).performClick();
+    }
+
     @Test
     public void bulkAudioOfABookRangeIsSizedDownloadedAndStoredAndOverwritingReplacesIt() throws Exception {
         SyncAllUpServiceTest.register("u-ama");
@@ -174,11 +183,7 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(bulk.getString(R.string.select_version_first), ShadowToast.getTextOfLatestToast());
         bulk.versionGroup.getChildAt(0).performClick();
         assertEquals("0.8 KB", bulk.audioSizeText.getText().toString());
-        bulk.findViewById(R.id.filter_by_range).performClick();
-        View range = BibleReaderTest.dialogView(bulk);
-        ((Spinner) range.findViewById(R.id.from_spinner)).setSelection(18);
-        ((Spinner) range.findViewById(R.id.to_spinner)).setSelection(18);
-        range.findViewById(R.id.btn_ok).performClick();
+        range(bulk, 18, 18);
         await(() -> bulk.audioSizeText.getText().toString().equals("0.6 KB"));
         assertEquals("0.6 KB", bulk.audioSizeText.getText().toString());
         bulk.findViewById(R.id.btn_download).performClick();
@@ -196,6 +201,12 @@ public class DownloadsTest extends AppTestBase {
         DownloadBooksActivity again = next(bulk, DownloadBooksActivity.class);
         await(() -> again.statusText.getText().toString().equals(again.getString(R.string.audio_download_done)));
         assertArrayEquals(tone, Files.readAllBytes(audio(bulk, "19", 4).toPath()));
+
+        // Psaumes to Jean in French: only the audio the server holds for them (3 files) counts.
+        bulk.versionGroup.getChildAt(1).performClick();
+        range(bulk, 18, 42);
+        await(() -> bulk.audioSizeText.getText().toString().equals("0.3 KB"));
+        assertEquals("0.3 KB", bulk.audioSizeText.getText().toString());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MainActivityPagesTest extends AppTestBase {
         MainActivity main = (MainActivity) AppStart.launch(null);
         opened(main, R.id.nav_feedback);
         View feedback = main.feedbackDialog.getView();
+        assertTrue(main.feedbackDialog.getDialog().getWindow().getDecorView().getWidth() > 0.8 * main.getWindow().getDecorView().getWidth());
         ((EditText) feedback.findViewById(R.id.feedbackName)).setText("Abena Tester");
         feedback.findViewById(R.id.sendFeedBack).performClick();
         AppStart.idle();
@@ -108,6 +109,14 @@ public class MainActivityPagesTest extends AppTestBase {
         hour(22);
         MainActivity main = (MainActivity) AppStart.launch(null);
         View offer = main.nightModeDialog.getView();
+        offer.findViewById(R.id.no_default).performClick();
+        offer.findViewById(R.id.switch_mode).performClick();
+        assertEquals("false", AppPreferences.getInstance().getString("darkModeKey"));
+        assertFalse(Constants.isDarkModeEnabled);
+        assertEquals(main.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) main.toolbar.getBackground()).getColor());
+
+        main = (MainActivity) AppStart.launch(null);
+        offer = main.nightModeDialog.getView();
         offer.findViewById(R.id.yes_default).performClick();
         offer.findViewById(R.id.do_not_show_again).performClick();
         offer.findViewById(R.id.switch_mode).performClick();

@@ -102,6 +102,7 @@ public class SettingsTest extends AppTestBase {
         Constants.isDarkModeEnabled = false;
         MainActivity main = (MainActivity) AppStart.launch(null);
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Bible anglais et français", main.getTitle().toString());
         assertEquals(main.getResources().getColor(R.color.toolbarLight), ((ColorDrawable) main.toolbar.getBackground()).getColor());
         BibleReader reader = BibleReaderTest.reader("John", "Jean", 3);
         assertEquals("Jean 3", reader.getTitle().toString());
@@ -115,6 +116,10 @@ public class SettingsTest extends AppTestBase {
         assertFalse(again.quizSoundSwitch.isChecked());
         assertEquals(22, again.fontSizeSeekBar.getProgress());
         assertEquals("Classic English", again.versionText.getText().toString());
+        RadioGroup versionsAgain = again.findViewById(R.id.english_versions);
+        ((RadioButton) versionsAgain.getChildAt(0)).performClick();
+        assertFalse(((RadioButton) versionsAgain.getChildAt(1)).isChecked());
+        assertEquals("Modern English", again.versionText.getText().toString());
         assertEquals("français", again.selectedLanguageText.getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.pelvatro.activities.report_question.ReportQuestion;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
@@ -398,6 +399,10 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             }
             if (extrasBundle.containsKey("challenge_key")) {
                 challenge = extrasBundle.getParcelable("challenge_key");
+            }
+            // Opened by a challenge notification's Accept: that notification is done with.
+            if (extrasBundle.containsKey("notificationId")) {
+                NotificationManagerCompat.from(this).cancel(extrasBundle.getInt("notificationId"));
             }
 
             if (opponent != null) {

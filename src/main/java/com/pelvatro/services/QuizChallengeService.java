@@ -90,13 +90,14 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
 
     public static void buildChallengeNotification(QuizChallengeService service, Spacer spacer, Bitmap bitmap) {
         Random random = new Random();
-        // A random id lets several challenge notifications be shown at once; the deny broadcast
-        // carries it so that exact one can be dismissed.
+        // A random id lets several challenge notifications be shown at once; the accept intent and
+        // the deny broadcast carry it so that exact one can be dismissed.
         int notificationID = random.nextInt();
 
         Intent intent = new Intent(service, QuizBoardActivity.class);
         intent.putExtra("challenge_key", spacer.challenge);
         intent.putExtra("opponent_key", spacer.user);
+        intent.putExtra("notificationId", notificationID);
         PendingIntent pendingIntent = PendingIntent.getActivity(service, notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent broadcastIntent = new Intent(service, QuizChallengeBroadCast.class);

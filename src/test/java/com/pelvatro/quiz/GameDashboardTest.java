@@ -44,6 +44,7 @@ public class GameDashboardTest extends AppTestBase {
         assertEquals("50 coins", dashboard.playAndWinText.getText().toString());
         assertEquals("Kofi Boateng", dashboard.userNameText.getText().toString());
         assertEquals("Elder", dashboard.userTitleText.getText().toString());
+        assertEquals(", Ghana", dashboard.userDetailsText.getText().toString());
         assertEquals(View.VISIBLE, dashboard.rulesPanel.getVisibility());
         assertTrue(dashboard.rulesText.getText().toString().startsWith("How the quiz works"));
 

@@ -246,6 +246,7 @@ public class QuizPlayTest extends AppTestBase {
         assertEquals("You scored: 10", result.myResultText.getText().toString());
         assertEquals("He scored: 0", result.opponentResultText.getText().toString());
         assertEquals("Waiting for Brother Kofi Asare ...", result.resultText.getText().toString());
+        assertEquals("Kofi Asare\n", text(result, R.id.opponent_name));
 
         play("challenge-1", kofi, me, "1110000000");
         for (int i = 0; i < 50 && result.resultView.timer != null; i++) AppStart.idle();

@@ -1,6 +1,7 @@
 package com.pelvatro.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.pelvatro.superenglishandfrenchbible.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -62,6 +64,11 @@ public class SamplePlayTest extends AppTestBase {
         assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().startsWith("You had 1 out of 3"));
         dialog.findViewById(R.id.join).performClick();
         assertEquals(CountryPicker.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+
+        // Played through: "Play quiz" asks for registration rather than a second sample.
+        main.findViewById(R.id.play_quiz).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.reg_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static final int[] OPTIONS = {R.id.answer_a, R.id.answer_b, R.id.answer_c, R.id.answer_d};

@@ -44,8 +44,13 @@ public class QuizChallengeServiceTest extends AppTestBase {
         AppStart.idle();
         assertEquals("challenge-1", board.challenge.uid);
         assertEquals("1/10 Qns", text(board, R.id.number_of_questions));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
-        notification.actions[0].actionIntent.send();
+        post("challenge@startChallenge", new JSONObject().put("user_uid", kofi).put("opponent_uid", me));
+        service.onHandleWork(new Intent(service, QuizChallengeService.class));
+        AppStart.idle();
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent.send();
         AppStart.idle();
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }

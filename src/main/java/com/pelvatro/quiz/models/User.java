@@ -6,31 +6,32 @@ import android.os.Parcelable;
 /**
  * A quiz player: the stored user or an opponent. Filled from the server's JSON (see
  * AppPreferences.parseUser) or by hand, and handed between screens as a Parcelable. Every field is
- * written and read in the same order.
+ * written and read in the same order. Text fields start empty, as for a record that lacks the key;
+ * churchUid, which no screen shows, stays null until known, so a profile update keeps the church.
  */
 public class User implements Parcelable {
-    public String uid;
-    public String name;
-    public String email;
-    public String mobile;
-    public String title;
-    public String gender;
-    public String country;
-    public String city;
-    public String assembly;
-    public String churchName;
+    public String uid = "";
+    public String name = "";
+    public String email = "";
+    public String mobile = "";
+    public String title = "";
+    public String gender = "";
+    public String country = "";
+    public String city = "";
+    public String assembly = "";
+    public String churchName = "";
     public String churchUid;
-    public String photo;
-    public String countryFlag;
-    public String countryName;
-    public String countryUid;
-    public String countryCallingCode;
-    public String playerId;
-    public String schoolNickname;
-    public String course;
-    public String level;
-    public String onlineStatus;
-    public String status;
+    public String photo = "";
+    public String countryFlag = "";
+    public String countryName = "";
+    public String countryUid = "";
+    public String countryCallingCode = "";
+    public String playerId = "";
+    public String schoolNickname = "";
+    public String course = "";
+    public String level = "";
+    public String onlineStatus = "";
+    public String status = "";
 
     public static final Creator<User> CREATOR = new Creator() {
         @Override
