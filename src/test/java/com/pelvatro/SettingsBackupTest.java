@@ -20,6 +20,7 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +80,8 @@ public class SettingsBackupTest extends AppTestBase {
         openPopup(settings, R.id.backup_radio);
         settings.backupPopup.getView().findViewById(R.id.btn_continue).performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
-        await(() -> folder.list() != null && folder.list().length > 0);
+        // The toast comes as the file is written; the flag drops once it is closed.
+        await(() -> settings.getString(R.string.backup_saved).equals(ShadowToast.getTextOfLatestToast()) && !settings.voiceNotesDone);
         File backup = folder.listFiles()[0];
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(backup.toPath()), "UTF-8"));
         assertEquals(1, saved.getJSONArray("bookmarks").length());
