@@ -14,8 +14,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The "users" controller: the quiz players. requestForPin makes a 6-digit PIN for a number (the
- * SMS cannot be sent here, so a test reads it with {@link #pin(String)}); registerUser stores the
+ * The "users" controller: the quiz players. requestForPin makes a 6-digit PIN for a number and
+ * keeps it (the SMS cannot be sent here, so a test reads it with {@link #pin(String)}); verifyPin
+ * tells whether a typed code is that PIN; registerUser stores the
  * player (or, with is_update, changes the one of this device); getSuggestionOponents and
  * searchOpponent list the other players, the made-up ones of data/players.json included;
  * getUsersStatistics counts the challenges both players have played. The players live in static
@@ -43,6 +44,7 @@ public class UsersController extends Controller {
     public JSONObject handle(String method, JSONObject data) throws JSONException {
         switch (method) {
             case "requestForPin": return requestForPin(data);
+            case "verifyPin": return verifyPin(data);
             case "registerUser": return registerUser(data);
             case "getSuggestionOponents": return suggestions(data);
             case "searchOpponent": return search(data);
@@ -75,10 +77,19 @@ public class UsersController extends Controller {
         }
         String pin = String.format("%06d", random.nextInt(1000000));
         pins.put(phone, pin);
-        JSONObject answer = new JSONObject().put("pin", pin);
+        JSONObject answer = new JSONObject();
         JSONObject known = byKey("mobile", phone);
         if (known != null) answer.put("recovery_data", known);
         return ok().put("data", answer);
+    }
+
+    /** Status true when the code typed in the app is the last PIN made for the number. */
+    private JSONObject verifyPin(JSONObject data) throws JSONException {
+        String phone = data.optString("phone").trim();
+        if (phone.isEmpty() || !data.optString("pin").equals(pins.get(phone))) {
+            return refused("The PIN does not match the one sent to this number.");
+        }
+        return ok();
     }
 
     /**

@@ -24,8 +24,7 @@ public final class FileBase64Task implements Runnable {
 
     @Override
     public void run() {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             // Sizes the buffer to the file length; the cast to int limits this to files under 2
             // GB.
             byte[] bytes = new byte[(int) file.length()];

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
@@ -331,13 +330,11 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             Uri uri = intent.getData();
             if(uri!=null){
                 profilePicture.setImageURI(uri);
-                // The Base64 photo is read from the view's drawable 2000 ms after setImageURI. A
-                // tap on register before the delay ends sends the previous photo value, or an
-                // empty string.
-                new Handler().postDelayed(
-                        () -> photo = ImageUtils.toBase64(
-                                ImageUtils.toBitmap(profilePicture.getDrawable())
-                        ), 2000);
+                // The Base64 photo is read from the view's drawable as soon as setImageURI has
+                // set it, so a tap on register right after the pick sends the new photo.
+                photo = ImageUtils.toBase64(
+                        ImageUtils.toBitmap(profilePicture.getDrawable())
+                );
             }
         }
     }
@@ -394,8 +391,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     registerUserData.put("email", emailField.getText().toString());
                     registerUserData.put("mobile", phoneNumber);
                     registerUserData.put("is_update", isUpdate);
-                    // A null country or church field throws here. It is caught below, and the
-                    // request is still sent with whatever keys were put before the failure.
+                    // A null country or church field throws here. It is caught below, and no
+                    // request is sent.
                     registerUserData.put("calling_code", country.callingCode);
                     registerUserData.put("church", church.uid);
                     registerUserData.put("title", title);
@@ -414,6 +411,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 }
                 catch(NullPointerException e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
+                    return;
                 }
 
                 registerUserObject.toString();

@@ -1,6 +1,7 @@
 package com.pelvatro.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.time.Duration;
 
 import app.bible.reader.AppPreferences;
 import host.AppStart;
+import server.AppServer;
 import server.UsersController;
 
 public class RegistrationTest extends AppTestBase {
@@ -57,16 +59,25 @@ public class RegistrationTest extends AppTestBase {
         AppStart.idle();
 
         SMSVerificationActivity sms = next(phone, SMSVerificationActivity.class);
+        assertNull(sms.pin); // the PIN goes by SMS, and the server checks the code typed
         String pin = UsersController.pin("241234567");
         type(sms, pin.equals("000000") ? "111111" : "000000");
+        AppStart.idle();
         assertEquals(sms.getString(R.string.incorrect_pin_entered), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, sms.resendButton.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertEquals(View.VISIBLE, sms.resendButton.getVisibility());
+        AppServer.stop(); // a resend that fails leaves the button to try again
+        sms.resendButton.performClick();
+        await(() -> sms.resendButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, sms.resendButton.getVisibility());
+        AppServer.start();
         sms.resendButton.performClick();
         AppStart.idle();
-        assertEquals(UsersController.pin("241234567"), sms.pin);
+        assertNull(sms.pin);
         type(sms, UsersController.pin("241234567"));
+        AppStart.idle();
+        assertTrue(sms.inputComponent.ed1.isFocused()); // cleared boxes take the next code from the first
 
         RegistrationActivity form = next(sms, RegistrationActivity.class);
         AppStart.idle();
@@ -95,8 +106,7 @@ public class RegistrationTest extends AppTestBase {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
                 Uri.parse("android.resource://" + form.getPackageName() + "/" + R.drawable.flag)));
-        AppStart.idle();
-        AppStart.idle();
+        // register at once: the request carries the photo just picked
 
         form.emailField.setText("ama@example");
         form.findViewById(R.id.register).performClick();

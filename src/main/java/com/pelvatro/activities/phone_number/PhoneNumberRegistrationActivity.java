@@ -71,6 +71,8 @@ public class PhoneNumberRegistrationActivity extends AppCompatActivity implement
             Glide.with(this).asBitmap()
                     .load(Uri.parse(country.flagUrl))
                     .into(flagView);
+        } else {
+            finish();
         }
     }
 
@@ -141,7 +143,7 @@ public class PhoneNumberRegistrationActivity extends AppCompatActivity implement
                 }
             }
 
-            smsVerificationIntent.putExtra("pin_key", response.getJSONObject("data").getString("pin"));
+            // The PIN goes to the phone by SMS only; the next screen has the server check it.
 
             startActivity(smsVerificationIntent);
 

@@ -75,7 +75,7 @@ public class SMSVerificationActivity extends AppCompatActivity implements ApiCal
         }
 
 
-        if (country == null || phoneNumber == null || pin == null) {
+        if (country == null || phoneNumber == null) {
             finish();
             return;
         }
@@ -96,31 +96,52 @@ public class SMSVerificationActivity extends AppCompatActivity implements ApiCal
 
     @Override
     public void onAllFilled(String number) {
-
-        if (pin != null && pin.equals(number)) {
-
-
-            Intent intent = new Intent(SMSVerificationActivity.this, RegistrationActivity.class);
-            intent.putExtra("country_key", country);
-            intent.putExtra("phone_number_key", phoneNumber);
-            intent.putExtra("pin_key", pin);
-            if (user != null) {
-                intent.putExtra("user_rocv_data", user);
-            }
-            handler.removeCallbacks(timerRunnable);
-            inputComponent.clearAllValues();
-            startActivity(intent);
-
-        } else {
-
-            AppUtils.showToast(this, resources.getString(R.string.incorrect_pin_entered));
-
+        // Only the server knows the PIN it sent by SMS, so it checks the code typed here.
+        JSONObject request = new JSONObject();
+        try {
+            request.put("action", "users@verifyPin");
+            JSONObject data = new JSONObject();
+            data.put("phone", phoneNumber);
+            data.put("pin", number);
+            request.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
+        AppUtils.sendRequest(request, new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                if (response.optBoolean("status")) {
+                    pin = number;
+
+                    Intent intent = new Intent(SMSVerificationActivity.this, RegistrationActivity.class);
+                    intent.putExtra("country_key", country);
+                    intent.putExtra("phone_number_key", phoneNumber);
+                    intent.putExtra("pin_key", pin);
+                    if (user != null) {
+                        intent.putExtra("user_rocv_data", user);
+                    }
+                    handler.removeCallbacks(timerRunnable);
+                    inputComponent.clearAllValues();
+                    startActivity(intent);
+
+                } else {
+
+                    AppUtils.showToast(SMSVerificationActivity.this, resources.getString(R.string.incorrect_pin_entered));
+
+                }
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+                AppUtils.showToast(SMSVerificationActivity.this, resources.getString(R.string.error_has_occured));
+            }
+        });
     }
 
     @Override
     public void onFailure(VolleyError error) {
         progressDialog.dismiss();
+        resendButton.setVisibility(View.VISIBLE);
         AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
     }
 
@@ -130,10 +151,12 @@ public class SMSVerificationActivity extends AppCompatActivity implements ApiCal
 
         try {
             if (response.has("status") && response.getBoolean("status")) {
-                pin = response.getJSONObject("data").getString("pin");
+                // The new PIN goes to the phone by SMS only.
                 remainingSeconds = 60 * 5;
                 handler.postDelayed(timerRunnable, 1000);
 
+            } else {
+                resendButton.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

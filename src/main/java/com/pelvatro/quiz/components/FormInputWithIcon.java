@@ -120,7 +120,7 @@ public class FormInputWithIcon extends LinearLayout {
             // The attribute value 3 means e-mail. Any value other than 1, 2 or 3 leaves the
             // layout's own input type in place.
             case 3:
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
         inputField.setHint(hint);

@@ -138,8 +138,8 @@ public class SMSVerificationInputComponent extends LinearLayout {
     }
 
     /**
-     * Clearing each field fires its watcher, which moves focus back one field at a time. Focus
-     * ends on whichever field's watcher ran last.
+     * Clearing each field fires its watcher, which moves focus back one field at a time; focus
+     * then goes to the first field, where typing starts again.
      */
     public void clearAllValues(){
         ed1.setText("");
@@ -148,6 +148,7 @@ public class SMSVerificationInputComponent extends LinearLayout {
         ed4.setText("");
         ed5.setText("");
         ed6.setText("");
+        ed1.requestFocus();
     }
 
     public OnAllGroupEditTextAllFilledListener getOnAllGroupEditTextAllFilledListener() {
