@@ -1375,6 +1375,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     // Uses request code 1, the same one onActivityResult checks.
                     startActivityForResult(intent, speechRequestCode);
                 } catch (ActivityNotFoundException e) {
+                    MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
                 }
             } else {
                 MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
@@ -1392,10 +1393,12 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
     /**
      * Starts a 70,000 ms (70 second) countdown with 1 second ticks that are ignored. When it
      * finishes, the current ad is destroyed and, if still active, a new one is requested. Its
-     * onLoad then starts the next cycle. The timer is not created while the activity is inactive.
+     * onLoad then starts the next cycle. The timer is not created while the activity is inactive,
+     * and a timer still running is cancelled first, so only one runs.
      */
     public final void startAdTimer() {
         if(this.isActive) {
+            if (this.adTimer != null) this.adTimer.cancel();
             this.adTimer = new CountDownTimer(70000, 1000) {
 
                 @Override

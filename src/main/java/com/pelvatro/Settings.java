@@ -520,7 +520,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 										notesCB.isChecked() ||
 										voiceNotesCB.isChecked()) {
 									// Restore works from the URI picked earlier.
-									// resolveRestoreFile shows a message if none was picked.
+									// resolveRestoreFile shows a message if none was picked or
+									// its path cannot be found.
 									resolveRestoreFile(bookmarksCB.isChecked(), notesCB.isChecked(),
 											voiceNotesCB.isChecked());
 								}
@@ -631,10 +632,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			Log.d("bk_data", jsonObject.toString());
 
 			writeBackupFile(jsonObject.toString());
-			// The flag and count are reset after a run so the next backup waits for its own voice
-			// notes again.
+			// The flag, count and JSON are reset after a run so the next backup waits for its own
+			// voice notes again and leaves out the kinds it was not asked for.
 			voiceNotesDone = false;
 			pendingCount = 0;
+			bookmarksJson = notesJson = voiceNotesJson = "";
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -702,7 +704,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 					.equals(restoreFileUri.getAuthority())) {
 
 				// For media documents the ID has the form "type:id". Types other than image, video
-				// and audio leave contentUri null.
+				// and audio leave contentUri null, and so filePath.
 				String docId = DocumentsContract.getDocumentId(restoreFileUri);
 				String[] split = docId.split(":");
 				String type = split[0];
@@ -714,7 +716,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 				} else if ("audio".equals(type)) {
 					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				}
-				filePath = AppUtils.getDataColumn(this, contentUri,
+				filePath = contentUri == null ? null : AppUtils.getDataColumn(this, contentUri,
 						"_id=?", new String[]{split[1]});
 			}
 		} else if ("content".equalsIgnoreCase(restoreFileUri.getScheme())) {
@@ -730,6 +732,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			filePath = restoreFileUri.getPath();
 		}
 
+		// A URI that gives no path (another volume, media type or scheme) is told as unreadable.
+		if (filePath == null) {
+			AppUtils.showToast(this, resources.getString(R.string.unable_to_read_file));
+			return;
+		}
 		File backupFile = new File(filePath);
 		new Thread(() -> restoreBackup(backupFile, bookmarks, notes, voices)).start();
 	}

@@ -70,7 +70,7 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
                             cursor.getString(cursor.getColumnIndex("audio2Url")),
                             cursor.getString(cursor.getColumnIndex("bookMarkColor")),
                             cursor.getString(cursor.getColumnIndex("titles")),
-                            databaseHelper.getCrossReferences(cursor.getString(cursor.getColumnIndex("book")), cursor.getInt(cursor.getColumnIndex("chapternum")), cursor.getColumnIndex("versenum"), true));
+                            databaseHelper.getCrossReferences(cursor.getString(cursor.getColumnIndex("book")), cursor.getInt(cursor.getColumnIndex("chapternum")), cursor.getInt(cursor.getColumnIndex("versenum")), true));
 
                 }
                 // The cursor is closed only when the query returns normally; if an SQLException is

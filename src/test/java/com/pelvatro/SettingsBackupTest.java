@@ -92,10 +92,19 @@ public class SettingsBackupTest extends AppTestBase {
             data.delete(table, null, null);
         }
         new File(settings.recordingsPath, "super_bible_voice_v2.3gp").delete();
+        // A file whose path can't be found (a provider that gives none) is told as unreadable.
         openPopup(settings, R.id.restore_radio);
         View popup = settings.backupPopup.getView();
         popup.findViewById(R.id.btn_file_picker).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files.example/backup.txt")));
+        popup.findViewById(R.id.btn_continue).performClick();
+        assertEquals(settings.getString(R.string.unable_to_read_file), ShadowToast.getTextOfLatestToast());
+
+        openPopup(settings, R.id.restore_radio);
+        popup = settings.backupPopup.getView();
+        popup.findViewById(R.id.btn_file_picker).performClick();
+        picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
         popup.findViewById(R.id.btn_continue).performClick();
         await(() -> DatabaseUtils.queryNumEntries(data, "my_voice_notes") >= 2);
@@ -103,5 +112,18 @@ public class SettingsBackupTest extends AppTestBase {
         assertEquals("Read Psalm 23.", DatabaseUtils.stringForQuery(data, "SELECT note FROM my_notes WHERE note_code='n5'", null));
         assertEquals("second audio", new String(Files.readAllBytes(new File(settings.recordingsPath, "super_bible_voice_v2.3gp").toPath()), "UTF-8"));
         assertEquals(2, DatabaseUtils.queryNumEntries(data, "my_voice_notes"));
+
+        // A second backup of the voice notes alone holds none of the first one's bookmarks or notes.
+        backup.delete();
+        openPopup(settings, R.id.backup_radio);
+        popup = settings.backupPopup.getView();
+        ((RadioButton) popup.findViewById(R.id.backup_bookmark)).setChecked(false);
+        ((RadioButton) popup.findViewById(R.id.restore_notes)).setChecked(false);
+        ShadowToast.reset();
+        popup.findViewById(R.id.btn_continue).performClick();
+        await(() -> settings.getString(R.string.backup_saved).equals(ShadowToast.getTextOfLatestToast()) && !settings.voiceNotesDone);
+        saved = new JSONObject(new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "UTF-8"));
+        assertEquals(0, saved.getJSONArray("bookmarks").length());
+        assertEquals(0, saved.getJSONArray("notes").length());
     }
 }

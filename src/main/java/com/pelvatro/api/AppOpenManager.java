@@ -95,7 +95,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public boolean isAdAvailable() {
 
         // A loaded ad is treated as expired after four hours.
-        return appOpenAd != null
+        return appOpenAd != null && currentActivity != null
                 && !Arrays.asList(excludedActivities).contains(currentActivity.getClass())
                 && new Date().getTime() - loadTime < (4l * 60l * 60l * 1000l);
     }
