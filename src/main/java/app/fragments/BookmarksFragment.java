@@ -160,8 +160,8 @@ public class BookmarksFragment extends Fragment
     {
         super.onResume();
 
-        // Schema updates and loading run off the UI thread; the list is swapped in afterwards and
-        // the adapter is told on the UI thread.
+        // Schema updates and loading run off the UI thread; the list is swapped in and the adapter
+        // is told together on the UI thread.
         new Thread(() ->
         {
             database = dbHelper.getWritableDatabase();
@@ -169,12 +169,12 @@ public class BookmarksFragment extends Fragment
             dbHelper.addNoteSyncColumns(database);
             dbHelper.addVoiceNoteSyncColumns(database);
 
-            bookmarks = dbHelper.getAllBookmarks(database);
+            List<Bookmark> loaded = dbHelper.getAllBookmarks(database);
             try
             {
                 // If the fragment has detached before loading finishes, there is no activity; the
                 // NullPointerException is caught, so the refresh is skipped.
-                Objects.requireNonNull(getActivity()).runOnUiThread(() -> adapter.notifyDataSetChanged());
+                Objects.requireNonNull(getActivity()).runOnUiThread(() -> { bookmarks = loaded; adapter.notifyDataSetChanged(); });
             } catch(NullPointerException e)
             {e.printStackTrace();}
             refreshEmptyState();

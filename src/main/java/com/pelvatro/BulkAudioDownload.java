@@ -223,10 +223,9 @@ public class BulkAudioDownload extends AppCompatActivity{
             view.findViewById(R.id.btn_ok).setOnClickListener(v ->{
                 int fromPos = fromSpinner.getSelectedItemPosition();
                 int toPos = toSpinner.getSelectedItemPosition();
-                // copyOfRange excludes the end index, so toPos + 1 takes in the "to" book; a "to"
-                // position just before "from" yields an empty selection, and one further before
-                // throws.
-                Book[] selectedBooks = Arrays.copyOfRange(books,fromPos,toPos + 1);
+                // copyOfRange excludes the end index, so the later position + 1 takes in the last
+                // book; a "to" book before "from" takes the same books as the two the other way.
+                Book[] selectedBooks = Arrays.copyOfRange(books,Math.min(fromPos,toPos),Math.max(fromPos,toPos) + 1);
 
                 booksToDownload = new BooksToDownload(Arrays.asList(selectedBooks));
                 dialog.dismiss();
@@ -353,6 +352,12 @@ public class BulkAudioDownload extends AppCompatActivity{
                 }
             }else{
                 books = Constants.allBooks;
+            }
+            // A selection made under another version keeps only the books this version offers.
+            if (booksToDownload != null) {
+                ArrayList<Book> offered = new ArrayList<>(booksToDownload.books);
+                offered.retainAll(Arrays.asList(books));
+                booksToDownload = new BooksToDownload(offered);
             }
         }
         //update audio size

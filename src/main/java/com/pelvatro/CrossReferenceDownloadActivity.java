@@ -74,7 +74,8 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         goBackButton.setOnClickListener(view -> finish());
 
         // Each batch and each request runs as its own task on this pool; requests are chained one
-        // after another, each started from the end of the previous batch.
+        // after another, each started from the end of the previous batch. Leaving the screen
+        // shuts the pool down, which ends the chain.
         executor = Executors.newFixedThreadPool(20);
 
         database = BibleDatabase.getInstance(this);
@@ -108,6 +109,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     public final void startDownload(){
+        if(executor.isShutdown()) return;
         Runnable myRunnable = () -> AppUtils.sendRequest(buildRequest(), CrossReferenceDownloadActivity.this);
 
         executor.execute(myRunnable);
@@ -149,6 +151,8 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
 
     @Override
     public void onSuccess(final JSONObject object) {
+        // An answer that comes after the screen was left is dropped.
+        if(executor.isShutdown()) return;
         try {
             boolean status = object.getBoolean("status");
 
@@ -227,7 +231,8 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     public final void showCompletionDialog(){
-        if(version == null) return;
+        // A finishing or destroyed screen shows no dialog: its window is going or gone.
+        if(version == null || isFinishing() || isDestroyed()) return;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you want to set " + version.getTitle() + " as default English Version?")
@@ -301,6 +306,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         }
 
         active = false;
+        executor.shutdown();
 
         super.onDestroy();
     }

@@ -139,7 +139,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         );
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         loadBibleVersions();
     }
 

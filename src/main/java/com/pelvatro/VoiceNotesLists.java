@@ -239,8 +239,9 @@ public class VoiceNotesLists extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
         // Request code 1 matches the request made by the record button. Results come back in the
         // order asked: RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE. Recording
-        // starts only when all three are granted.
-        if (requestCode == 1) {
+        // starts only when all three are granted; an interrupted request comes back empty and is
+        // ignored.
+        if (requestCode == 1 && iArr.length == 3) {
             if (iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED && iArr[2] == PackageManager.PERMISSION_GRANTED
             ) {
                 createRecordingsDirectory();
@@ -313,7 +314,17 @@ public class VoiceNotesLists extends AppCompatActivity {
             CircleImageView play = popupView.findViewById(R.id.playButton);
             play.setColorFilter(context.getResources().getColor(R.color.colorWhite));
             Button cancel = popupView.findViewById(R.id.cancelRecordingButton);
-            cancel.setOnClickListener(view -> recordingDialog.dismiss());
+            cancel.setOnClickListener(view -> {
+                // A recording under way is stopped, freeing the microphone, and its clock is
+                // stopped and set back to zero.
+                timer.cancel();
+                if (isRecording) {
+                    recorder.release();
+                    isRecording = false;
+                    pendingHours = pendingMinutes = pendingSeconds = 0;
+                }
+                recordingDialog.dismiss();
+            });
 
             TextView timerView = popupView.findViewById(R.id.watch);
 
@@ -454,6 +465,22 @@ public class VoiceNotesLists extends AppCompatActivity {
             mediaPlayer = new MediaPlayer();
             Button closePlayerButton = view.findViewById(R.id.closePlayer);
             TextView timeReader = view.findViewById(R.id.timeReader);
+            // Closing releases the player and cancels this listener's timer before dismissing the
+            // dialog. It is set first, so a note that fails to open can still be closed.
+            closePlayerButton.setOnClickListener(view1 -> {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                try {
+                    timer.cancel();
+                } catch (IllegalStateException er) {
+
+                    er.printStackTrace();
+                }
+
+                playerDialog.dismiss();
+            });
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -505,22 +532,6 @@ public class VoiceNotesLists extends AppCompatActivity {
                 return;
             }
             mediaPlayer.start();
-            // Closing releases the player and cancels this listener's timer before dismissing the
-            // dialog.
-            closePlayerButton.setOnClickListener(view1 -> {
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
-                try {
-                    timer.cancel();
-                } catch (IllegalStateException er) {
-
-                    er.printStackTrace();
-                }
-
-                playerDialog.dismiss();
-            });
         }
 
         @Override

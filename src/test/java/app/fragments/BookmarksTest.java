@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.pelvatro.AppTestBase;
 import com.pelvatro.BibleReader;
@@ -97,6 +99,17 @@ public class BookmarksTest extends AppTestBase {
         assertEquals(View.VISIBLE, fragment.emptyText.getVisibility());
         assertEquals(0, marked("niv_english", "b1"));
         assertEquals(0, marked("niv_french", "b1"));
+
+        // Back on the tab, the list read again is swapped in only when the rows are told of it.
+        addBookmark("b4");
+        FragmentManager manager = main.getSupportFragmentManager();
+        manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+        Thread.sleep(1000);
+        assertEquals(0, fragment.adapter.getItemCount());
+        AppStart.idle();
+        assertEquals(1, fragment.bookmarksRecycler.getChildCount());
+        assertEquals(View.GONE, fragment.emptyText.getVisibility());
     }
 
     static JSONArray serverBookmarks(String uid) throws Exception {

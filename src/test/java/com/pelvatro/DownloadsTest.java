@@ -25,12 +25,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.BooksToDownload;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Versions;
 import com.pelvatro.services.DictionaryDownloadService;
 import com.pelvatro.superenglishandfrenchbible.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,7 @@ import java.util.Base64;
 
 import app.bible.data.BibleDatabase;
 import app.bible.data.DatabaseHelper;
+import app.bible.reader.AppPreferences;
 import com.pelvatro.services.SyncAllUpServiceTest;
 import host.AppStart;
 import server.AppServer;
@@ -110,6 +113,25 @@ public class DownloadsTest extends AppTestBase {
         assertNotSame(shown, list.recyclerView.getAdapter());
         BibleReaderTest.row(list.recyclerView, 2).findViewById(R.id.root).performClick();
         assertEquals(list.getString(R.string.redownload_version_msg), message(dialog()));
+    }
+
+    @Test
+    public void leavingADownloadStopsItAndOneThatEndsAfterTheScreenIsFinishedAsksNothing() throws Exception {
+        Robolectric.buildActivity(CrossReferenceDownloadActivity.class).create().start().resume().pause().stop().destroy();
+        AppStart.idle();
+        AppStart.idle();
+        assertEquals(0, count("SELECT COUNT(*) FROM cross_references"));
+
+        BibleVersion version = new BibleVersion();
+        version.title = "Plain Reading English";
+        version.tablename = "pre_english";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossReferenceDownloadActivity.class)
+                .putExtra("download_type_key", version);
+        CrossReferenceDownloadActivity download = Robolectric.buildActivity(CrossReferenceDownloadActivity.class, intent).create().start().resume().get();
+        download.finish();
+        await(() -> download.percentageLabel.getText().toString().startsWith("All downloads"));
+        assertEquals(5, count("SELECT COUNT(*) FROM pre_english"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The title over the verse row, or "" when the row shows none. */
@@ -207,6 +229,30 @@ public class DownloadsTest extends AppTestBase {
         range(bulk, 18, 42);
         await(() -> bulk.audioSizeText.getText().toString().equals("0.3 KB"));
         assertEquals("0.3 KB", bulk.audioSizeText.getText().toString());
+    }
+
+    @Test
+    public void withoutAnActivatedReferrerAFrenchSelectionKeepsOnlyTheBooksFromMatthewOn() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        AppPreferences.getInstance().putBoolean2("old_audio_referrer_enabled", true);
+        BulkAudioDownload bulk = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        AppStart.idle();
+        bulk.versionGroup.getChildAt(0).performClick();
+        range(bulk, 20, 18);
+        await(() -> bulk.audioSizeText.getText().toString().equals("0.6 KB"));
+        assertEquals("0.6 KB", bulk.audioSizeText.getText().toString());
+        bulk.findViewById(R.id.filter_all).performClick();
+        bulk.versionGroup.getChildAt(1).performClick();
+        bulk.findViewById(R.id.btn_download).performClick();
+        BooksToDownload chosen = shadowOf(bulk).getNextStartedActivity().getParcelableExtra("selected_books");
+        assertEquals(27, chosen.books.size());
+        assertEquals("Matthew", chosen.books.get(0).bookTitleEnglish);
+
+        AppPreferences.getInstance().putString("referrer_activited_by_code", new JSONObject().put("name", "Kwame")
+                .put("user_uid", "u-kwame").put("photo", "").put("title", "Elder").put("assembly", "Grace").toString());
+        BulkAudioDownload referred = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        assertEquals("Kwame", referred.referrerInfo.name);
+        assertEquals("u-kwame", referred.referrerInfo.uid);
     }
 
     @Test

@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.bible.data.DatabaseHelper;
 import app.data.ui.MessagePopupHelper;
@@ -55,6 +57,7 @@ public class VoiceNotesTest extends AppTestBase {
 
         voice.recordButton.performClick();
         assertEquals(1, shadowOf(voice).getLastRequestedPermission().requestCode);
+        voice.onRequestPermissionsResult(1, new String[0], new int[0]);
         voice.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppStart.idle();
@@ -106,6 +109,15 @@ public class VoiceNotesTest extends AppTestBase {
         VoiceNotesLists voice = (VoiceNotesLists) AppStart.launch("voice");
         voice.recordButton.performClick();
         AppStart.idle();
+        voice.recordingDialog.getView().findViewById(R.id.playButton).performClick();
+        voice.recordingDialog.getView().findViewById(R.id.cancelRecordingButton).performClick();
+        Thread.sleep(1100);
+        assertFalse(voice.isRecording);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(voice.recorder).getState());
+        assertEquals(0, voice.pendingMinutes);
+
+        voice.recordButton.performClick();
+        AppStart.idle();
         View recorder = voice.recordingDialog.getView();
         voice.pendingMinutes = 59;
         recorder.findViewById(R.id.playButton).performClick();
@@ -141,6 +153,13 @@ public class VoiceNotesTest extends AppTestBase {
         row.put("voice_code", "240303100000+0000");
         new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("my_voice_notes", null, row);
         VoiceNotesLists voice = (VoiceNotesLists) AppStart.launch("voice");
+        File file = recording(voice, "super_bible_voice_20240303_100000.3gp", 4000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException("unreadable"));
+        voice.recyclerView.getChildAt(0).findViewById(R.id.playButton).performClick();
+        AppStart.idle();
+        voice.playerDialog.getView().findViewById(R.id.closePlayer).performClick();
+        AppStart.idle();
+        assertFalse(voice.playerDialog.isAdded());
 
         voice.recyclerView.getChildAt(0).findViewById(R.id.voiceRoot).performLongClick();
         AppStart.idle();

@@ -115,11 +115,11 @@ public class AppPreferences {
         try {
             JSONObject object = new JSONObject(getString("referrer_activited_by_code"));
             info = new ReferrerActivatedUserInfo();
-            object.getString("name");
-            object.getString("user_uid");
-            object.getString("photo");
-            object.getString("title");
-            object.getString("assembly");
+            info.name = object.getString("name");
+            info.uid = object.getString("user_uid");
+            info.photo = object.getString("photo");
+            info.title = object.getString("title");
+            info.assembly = object.getString("assembly");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,9 @@
 package com.pelvatro.dataModels;
 
 /**
- * Has no fields or methods.
+ * The user whose referrer code activated this install, as stored under
+ * "referrer_activited_by_code".
  */
 public class ReferrerActivatedUserInfo {
+    public String name, uid, photo, title, assembly;
 }
