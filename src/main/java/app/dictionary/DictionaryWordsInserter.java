@@ -34,13 +34,15 @@ public class DictionaryWordsInserter implements Runnable {
             try {
                 JSONObject row = words.getJSONObject(i);
 
+                // A row without its word or meaning is stored with what it has, so the stored
+                // count (the next request's offset) stays in step with the rows sent.
                 ContentValues values = new ContentValues();
-                values.put("word", row.getString("word"));
-                values.put("desc", row.getString("meaning"));
+                values.put("word", row.optString("word"));
+                values.put("desc", row.optString("meaning"));
                 service.dbHelper.putDictionaryWord(service.database, values);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // a malformed row skips the progress update
+                // a row that is not an object skips the progress update
                 continue;
             }
             // E.g. 200 stored, i = 49, index 1000 gives 24.9, shown as 25 after ceil.
@@ -57,8 +59,8 @@ public class DictionaryWordsInserter implements Runnable {
                     } catch (NullPointerException e) { e.printStackTrace(); }
                 }
             });
-            // After the last row the service asks for the next batch; if the last row fails to
-            // parse, the continue above skips this call.
+            // After the last row the service asks for the next batch; if the last row is not an
+            // object, the continue above skips this call.
             if (i == words.length()-1) service.requestDictionaryDownload();
         }
     }

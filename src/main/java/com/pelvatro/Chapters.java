@@ -80,16 +80,14 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
             return;
         }
 
-        // Non-empty queries are filtered on a fresh thread; filteredChapters is cleared above and
-        // refilled from that thread, and the adapter is only notified after the work is posted
-        // back to the UI thread.
-        new Thread(() -> filterInBackground(isVoice,query)).start();
+        // Non-empty queries are filtered here too: filteredChapters is the adapter's own list, so
+        // it is refilled and the adapter notified on this (the UI) thread, with no thread between.
+        filterInBackground(isVoice,query);
     }
 
     /**
-     * Runs off the UI thread and only appends to filteredChapters, which is the same list the
-     * adapter reads, so the adapter must not be notified until showResultState runs on the UI
-     * thread.
+     * Runs on the UI thread and only appends to filteredChapters, which is the same list the
+     * adapter reads; showResultState then notifies the adapter.
      */
     public void filterInBackground(boolean isVoice, String query){
         if(!isVoice){
@@ -123,8 +121,8 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
             }
         }
         filteredChapters.toString();
-        // Results are shown and the adapter notified on the UI thread, after the background loop
-        // has finished adding.
+        // Results are shown and the adapter notified on the UI thread, after the loop has
+        // finished adding.
         runOnUiThread(() -> showResultState(query));
     }
 
@@ -325,7 +323,7 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
 
         if(id == android.R.id.home) finish();
         else if (id == R.id.action_voice) {
-            boolean isSupported = getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() >= 0;
+            boolean isSupported = getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() > 0;
             if(isSupported){
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,

@@ -36,14 +36,14 @@ public class SearchResults extends AppCompatActivity {
         if(reference.contains("-")){
             try {
                 // A reference with "-" but no ":" leaves chapterVerse with one element, and index
-                // 1 throws. Only a NumberFormatException is caught.
+                // 1 throws; that is caught beside a NumberFormatException.
                 String [] chapterVerse = reference.split(":");
                 String [] verses = chapterVerse[1].split("-");
                 Integer minVerse = Integer.parseInt(verses[0]);
                 Integer maxVerse = Integer.parseInt(verses[1]);
                 Integer chapter = Integer.parseInt(chapterVerse[0]);
 
-            }catch (NumberFormatException e){
+            }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
                 e.printStackTrace();
             }
         }else if(reference.contains(",")){

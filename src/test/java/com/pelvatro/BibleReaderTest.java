@@ -88,6 +88,17 @@ public class BibleReaderTest extends AppTestBase {
         Chapters chapters = next(main, Chapters.class);
         assertEquals(21, chapters.chapterAdapter.getItemCount());
         EditText box = chapters.searchView.findViewById(R.id.searchTextView);
+        // a layout of the grid that comes before anything posted has run shows the search's chapters
+        RecyclerView grid = chapters.chaptersRecycler;
+        row(grid, 0);
+        box.setText("12");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        grid.requestLayout();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        assertEquals(1, grid.getChildCount());
+        assertEquals("12", ((TextView) grid.getChildAt(0).findViewById(R.id.chapterNumber)).getText().toString());
         box.setText("3");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.idle();

@@ -31,6 +31,7 @@ import com.pelvatro.dataModels.Versions;
 import com.pelvatro.services.DictionaryDownloadService;
 import com.pelvatro.superenglishandfrenchbible.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -215,7 +216,14 @@ public class DownloadsTest extends AppTestBase {
         shadowOf(reader).clickMenuItem(R.id.action_download_dictionary);
         Intent started = shadowOf(reader).getNextStartedService();
         DictionaryDownloadService service = Robolectric.buildService(DictionaryDownloadService.class, started).create().get();
+        // The server cannot read its words for the first page, and a status false ends that
+        // request; the first page then comes from here, its last row without a meaning.
+        System.setProperty("app.server.data", "no-data");
         service.onHandleIntent(started);
+        AppStart.idle();
+        System.clearProperty("app.server.data");
+        service.onSuccess(new JSONObject("{\"status\":true,\"total\":8,\"data\":"
+                + "[{\"word\":\"jar\",\"meaning\":\"A clay pot.\"},{\"word\":\"kingdom\"}]}"));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE));
         await(() -> notifications.getNotification(1) != null);
         assertNull(notifications.getNotification(0));

@@ -24,6 +24,7 @@ import com.pelvatro.dataModels.Book;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -144,6 +145,13 @@ public class SearchTest extends AppTestBase {
         assertEquals(Arrays.asList(1, 4), verseNumbers(bible.queryVerses("kjv_english", "John", 3, "1,4").bibleTextModels));
         assertFalse(bible.queryVerses("niv_english", "John", 3, "sixteen").isFound);
         assertFalse(bible.queryVerses("niv_english", "John", 3, "40").isFound);
+    }
+
+    @Test
+    public void aResultsReferenceWithADashButNoColonLeavesTheScreenOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResults.class)
+                .putExtra("book", "John").putExtra("chapter", "3-4");
+        assertFalse(Robolectric.buildActivity(SearchResults.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -61,8 +61,8 @@ public class BibleReaderPresenter {
         this.secondaryList = secondaryList;
         this.logoView = logoView;
 
-        // Opens the database on construction; hideHeader closes it, so loadTexts after hideHeader
-        // works against a closed repository.
+        // Opens the database on construction; hideHeader closes it, and the repository opens it
+        // again at loadTexts' next query.
         repository = BibleDatabase.getInstance(activity.getApplicationContext());
         repository.openDatabase();
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -63,7 +64,7 @@ public class VerseActionModeCallback implements ActionMode.Callback {
         }
 
         // do not continue if selected text is empty
-        if (selectedText == null || selectedText.equals("")) {
+        if (selectedText == null || selectedText.length() == 0) {
             return false;
         }
 
@@ -89,7 +90,7 @@ public class VerseActionModeCallback implements ActionMode.Callback {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
             for (String word1 : words) {
                 if (word1.toLowerCase().contains("jesus")) {
-                    str.setSpan(foregroundColorSpan, pos, pos + word1.length(),
+                    str.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + word1.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 pos += word1.length() + 1;

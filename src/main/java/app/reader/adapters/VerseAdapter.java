@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -222,7 +223,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
 
-                    ds.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    ds.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                             resources.getDimension(R.dimen.sp_8),
                             resources.getDisplayMetrics()));
                 }
@@ -245,7 +246,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
             for (String word : words) {
                 if (word.toLowerCase().contains("jesus")) {
-                    spannableString.setSpan(foregroundColorSpan, pos, pos + word.length(),
+                    spannableString.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + word.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 pos += word.length() + 1;
@@ -262,7 +263,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
             String[] words = c.verseText.split(" ");
             for (String word : words) {
                 if (word.toLowerCase().contains("jesus")) {
-                    spannableString.setSpan(foregroundColorSpan, pos, pos + word.length(),
+                    spannableString.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + word.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 pos += word.length() + 1;
@@ -290,8 +291,9 @@ public class VerseAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder rawHolder, int position) {
         final VerseViewHolder holder = (VerseViewHolder) rawHolder;
-        // The adapter position is used; it can differ from position while updates are pending.
-        final BibleTextModel c = verses.get(rawHolder.getAdapterPosition());
+        // The bound position is used; the adapter position can be NO_POSITION while updates are
+        // pending.
+        final BibleTextModel c = verses.get(position);
 
         // bookmark color of the verse, 0 if it has none
         int color = 0;
@@ -369,6 +371,10 @@ public class VerseAdapter extends RecyclerView.Adapter {
             holder.verseText.setOnLongClickListener(view -> {
                 return toggleVerseSelection(c, finalColor, holder, view);
             });
+        } else {
+            // A holder bound while highlights showed keeps neither its highlight nor its long press.
+            holder.verseRoot.setBackgroundColor(resources.getColor(android.R.color.transparent));
+            holder.verseText.setOnLongClickListener(null);
         }
 
         // A custom colour and alpha apply only to verses with no bookmark colour, and last, so
