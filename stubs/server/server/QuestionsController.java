@@ -20,10 +20,13 @@ import java.util.Random;
  */
 public class QuestionsController extends Controller {
     static List<JSONObject> reports;
+    /** The prize ({text, imageUrl}) that each question served offers; none while null. Tests set it. */
+    public static JSONObject prize;
     private static final Random random = new Random();
 
     public QuestionsController() {
         reports = new ArrayList<>();
+        prize = null;
     }
 
     /** The reports received, each {question_uid, message}. */
@@ -91,7 +94,7 @@ public class QuestionsController extends Controller {
         return ok()
                 .put("save_me_eligible", saves < allowed).put("save_me_used", String.valueOf(saves))
                 .put("number_of_questions", (answered + 1) + "/" + challenge.questions.size())
-                .put("sample_scores", scores)
+                .put("sample_scores", scores).put("prize", prize)
                 .put("data", new JSONArray().put(forApp(question(challenge.questions.get(answered)),
                         challenge.languages.get(user))));
     }

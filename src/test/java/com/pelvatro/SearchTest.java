@@ -93,6 +93,15 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void eachSpokenNameOfTheClueTableFindsItsOwnBook() throws Exception {
+        MainActivity main = homeWithRecognizer();
+        speak(main, "ahenfo edikan");
+        assertEquals(Arrays.asList("1 Kings"), titles(main.allBooksFragment.filteredBooks));
+        speak(main, "colossal", "im 48 us men", "filaman", "yuda");
+        assertEquals(Arrays.asList("1 Chronicles", "Colossians", "Philemon", "Jude"), titles(main.allBooksFragment.filteredBooks));
+    }
+
+    @Test
     public void aSpokenReferenceOpensThatPassage() throws Exception {
         MainActivity main = homeWithRecognizer();
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_search));

@@ -11,18 +11,18 @@ public class ClueTable {
      * Each entry indexes Constants.allBooks directly, so reordering or shrinking that array
      * silently retargets or breaks these clues with an ArrayIndexOutOfBoundsException at class
      * load. Phrase lists use either commas or pipes as separators, so any parser must accept both.
-     * A trailing " -" marks a phrase whose remaining words vary. Two entries share the identical
-     * phrase list, so a match on that text is ambiguous between both books.
+     * A trailing " -" marks a phrase whose remaining words vary. No phrase is listed under two
+     * entries.
      */
     public static final BookClue[] clues = new BookClue[]{
             new BookClue("memory ,enumerate ,numeric ,limerick ,sommer ray", Constants.allBooks[3]),
             new BookClue("item over chapter 4, atta boafo chapter4, item 04 chapter 4, atamfo chapter 4, atom or foe chapter 4,arthur movie, arthur mufu ,atebubu ,atemu fo ,atta mufu", Constants.allBooks[6]),
             new BookClue("samuel a deacon, samuel edikan, samuel adedoyin, samuel ejike, samuel eddy kay", Constants.allBooks[8]),
             new BookClue("samuel eto swimmer, samuel eto swimming, samuel eto'o swiming, samuel eto'o swim, samuel eto", Constants.allBooks[9]),
-            new BookClue("ahenfo edikan, ahenfo adikan, I am for a deacon, a home for a deacon, im for a deacon", Constants.allBooks[11]),
+            new BookClue("ahenfo edikan, ahenfo adikan, I am for a deacon, a home for a deacon, im for a deacon", Constants.allBooks[10]),
             new BookClue("I have 48 us men, I have four letters -, I have 48 us -, I have four letters, im 48 us men", Constants.allBooks[12]),
             new BookClue("processor methods 2 -, processor methods in -, processor method 2 -, brazil santos 2 -, processor medicine -", Constants.allBooks[13]),
-            new BookClue("I have 48 us men, I have four letters -, I have 48 us -, I have four letters, im 48 us men", Constants.allBooks[14]),
+            new BookClue("esra, ezrah, esrah, israh, azra", Constants.allBooks[14]),
             new BookClue("enyim, anyim, anyam, and young, onions",Constants.allBooks[18]),
             new BookClue("mmebusem, medusa, inhibition, mimosa, mabusa, remission", Constants.allBooks[19]),
             new BookClue("asanka for|asanka 4|asanka fo|asanka pho|asanka foe", Constants.allBooks[20]),
@@ -45,20 +45,20 @@ public class ClueTable {
             new BookClue("galactico, galantis, galactus, galaxy 4, galactica", Constants.allBooks[47]),
             new BookClue("feso4, fc sofa, fe sofa, fec 4, episode 4", Constants.allBooks[48]),
             new BookClue("philip info, filip info, filipino, filipi 4, philippine fo", Constants.allBooks[49]),
-            new BookClue("colossal, colossus, kosovo, colossal fo, corrosive", Constants.allBooks[51]),
-            new BookClue("thessalonica for baku, tesalonika for baku, tesalonika 4 balco, tesalonika 4 biko, tesalonika 4 valco", Constants.allBooks[52]),
-            new BookClue("thessalonica 4 -, thessaloniki 4 -, thessalonica for -, tex beneke 4 -, thessalonica 40 -", Constants.allBooks[53]),
-            new BookClue("timothy bako, timothy bacau, timothy baako, timothy bacco, timothy obaako", Constants.allBooks[54]),
-            new BookClue("timothy weah, timothy -, timothy milano, timothy weah new, timothy miano", Constants.allBooks[55]),
-            new BookClue("tito, ditto, teto, keto, teeto", Constants.allBooks[56]),
-            new BookClue("filaman, fillaman, suleman, philimon, sulaiman", Constants.allBooks[57]),
+            new BookClue("colossal, colossus, kosovo, colossal fo, corrosive", Constants.allBooks[50]),
+            new BookClue("thessalonica for baku, tesalonika for baku, tesalonika 4 balco, tesalonika 4 biko, tesalonika 4 valco", Constants.allBooks[51]),
+            new BookClue("thessalonica 4 -, thessaloniki 4 -, thessalonica for -, tex beneke 4 -, thessalonica 40 -", Constants.allBooks[52]),
+            new BookClue("timothy bako, timothy bacau, timothy baako, timothy bacco, timothy obaako", Constants.allBooks[53]),
+            new BookClue("timothy weah, timothy -, timothy milano, timothy weah new, timothy miano", Constants.allBooks[54]),
+            new BookClue("tito, ditto, teto, keto, teeto", Constants.allBooks[55]),
+            new BookClue("filaman, fillaman, suleman, philimon, sulaiman", Constants.allBooks[56]),
             new BookClue("petra latest barca, petrol auto sebago, petrol at osu banku, petrol at osu bako, petrol are possible", Constants.allBooks[59]),
             new BookClue("petrol electric -, petrol electronic -, petra entrance -, petra electric -, petrol ectasy -", Constants.allBooks[60]),
             new BookClue("yohanna bako, yohanna biko, your honey biko, you honey biko, yohani berko", Constants.allBooks[61]),
             new BookClue("you and me alone, your handy -, you handy -, you hurt me alone, you and me", Constants.allBooks[62]),
             new BookClue("you and me answer, your handyman, you had me answer, your enemy answer, you heard me answer", Constants.allBooks[63]),
             new BookClue("yuda, judah, utah, youda, juda", Constants.allBooks[64]),
-            new BookClue("yuda, udor, adisa, judah,judah", Constants.allBooks[65]),
+            new BookClue("udor, adisa", Constants.allBooks[65]),
 
     };
 

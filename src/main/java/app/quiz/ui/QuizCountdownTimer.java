@@ -78,13 +78,13 @@ public class QuizCountdownTimer extends CountDownTimer {
 
     @SuppressLint("SetTextI18n")
     @Override public void onFinish() {
-        // With more than one key and the save option available, offer it;
+        // With a key and the save option available, offer it;
         // otherwise submit the question as answered wrong.
         if (!activity.active) return;
 
         activity.showAnswerFeedback(null);
-        // Needs more than one key, so a balance of exactly one goes straight to submission.
-        if (activity.wallet.loadGameState().keys > 1 && activity.saveMeEligible) {
+        // One key is enough, as for a wrong answer on the board.
+        if (activity.wallet.loadGameState().keys > 0 && activity.saveMeEligible) {
             activity.saveMeContainer.setVisibility(View.VISIBLE);
             // Declining the save submits this question as not answered (a new Answer is wrong).
             activity.currentQuestion = activity.questionBoard.getQuestion();

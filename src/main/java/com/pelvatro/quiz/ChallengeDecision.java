@@ -88,14 +88,16 @@ public class ChallengeDecision extends BaseView implements OnNativeAdLoaded,
             progressBar.setVisibility(View.VISIBLE);
             JSONObject request = new JSONObject();
             try {
-                // The request is built even if a put fails; the catch only logs, so the server may
-                // receive an incomplete payload.
+                // The request is built even if a put fails or no user is stored; the catches only
+                // log, so the server may receive an incomplete payload.
                 request.put("action", "users@getUsersStatistics");
                 JSONObject data_ = new JSONObject();
                 data_.put("opponent_uid", challengeNotification.user.uid);
                 data_.put("user_uid", userManager.getUser().uid);
                 request.put("data", data_);
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
                 e.printStackTrace();
             }
             AppUtils.sendRequest(request, new ChallengeStatsCallback(this));

@@ -476,6 +476,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
                                 verses.substring(1) : verses));
 
                         abstractHolder.referenceText.setOnClickListener(v -> this.openReference(bookTitle, selectedChapter, verses, v));
+                        abstractHolder.referenceText.setVisibility(View.VISIBLE);
                     } else {
                         abstractHolder.referenceText.setVisibility(View.GONE);
                     }

@@ -121,9 +121,9 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
 
 
         // Only the first space-separated part of the name is shown. split always returns at least
-        // one element, so the R.string.opponent fallback is always replaced, even by an empty
-        // string when the name starts with a space.
-        String[] nameArray = opponent.name.split("\\ ");
+        // one element, so with an opponent the R.string.opponent fallback is always replaced, even
+        // by an empty string when the name starts with a space; without one the fallback stays.
+        String[] nameArray = opponent != null ? opponent.name.split("\\ ") : new String[0];
         opponentName = resources.getString(R.string.opponent);
         if (nameArray.length > 0) {
             opponentName = nameArray[0];
@@ -142,6 +142,9 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
             dataObject.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NullPointerException ignored) {
+            // No opponent or no stored user: the request goes without data, as in startChallenge.
+            ignored.printStackTrace();
         }
         // Statistics replies go to a separate HeadOnStatsCallback, so this activity's onSuccess
         // only handles the startChallenge reply.

@@ -135,7 +135,7 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
         if (settings.getUser().uid.trim().equalsIgnoreCase(challenge.opponentUid.trim())) {
             challenger.uid = challenge.challengerUid;
             challenger.name = challenge.challengerName;
-            challenger.title = challenge.opponentTitle;
+            challenger.title = challenge.challengerTitle;
         } else {
             challenger.uid = challenge.opponentUid;
             challenger.name = challenge.opponentName;

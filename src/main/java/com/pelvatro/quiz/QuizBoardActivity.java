@@ -747,9 +747,9 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             resultMessage.setTextColor(resources.getColor(R.color.darkColor));
             AppUtils.playSound(this, R.raw.sound_correct);
 
-            // fails with a NullPointerException while a prize is pending
+            // a right answer clears the pending prize
             if (prize != null) {
-                throw null;
+                prize = null;
             }
         } else {
             // Play sound for wrong answer.

@@ -124,8 +124,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     /**
-     * Safe to call more than once. The timer is cleared to null, but exoPlayer is only released,
-     * so a later call releases it again.
+     * Safe to call more than once. The timer is cancelled and exoPlayer released, and both are
+     * cleared to null, so the next question that arrives starts the music again.
      */
     public final void stopPlayback() {
         if (countDownTimer != null) {
@@ -136,6 +136,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
@@ -306,10 +307,12 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     
     /**
      * When a request fails, a fixed local question with four options is shown instead, and the
-     * first option is correct. Its uid is not stored, so it does not count toward the three.
+     * first option is correct. Its uid is not stored, so it does not count toward the three. The
+     * board is unfrozen, as onSuccess does, so it can be answered.
      */
     @Override
     public void onFailure(VolleyError error) {
+        answersBoard.unfreeze();
         // Fall back to a placeholder question
         Question question = new Question();
         question.text = "wowowow";
@@ -329,8 +332,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
     @Override
     public void onSuccess(JSONObject obj) {
-        // The looping background sound starts only once, on the first question that arrives. Later
-        // calls reuse the running player.
+        // The looping background sound starts on a question that arrives while no player runs: the
+        // first one, and each one after an answer stopped the music.
         if (exoPlayer == null) {
             try {
                 startLoopingSound();

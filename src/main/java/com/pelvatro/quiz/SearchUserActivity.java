@@ -37,9 +37,9 @@ public class SearchUserActivity extends BaseView implements Opponents.OpponentCl
         try {
             request.put("action", "users@searchOpponent");
             JSONObject data = new JSONObject();
-            // This reads user.uid without a null check. onCreate checks for a user only before the
-            // first load; the search button does not check.
-            data.put("user_uid", user.uid);
+            // With no stored user the uid is left out (a null value removes the key), so a search
+            // still runs; onCreate skips only the first load then.
+            data.put("user_uid", user != null ? user.uid : null);
             // A null or blank name is left out of the request rather than sent as an empty filter.
             if (!(name == null || name.trim().equals(""))) {
                 data.put("name", name);

@@ -68,8 +68,8 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
             e.printStackTrace();
         }
 
-        // The next poll is scheduled after any response, with or without data, but not after a
-        // failure, so one failed call stops the polling.
+        // The next poll is scheduled after any response, with or without data; onFailure schedules
+        // it too, so one failed call does not stop the polling.
         long minute = 1000 * 60;
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -81,6 +81,7 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
 
     @Override
     public void onFailure(VolleyError error) {
+        new Handler().postDelayed(() -> fetchChallenges(QuizChallengeService.this), 1000 * 60);
     }
 
     public static void fetchChallenges(QuizChallengeService service){

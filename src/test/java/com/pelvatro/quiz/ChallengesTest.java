@@ -1,5 +1,6 @@
 package com.pelvatro.quiz;
 
+import static com.pelvatro.quiz.QuizPlayTest.play;
 import static com.pelvatro.quiz.QuizPlayTest.post;
 import static com.pelvatro.quiz.QuizPlayTest.register;
 import static com.pelvatro.quiz.QuizPlayTest.row;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvatro.AppTestBase;
+import com.pelvatro.quiz.components.NotificationView;
 import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.json.JSONObject;
@@ -19,11 +21,11 @@ import org.robolectric.Robolectric;
 import host.AppStart;
 
 public class ChallengesTest extends AppTestBase {
-    private String me;
+    private String me, kofi;
 
     /** My plays, as the dashboard opens it, after Kofi (another player) has challenged this device's user. */
     private MyQuizPlays challengedByKofi() throws Exception {
-        String kofi = register("Kofi Asare", "0244000002", "Brother", false).getString("user_uid");
+        kofi = register("Kofi Asare", "0244000002", "Brother", false).getString("user_uid");
         me = register("Ama Mensah", "0244000001", "Sister", true).getString("user_uid");
         post("challenge@startChallenge", new JSONObject().put("user_uid", kofi).put("opponent_uid", me).put("has_latest", true));
         MyQuizPlays plays = Robolectric.buildActivity(MyQuizPlays.class).setup().get();
@@ -54,6 +56,18 @@ public class ChallengesTest extends AppTestBase {
     }
 
     @Test
+    public void aChallengeStartedAsTheOpponentResumesAgainstTheChallengerWithTheirTitle() throws Exception {
+        challengedByKofi();
+        play("challenge-1", me, kofi, "1");
+        MyQuizPlays plays = Robolectric.buildActivity(MyQuizPlays.class).setup().get();
+        AppStart.idle();
+        row(plays.findViewById(R.id.challenges_recyclerview), 0).findViewById(R.id.root).performClick();
+        QuizBoardActivity board = next(plays, QuizBoardActivity.class);
+        assertEquals("Kofi Asare", board.opponent.name);
+        assertEquals("Brother", board.opponent.title);
+    }
+
+    @Test
     public void theChallengesWaitingInMyPlaysOpenTheirDecision() throws Exception {
         MyQuizPlays plays = challengedByKofi();
         assertEquals(View.VISIBLE, plays.findViewById(R.id.quiz_notifications_cnt).getVisibility());
@@ -73,5 +87,10 @@ public class ChallengesTest extends AppTestBase {
         AppStart.idle();
         assertEquals(View.VISIBLE, plays.emptyStateContainer.getVisibility());
         assertEquals(View.GONE, plays.findViewById(R.id.quiz_notifications_cnt).getVisibility());
+
+        NotificationView alone = new NotificationView(plays);
+        alone.initializeNotification();
+        AppStart.idle();
+        assertEquals(0, alone.getAdapter().getItemCount());
     }
 }

@@ -21,6 +21,7 @@ import com.pelvatro.activities.report_question.ReportQuestion;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.components.views.AnswersBoard;
 import com.pelvatro.quiz.models.Challenge;
+import com.pelvatro.quiz.models.Question;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandfrenchbible.R;
 
@@ -170,6 +171,33 @@ public class QuizPlayTest extends AppTestBase {
     }
 
     @Test
+    public void searchAndHeadOnOpenWithNoStoredUserOrNoOpponent() throws Exception {
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        search.searchField.setText("esi");
+        search.findViewById(R.id.search_button).performClick();
+        AppStart.idle();
+        assertEquals(1, search.opponentsList.getAdapter().getItemCount());
+        row(search.opponentsList, 0).performClick();
+        assertEquals("Esi's statistics", text(next(search, HeadOnActivity.class), R.id.opponent_name_dif));
+
+        HeadOnActivity headOn = Robolectric.buildActivity(HeadOnActivity.class).setup().get();
+        assertEquals("Opponent's statistics", text(headOn, R.id.opponent_name_dif));
+        headOn.findViewById(R.id.start_challenge).performClick();
+        assertEquals(headOn.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aQuestionOfferingAPrizeIsAnsweredRightAndTheNextOneComes() throws Exception {
+        register("Ama Mensah", "0244000001", "Sister", true);
+        QuestionsController.prize = new JSONObject().put("text", "Ten coins").put("imageUrl", "");
+        QuizBoardActivity board = board("Esi").get();
+        assertEquals(View.VISIBLE, board.prizeContainer.getVisibility());
+        answer(board, true);
+        awaitQuestion();
+        assertEquals("2/10 Qns", text(board, R.id.number_of_questions));
+    }
+
+    @Test
     public void theBoardPlaysTenQuestionsWithFeedbackAKeyToSaveAWrongAnswerAndTheBeatThenShowsTheResult() throws Exception {
         register("Ama Mensah", "0244000001", "Sister", true);
         AppPreferences.getInstance().setBackgroundSound(true);
@@ -291,5 +319,16 @@ public class QuizPlayTest extends AppTestBase {
         assertEquals(report.getString(R.string.feedback_sent_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, QuestionsController.reports().get(0).getString("question_uid"));
         assertEquals("Two options mean the same.", QuestionsController.reports().get(0).getString("message"));
+
+        // A report the server turns down (its question is gone) is said to have failed.
+        board.findViewById(R.id.question_error_reporting_btn).performClick();
+        Intent removed = shadowOf(board).getNextStartedActivity();
+        ((Question) removed.getParcelableExtra("question")).prompt = "q-removed";
+        ReportQuestion rejected = Robolectric.buildActivity(ReportQuestion.class, removed).setup().get();
+        rejected.messageInput.setText("Two options mean the same.");
+        rejected.findViewById(R.id.send_report).performClick();
+        AppStart.idle();
+        assertEquals(rejected.getString(R.string.error_has_occured), ShadowToast.getTextOfLatestToast());
+        assertFalse(rejected.isFinishing());
     }
 }

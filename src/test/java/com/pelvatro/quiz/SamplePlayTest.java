@@ -25,6 +25,7 @@ import java.util.HashSet;
 
 import app.bible.reader.AppPreferences;
 import host.AppStart;
+import server.AppServer;
 
 public class SamplePlayTest extends AppTestBase {
 
@@ -69,6 +70,21 @@ public class SamplePlayTest extends AppTestBase {
         main.findViewById(R.id.play_quiz).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.reg_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aQuestionThatCannotBeFetchedGivesAPlaceholderThatCanStillBeAnswered() throws Exception {
+        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class).setup().get();
+        AppStart.idle();
+        play.answersBoard.findViewById(OPTIONS[0]).performClick();
+        play.findViewById(R.id.post_answer).performClick();
+        String down = System.getProperty("app.server.url");
+        AppServer.stop();
+        System.setProperty("app.server.url", down);
+        await(() -> play.questionBoard.getQuestion() != null && "wowowow".equals(play.questionBoard.getQuestion().text));
+        play.answersBoard.findViewById(OPTIONS[0]).performClick();
+        play.findViewById(R.id.post_answer).performClick();
+        assertEquals(2, new JSONArray(AppPreferences.getInstance().getSampleAnswers()).length());
     }
 
     private static final int[] OPTIONS = {R.id.answer_a, R.id.answer_b, R.id.answer_c, R.id.answer_d};

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pelvatro.AppTestBase;
 import com.pelvatro.quiz.QuizBoardActivity;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import host.AppStart;
+import server.AppServer;
 
 public class QuizChallengeServiceTest extends AppTestBase {
 
@@ -53,5 +57,24 @@ public class QuizChallengeServiceTest extends AppTestBase {
         shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent.send();
         AppStart.idle();
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aPollThatFailsIsTriedAgainAMinuteLater() throws Exception {
+        register("Ama Mensah", "0244000001", "Sister", true);
+        String down = System.getProperty("app.server.url");
+        AppServer.stop();
+        System.setProperty("app.server.url", down);
+        QuizChallengeService service = Robolectric.buildService(QuizChallengeService.class).create().get();
+        service.onHandleWork(new Intent(service, QuizChallengeService.class));
+        AppStart.idle();
+        AppServer.start();
+        String kofi = register("Kofi Asare", "0244000002", "Brother", false).getString("user_uid");
+        String me = register("Ama Mensah", "0244000001", "Sister", true).getString("user_uid");
+        post("challenge@startChallenge", new JSONObject().put("user_uid", kofi).put("opponent_uid", me));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).getAllNotifications().size() > 0);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

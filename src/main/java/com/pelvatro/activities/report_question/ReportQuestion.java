@@ -114,6 +114,10 @@ public class ReportQuestion extends BaseView implements View.OnClickListener, Ap
     @Override
     public void onSuccess(JSONObject response) {
         progressDialog.dismiss();
+        if (!response.optBoolean("status")) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_has_occured));
+            return;
+        }
         AppUtils.showToast(this, getResources().getString(R.string.feedback_sent_successfully));
         finish();
     }

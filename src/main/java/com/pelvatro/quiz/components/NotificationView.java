@@ -80,7 +80,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
         progressDialog = new LoadingDialog(context);
         progressDialog.showMessage("Loading notifications...");
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false));
-        hasFixedSize();
+        setHasFixedSize(true);
         AppUtils.sendRequest(getRequestPayload(),this);
     }
 
@@ -133,7 +133,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
 
                     // An empty "data" array reports onNoData(true), and an empty adapter is still
                     // attached.
-                    if(notifications.size() < 1){
+                    if(notifications.size() < 1 && this.onNothingToDisplay != null){
                         this.onNothingToDisplay.onNoData(true);
                     }
 
@@ -145,7 +145,8 @@ public class NotificationView extends RecyclerView implements ApiCallback {
         } catch (JSONException e) {
 
             // A malformed payload reports onNoData(true), the same flag that onFailure passes.
-            this.onNothingToDisplay.onNoData(true);
+            if(this.onNothingToDisplay != null)
+                this.onNothingToDisplay.onNoData(true);
 
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e){
