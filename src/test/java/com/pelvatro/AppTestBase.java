@@ -47,6 +47,16 @@ public abstract class AppTestBase {
         Constants.isDarkModeEnabled = false;
     }
 
+    /**
+     * Stops the server stand-in but keeps the app pointed at its address, so requests fail at once
+     * (refused) instead of going to the app's default host.
+     */
+    public static void serverDown() {
+        String address = System.getProperty("app.server.url");
+        AppServer.stop();
+        System.setProperty("app.server.url", address);
+    }
+
     /** The activity that from has just started, which must be of that type, created and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -67,7 +67,7 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(View.GONE, sms.resendButton.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertEquals(View.VISIBLE, sms.resendButton.getVisibility());
-        AppServer.stop(); // a resend that fails leaves the button to try again
+        serverDown(); // a resend that fails leaves the button to try again
         sms.resendButton.performClick();
         await(() -> sms.resendButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sms.resendButton.getVisibility());

@@ -25,7 +25,6 @@ import java.util.HashSet;
 
 import app.bible.reader.AppPreferences;
 import host.AppStart;
-import server.AppServer;
 
 public class SamplePlayTest extends AppTestBase {
 
@@ -78,9 +77,7 @@ public class SamplePlayTest extends AppTestBase {
         AppStart.idle();
         play.answersBoard.findViewById(OPTIONS[0]).performClick();
         play.findViewById(R.id.post_answer).performClick();
-        String down = System.getProperty("app.server.url");
-        AppServer.stop();
-        System.setProperty("app.server.url", down);
+        serverDown();
         await(() -> play.questionBoard.getQuestion() != null && "wowowow".equals(play.questionBoard.getQuestion().text));
         play.answersBoard.findViewById(OPTIONS[0]).performClick();
         play.findViewById(R.id.post_answer).performClick();

@@ -62,9 +62,7 @@ public class QuizChallengeServiceTest extends AppTestBase {
     @Test
     public void aPollThatFailsIsTriedAgainAMinuteLater() throws Exception {
         register("Ama Mensah", "0244000001", "Sister", true);
-        String down = System.getProperty("app.server.url");
-        AppServer.stop();
-        System.setProperty("app.server.url", down);
+        serverDown();
         QuizChallengeService service = Robolectric.buildService(QuizChallengeService.class).create().get();
         service.onHandleWork(new Intent(service, QuizChallengeService.class));
         AppStart.idle();
