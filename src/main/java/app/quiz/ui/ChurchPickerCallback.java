@@ -27,12 +27,12 @@ public class ChurchPickerCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject o) {
+    public void onSuccess(JSONObject response) {
         activity.loadingDialog.dismiss();
         // Parsed twice so the full list and the filtered list are separate objects; filtering one
         // cannot change the other.
-        activity.allChurches = AppUtils.parseChurches(o);
-        activity.filteredChurches = AppUtils.parseChurches(o);
+        activity.allChurches = AppUtils.parseChurches(response);
+        activity.filteredChurches = AppUtils.parseChurches(response);
         // The adapter is rebuilt on every response and bound to the filtered list.
         activity.adapter = new ChurchesAdapter(activity, activity.filteredChurches, activity);
         activity.churchesRecyclerView.setAdapter(activity.adapter);

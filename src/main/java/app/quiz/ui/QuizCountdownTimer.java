@@ -41,10 +41,10 @@ public class QuizCountdownTimer extends CountDownTimer {
         // Integer division truncates, so 9,999 ms left shows as 9 seconds.
         long secondsLeft = millisUntilFinished / 1000;
         long seconds = secondsLeft;
-        int secondsConstant = durationMs / 1000;
+        int totalSeconds = durationMs / 1000;
         // Example: 15 s left of a 30,000 ms duration gives 50; a duration under 1,000 ms makes the
         // divisor zero.
-        int progress = Math.round((float) ((seconds / (double) secondsConstant) * 100));
+        int progress = Math.round((float) ((seconds / (double) totalSeconds) * 100));
 
         Drawable drawable = activity.timerLine.getProgressDrawable();
         activity.timerLine.setProgress(progress);
@@ -89,19 +89,19 @@ public class QuizCountdownTimer extends CountDownTimer {
             // Declining the save submits this question as not answered (a new Answer is wrong).
             activity.currentQuestion = activity.questionBoard.getQuestion();
             activity.selectedAnswer = new Answer();
-            int key_balance = activity.wallet.loadGameState().keys;
+            int keyBalance = activity.wallet.loadGameState().keys;
             // Stops the answer timer so the save offer is not raced by further timing.
             activity.cancelAnswerTimer();
-            activity.saveMeText.setText("You still have " + key_balance + " " + (key_balance > 1 ? "Keys" : "Key"));
+            activity.saveMeText.setText("You still have " + keyBalance + " " + (keyBalance > 1 ? "Keys" : "Key"));
         } else {
-            Question prompt = activity.questionBoard.getQuestion();
+            Question question = activity.questionBoard.getQuestion();
             // Any JSON or null failure while adding the answer is only printed and the request is
             // still sent.
             JSONObject obj = activity.buildQuestionRequest(false);
             try {
                 JSONObject data = obj.getJSONObject("data");
                 JSONObject answer = new JSONObject();
-                answer.put("question_uid", prompt.prompt);
+                answer.put("question_uid", question.prompt);
                 answer.put("result", false);
                 data.put("answer", answer);
                 data.put("time_used", activity.timeUsed);
