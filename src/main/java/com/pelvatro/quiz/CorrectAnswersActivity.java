@@ -271,7 +271,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
             String shareableAnswer;
             // Only four letters are available, so a question with more than four possible answers
             // throws ArrayIndexOutOfBoundsException, which shows the "code: 2" message.
-            String[] direction = new String[]{ "A", "B", "C", "D" };
+            String[] letters = new String[]{ "A", "B", "C", "D" };
 
             try {
                 JSONArray jsonArray = answer.possibleAnswers;
@@ -287,7 +287,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
                 // Attach possible answers
                 for (int counter = 0; counter < jsonArray.length(); counter++) {
 
-                    answersBuilder.append("( *").append(direction[counter])
+                    answersBuilder.append("( *").append(letters[counter])
                             .append("* ) ")
                             .append(jsonArray.getJSONObject(counter).getString("text")).append("\n\n");
                 }
@@ -416,38 +416,38 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            AnswerViewHolder abstractHolder = (AnswerViewHolder) holder;
+            AnswerViewHolder answerHolder = (AnswerViewHolder) holder;
 
             // Binding looks up the row by adapter position, not by the position argument, so both
             // must point to the same list entry.
-            if (this.answers.get(abstractHolder.getAdapterPosition()).type == 2) {
-                AppUtils.loadNativeAdInRecyclerView(CorrectAnswersActivity.this, this, abstractHolder.nativeAdContainer, NotificationsActivity.class);
+            if (this.answers.get(answerHolder.getAdapterPosition()).type == 2) {
+                AppUtils.loadNativeAdInRecyclerView(CorrectAnswersActivity.this, this, answerHolder.nativeAdContainer, NotificationsActivity.class);
             } else {
-                CorrectAnswer answer = this.answers.get(abstractHolder.getAdapterPosition());
+                CorrectAnswer answer = this.answers.get(answerHolder.getAdapterPosition());
                 // Row views are recycled, so every view is set again on each bind rather than only
                 // when the value differs.
-                abstractHolder.opponentLabel.setText(resources.getString(R.string.opponent));
+                answerHolder.opponentLabel.setText(resources.getString(R.string.opponent));
 
                 // Sets the question for this single row
-                abstractHolder.questionText.setText("(" + answer.questionNumber + ")" + " " + answer.question);
+                answerHolder.questionText.setText("(" + answer.questionNumber + ")" + " " + answer.question);
 
                 // Sets the correct answer to the question
-                abstractHolder.answerText.setText(answer.answer);
+                answerHolder.answerText.setText(answer.answer);
 
                 // Sets the my answer and opponent's answer icons for whether the users were correct
                 if (!answer.myAnswer) {
-                    abstractHolder.myAnswerIcon.setImageResource(R.drawable.ic_close);
+                    answerHolder.myAnswerIcon.setImageResource(R.drawable.ic_close);
                 } else {
-                    abstractHolder.myAnswerIcon.setImageResource(R.drawable.ic_check);
+                    answerHolder.myAnswerIcon.setImageResource(R.drawable.ic_check);
                 }
 
                 if (!answer.opponentAnswer) {
-                    abstractHolder.opponentAnswerIcon.setImageResource(R.drawable.ic_close);
+                    answerHolder.opponentAnswerIcon.setImageResource(R.drawable.ic_close);
                 } else {
-                    abstractHolder.opponentAnswerIcon.setImageResource(R.drawable.ic_check);
+                    answerHolder.opponentAnswerIcon.setImageResource(R.drawable.ic_check);
                 }
 
-                abstractHolder.shareButton.setOnClickListener(v -> this.shareAnswer(answer, v));
+                answerHolder.shareButton.setOnClickListener(v -> this.shareAnswer(answer, v));
 
                 // Sets the reference text
                 try {
@@ -471,14 +471,14 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
                         String verses = verseString;
                         // split("-") always gives at least one element, so the condition is never
                         // true and the verses are shown unchanged, for example "Joh 3:16-18".
-                        abstractHolder.referenceText.setText(bookTag + " "
+                        answerHolder.referenceText.setText(bookTag + " "
                                 + selectedChapter + ":" + (verses.split("-").length < 1 && verses.length() > 1 ?
                                 verses.substring(1) : verses));
 
-                        abstractHolder.referenceText.setOnClickListener(v -> this.openReference(bookTitle, selectedChapter, verses, v));
-                        abstractHolder.referenceText.setVisibility(View.VISIBLE);
+                        answerHolder.referenceText.setOnClickListener(v -> this.openReference(bookTitle, selectedChapter, verses, v));
+                        answerHolder.referenceText.setVisibility(View.VISIBLE);
                     } else {
-                        abstractHolder.referenceText.setVisibility(View.GONE);
+                        answerHolder.referenceText.setVisibility(View.GONE);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

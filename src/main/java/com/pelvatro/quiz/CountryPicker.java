@@ -110,10 +110,10 @@ public class CountryPicker extends BaseView implements CountriesAdapter.OnCountr
     public void afterTextChanged(Editable editable) { }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Typing before the download has finished is ignored, because both lists are still null.
         if(displayedCountries == null || allCountries == null) {
             return;

@@ -245,8 +245,8 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 button.setText(item.name);
                 button.setId(View.generateViewId());
 
-                button.setOnCheckedChangeListener((view, aBoolean) ->
-                        onLanguageSelected(item, view, aBoolean));
+                button.setOnCheckedChangeListener((view, isChecked) ->
+                        onLanguageSelected(item, view, isChecked));
 
                 // Checking the button here fires the listener attached above, so the current
                 // language is written back to preferences when the screen is built.

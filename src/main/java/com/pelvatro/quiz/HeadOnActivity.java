@@ -58,20 +58,20 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
     public void startChallenge(View view) {
         if (opponent != null) {
             progressBar.setVisibility(View.VISIBLE);
-            JSONObject dataObject = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                dataObject.put("action", "challenge@startChallenge");
+                request.put("action", "challenge@startChallenge");
                 JSONObject data = new JSONObject();
                 data.put("user_uid", settings.getUser().uid);
                 data.put("opponent_uid", opponent.uid);
                 data.put("has_latest", true);
-                dataObject.put("data", data);
+                request.put("data", data);
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (NullPointerException ignored) {
-                ignored.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
-            AppUtils.sendRequest(dataObject, this);
+            AppUtils.sendRequest(request, this);
         } else {
             Toast.makeText(HeadOnActivity.this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
@@ -133,22 +133,22 @@ public class HeadOnActivity extends BaseView implements ApiCallback, HeadOnView.
 
 
         progressBar.setVisibility(View.VISIBLE);
-        JSONObject dataObject = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            dataObject.put("action",  "users@getUsersStatistics");
+            request.put("action",  "users@getUsersStatistics");
             JSONObject data = new JSONObject();
             data.put("opponent_uid", opponent.uid);
             data.put("user_uid", settings.getUser().uid);
-            dataObject.put("data", data);
+            request.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (NullPointerException ignored) {
+        } catch (NullPointerException e) {
             // No opponent or no stored user: the request goes without data, as in startChallenge.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
         // Statistics replies go to a separate HeadOnStatsCallback, so this activity's onSuccess
         // only handles the startChallenge reply.
-        AppUtils.sendRequest(dataObject, new HeadOnStatsCallback(HeadOnActivity.this));
+        AppUtils.sendRequest(request, new HeadOnStatsCallback(HeadOnActivity.this));
     }
 
     @Override

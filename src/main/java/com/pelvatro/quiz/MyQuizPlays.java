@@ -117,8 +117,8 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
 
         // 10 is the number of questions in a game. Only the user's own side is checked, so the
         // result screen opens even if the other player has not finished.
-        boolean gameCompletionCriterion = (challenge.isChallenger) ? challenge.challengerProgress < 10 : challenge.opponentProgress < 10;
-        if (!gameCompletionCriterion) {
+        boolean stillPlaying = (challenge.isChallenger) ? challenge.challengerProgress < 10 : challenge.opponentProgress < 10;
+        if (!stillPlaying) {
             Intent intent = new Intent(MyQuizPlays.this, ResultActivity.class);
             intent.putExtra("challenge_key", challenge);
             startActivity(intent);
@@ -128,22 +128,22 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
         // The next steps need the stored user's uid to tell which side of the challenge the user
         // is on.
         if (settings.getUser() == null) return;
-        User challenger = new User();
+        User opponent = new User();
         // The match trims both uids and ignores case. When the user is the opponent, the other
         // player is the challenger. Otherwise the user is the challenger and the other player is
         // the opponent.
         if (settings.getUser().uid.trim().equalsIgnoreCase(challenge.opponentUid.trim())) {
-            challenger.uid = challenge.challengerUid;
-            challenger.name = challenge.challengerName;
-            challenger.title = challenge.challengerTitle;
+            opponent.uid = challenge.challengerUid;
+            opponent.name = challenge.challengerName;
+            opponent.title = challenge.challengerTitle;
         } else {
-            challenger.uid = challenge.opponentUid;
-            challenger.name = challenge.opponentName;
-            challenger.title = challenge.opponentTitle;
+            opponent.uid = challenge.opponentUid;
+            opponent.name = challenge.opponentName;
+            opponent.title = challenge.opponentTitle;
         }
 
         Intent intent = new Intent(MyQuizPlays.this, QuizBoardActivity.class);
-        intent.putExtra("opponent_key", challenger);
+        intent.putExtra("opponent_key", opponent);
         intent.putExtra("challenge_key", challenge);
         startActivity(intent);
     }
@@ -153,8 +153,8 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
      * is nothing to display.
      */
     @Override
-    public void onNoData(boolean condition) {
-        if (condition) {
+    public void onNoData(boolean nothingToDisplay) {
+        if (nothingToDisplay) {
             emptyStateContainer.setVisibility(View.VISIBLE);
             emptyStateMessage.setText(resources.getString(R.string.no_plays_to_show));
         } else {

@@ -107,7 +107,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     public TextView mySampleScore;
     public TextView opponentSampleScore;
     public Divider prize;
-    public ImageView priceImage;
+    public ImageView prizeImage;
     public ConstraintLayout prizeContainer;
     public TextView prizeText;
     public ConstraintLayout rootLayout;
@@ -374,7 +374,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
         AppUtils.logFBEvent(this, "Quiz Play");
 
-        priceImage = findViewById(R.id.price_img);
+        prizeImage = findViewById(R.id.price_img);
         prizeContainer = findViewById(R.id.prize_container);
         saveMeContainer = findViewById(R.id.save_me_container);
         prizeText = findViewById(R.id.prize_text);
@@ -645,16 +645,16 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
                     if (response.has("sample_scores")) {
                         JSONObject scoreObject = response.getJSONObject("sample_scores");
-                        int mine = scoreObject.getInt("my_score");
-                        int opponent = scoreObject.getInt("opponent_score");
+                        int myScore = scoreObject.getInt("my_score");
+                        int opponentScore = scoreObject.getInt("opponent_score");
 
-                        mySampleScore.setText(String.valueOf(mine));
-                        opponentSampleScore.setText(String.valueOf(opponent));
+                        mySampleScore.setText(String.valueOf(myScore));
+                        opponentSampleScore.setText(String.valueOf(opponentScore));
 
-                        if (mine > opponent) {
+                        if (myScore > opponentScore) {
                             mySampleScore.setTextColor(resources.getColor(R.color.score_leading_color));
                             opponentSampleScore.setTextColor(resources.getColor(R.color.loss_color));
-                        } else if (opponent > mine) {
+                        } else if (opponentScore > myScore) {
                             mySampleScore.setTextColor(resources.getColor(R.color.loss_color));
                             opponentSampleScore.setTextColor(resources.getColor(R.color.score_leading_color));
                         } else {

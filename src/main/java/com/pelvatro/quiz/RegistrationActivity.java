@@ -227,7 +227,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
         titleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Assumes that the titles list is filled in the same order as the spinner's
                 // adapter. Until the titles arrive, a selection here would index an empty list.
                 ListSpinnerModel listSpinnerModel = titles.get(pos);
@@ -264,14 +264,14 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         // Retrieve titles
         try {
 
-            JSONObject registrationObject = new JSONObject("{\n" +
+            JSONObject titlesRequest = new JSONObject("{\n" +
                     "\t\"action\":\"churches@getTitles\",\n" +
                     "\t\"data\":{}\n" +
                     "}");
 
             // The titles are fetched on every create. The callback is expected to fill the titles
             // list and the spinner.
-            AppUtils.sendRequest(registrationObject,
+            AppUtils.sendRequest(titlesRequest,
                     new RegistrationSpinnerCallback(this));
 
 

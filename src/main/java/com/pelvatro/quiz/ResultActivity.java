@@ -145,28 +145,28 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
         // These totals are read from the result view after the response, so they reflect whatever
         // that view last parsed.
-        int MY_RESULT = resultView.MY_RESULT_NUM;
-        int OPPONENT_RESULT = resultView.OPPONENT_RESULT_NUM;
+        int myResult = resultView.MY_RESULT_NUM;
+        int opponentResult = resultView.OPPONENT_RESULT_NUM;
 
-        myResultText.setText(Html.fromHtml("<small style='font-size:11px;'>"+resources.getString(R.string.you)+" "+resources.getString(R.string.scored)+": </small>"+MY_RESULT));
+        myResultText.setText(Html.fromHtml("<small style='font-size:11px;'>"+resources.getString(R.string.you)+" "+resources.getString(R.string.scored)+": </small>"+myResult));
 
-        String heTxt = resources.getString(R.string.he);
+        String pronoun = resources.getString(R.string.he);
 
         // The pronoun follows the opponent's gender.
         if(!opponentGender.equalsIgnoreCase("male")){
-            heTxt = resources.getString(R.string.she);
+            pronoun = resources.getString(R.string.she);
         }
 
-        opponentResultText.setText(Html.fromHtml("<small style='font-size:11px;'>"+heTxt+" "+resources.getString(R.string.scored)+": </small>"+OPPONENT_RESULT));
+        opponentResultText.setText(Html.fromHtml("<small style='font-size:11px;'>"+pronoun+" "+resources.getString(R.string.scored)+": </small>"+opponentResult));
 
         // A win, draw or loss is shown only once the server reports the challenge as ended. Until
         // then, equal scores show the waiting text instead of a draw.
         if(isCompleted){
-            if(MY_RESULT > OPPONENT_RESULT){
+            if(myResult > opponentResult){
                 resultText.setText(resources.getString(R.string.you_won));
                 resultText.setTextColor(resources.getColor(R.color.won_color));
             }
-            else if(MY_RESULT == OPPONENT_RESULT){
+            else if(myResult == opponentResult){
                 resultText.setText(resources.getString(R.string.drawn));
                 resultText.setTextColor(resources.getColor(R.color.drawn_color));
             }
@@ -188,8 +188,8 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     }
 
     @Override
-    public void onLoad(NativeAd unifiedNativeAd) {
-        nativeAd = unifiedNativeAd;
+    public void onLoad(NativeAd ad) {
+        nativeAd = ad;
     }
 
     @Override
