@@ -47,7 +47,7 @@ public class ChallengeStatsCallback implements ApiCallback {
                             "<br><span style='color:#FCF80A;'>Wins:&nbsp;&nbsp; " + myStats.getInt("num_won") + "</span>" +
                             "<br><span style='color:#FCF80A'>Losses:&nbsp;&nbsp; " + myStats.getInt("num_loss") + "</span>" +
                             "<br><span style='color:#FCF80A'>Draws:&nbsp;&nbsp; " + myStats.getInt("num_drew") + "</span>";
-                    TextView statsView = (TextView) decision.findViewById(R.id.my_stats);
+                    TextView statsView = decision.findViewById(R.id.my_stats);
                     statsView.setText(Html.fromHtml(statsStr));
                 }
                 // Checked independently of "me", so the opponent pane can fill even when the
@@ -58,7 +58,7 @@ public class ChallengeStatsCallback implements ApiCallback {
                             "<br><span style='color:#FCF80A;'>Wins:&nbsp;&nbsp; " + opponentStats.getInt("num_won") + "</span>" +
                             "<br><span style='color:#FCF80A'>Losses:&nbsp;&nbsp; " + opponentStats.getInt("num_loss") + "</span>" +
                             "<br><span style='color:#FCF80A'>Draws:&nbsp;&nbsp; " + opponentStats.getInt("num_drew") + "</span>";
-                    TextView statsView = (TextView) decision.findViewById(R.id.opponent_stats);
+                    TextView statsView = decision.findViewById(R.id.opponent_stats);
                     statsView.setText(Html.fromHtml(statsStr));
                 }
             }

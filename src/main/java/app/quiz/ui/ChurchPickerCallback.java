@@ -21,8 +21,6 @@ public class ChurchPickerCallback implements ApiCallback {
 
     @Override
     public void onFailure(VolleyError error) {
-        // The error string is built but not shown to the user; failure only dismisses the dialog.
-        String errorString = error.toString();
         activity.loadingDialog.dismiss();
     }
 

@@ -46,7 +46,7 @@ public class HeadOnStatsCallback implements ApiCallback {
                             "<br><span style='color:#FCF80A;'>" + activity.resources.getString(R.string.wins) + ":&nbsp;&nbsp; " + myStats.getInt("num_won") + "</span>" +
                             "<br><span style='color:#FCF80A'>" + activity.resources.getString(R.string.loses) + ":&nbsp;&nbsp; " + myStats.getInt("num_loss") + "</span>" +
                             "<br><span style='color:#FCF80A'>" + activity.resources.getString(R.string.draws) + ":&nbsp;&nbsp; " + myStats.getInt("num_drew") + "</span>";
-                    TextView statsView = (TextView) activity.findViewById(R.id.my_stats);
+                    TextView statsView = activity.findViewById(R.id.my_stats);
                     statsView.setText(Html.fromHtml(statsStr));
                 }
                 // Filled independently of the player pane, but a JSONException in the "me" block
@@ -57,7 +57,7 @@ public class HeadOnStatsCallback implements ApiCallback {
                             "<br><span style='color:#FCF80A;'>" + activity.resources.getString(R.string.wins) + ":&nbsp;&nbsp; " + opponentStats.getInt("num_won") + "</span>" +
                             "<br><span style='color:#FCF80A'>" + activity.resources.getString(R.string.loses) + ":&nbsp;&nbsp; " + opponentStats.getInt("num_loss") + "</span>" +
                             "<br><span style='color:#FCF80A'>" + activity.resources.getString(R.string.draws) + ":&nbsp;&nbsp; " + opponentStats.getInt("num_drew") + "</span>";
-                    TextView statsView = (TextView) activity.findViewById(R.id.opponent_stats);
+                    TextView statsView = activity.findViewById(R.id.opponent_stats);
                     statsView.setText(Html.fromHtml(statsStr));
                 }
             }

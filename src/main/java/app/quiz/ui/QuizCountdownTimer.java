@@ -40,11 +40,10 @@ public class QuizCountdownTimer extends CountDownTimer {
 
         // Integer division truncates, so 9,999 ms left shows as 9 seconds.
         long secondsLeft = millisUntilFinished / 1000;
-        long seconds = secondsLeft;
         int totalSeconds = durationMs / 1000;
         // Example: 15 s left of a 30,000 ms duration gives 50; a duration under 1,000 ms makes the
         // divisor zero.
-        int progress = Math.round((float) ((seconds / (double) totalSeconds) * 100));
+        int progress = Math.round((float) ((secondsLeft / (double) totalSeconds) * 100));
 
         Drawable drawable = activity.timerLine.getProgressDrawable();
         activity.timerLine.setProgress(progress);

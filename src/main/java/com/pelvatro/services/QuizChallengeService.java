@@ -61,7 +61,7 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
             if(response.has("data") && !response.isNull("data")){
                 JSONObject data = response.getJSONObject("data");
                 Type type = new TypeToken<Spacer>(){}.getType();
-                Spacer spacer = (Spacer) new Gson().fromJson(data.toString(), type);
+                Spacer spacer = new Gson().fromJson(data.toString(), type);
                 showChallengeNotification(spacer);
             }
         }catch (Exception e){
@@ -160,8 +160,7 @@ public class QuizChallengeService extends JobIntentService implements ApiCallbac
                 .into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap bitmap = (Bitmap)resource;
-                buildChallengeNotification(QuizChallengeService.this, spacer, bitmap);
+                buildChallengeNotification(QuizChallengeService.this, spacer, resource);
             }
 
             @Override
