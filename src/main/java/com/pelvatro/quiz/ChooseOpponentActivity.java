@@ -77,9 +77,6 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
         swipeRefreshLayout = findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        // This local shadows the field of the same name; both hold the same Resources.
-        Resources resources = getResources();
-
         templateAdLayout = findViewById(R.id.template_ad);
 
         swipeRefreshLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimary),

@@ -83,7 +83,6 @@ public class ChurchPickerActivity extends BaseView implements TextWatcher,
             e.printStackTrace();
         }
 
-        request.toString();
         AppUtils.sendRequest(request, new ChurchPickerCallback(this));
     }
 

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -60,7 +59,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.correct_answers_activity_layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.head_on_toolbar));
+        setSupportActionBar(findViewById(R.id.head_on_toolbar));
 
         if (null != getSupportActionBar()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,14 +68,13 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
         setStatus();
 
         resources = getResources();
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.correct_answers);
+        this.recyclerView = this.findViewById(R.id.correct_answers);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.hasFixedSize();
 
         this.swipeRefresh = this.findViewById(R.id.swipe);
-        Resources resources = this.getResources();
 
         this.swipeRefresh.setColorSchemeColors(resources.getColor(R.color.colorPrimaryLight),
                 resources.getColor(R.color.book_9),
@@ -344,8 +342,6 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
          * might have taken interest in
          */
         public final void openBibleReader(Book book, int chapter, String verses) {
-            String title = book.bookTitleEnglish;
-
             Intent i = new Intent(CorrectAnswersActivity.this, BibleReader.class);
             i.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
             i.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);

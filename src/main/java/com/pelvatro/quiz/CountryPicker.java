@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -84,8 +83,7 @@ public class CountryPicker extends BaseView implements CountriesAdapter.OnCountr
         }
 
         String url = System.getProperty("app.server.url", "https://www.backend.example/api/");
-        jsonObject.toString();
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, (Response.Listener<JSONObject>) object -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, object -> {
             loadingDialog.dismiss();
             allCountries = AppUtils.parseCountries(object);
             displayedCountries = AppUtils.parseCountries(object);
@@ -102,7 +100,6 @@ public class CountryPicker extends BaseView implements CountriesAdapter.OnCountr
      * does nothing.
      */
     public void onCountriesError(VolleyError requestError) {
-        requestError.toString();
         this.loadingDialog.dismiss();
     }
 

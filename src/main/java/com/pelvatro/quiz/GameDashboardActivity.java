@@ -112,10 +112,9 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
         coinsText.setText(state.coins + " " + resources.getString(R.string.coins));
         keysText.setText(state.keys + " " + resources.getString(R.string.keys));
         levelText.setText((state.level == 0 ? 1 : state.level) + " of 10");
-        AppPreferences settings1 = AppPreferences.getInstance();
         // The play-and-win text keeps its layout default until a non-empty amount has been stored.
-        if (!settings1.getString("play_and_win_amount").isEmpty()) {
-            playAndWinText.setText(settings1.getString("play_and_win_amount"));
+        if (!settings.getString("play_and_win_amount").isEmpty()) {
+            playAndWinText.setText(settings.getString("play_and_win_amount"));
         }
     }
 
@@ -239,7 +238,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 currentLanguage = "en";
             }
             Type listType = new GameListTypeToken(this).getType();
-            List<GameItem> items = (List<GameItem>) new Gson().fromJson(settings.getString("game_languages"), listType);
+            List<GameItem> items = new Gson().fromJson(settings.getString("game_languages"), listType);
             for (GameItem item : items) {
                 RadioButton button = new RadioButton(this);
                 button.setText(item.name);

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,6 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
             getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
         resources = getResources();
-        FrameLayout facebookAd = findViewById(R.id.template_ad);
         settings = AppPreferences.getInstance();
 
         emptyStateContainer = findViewById(R.id.ch_nothing_to_display_cnt);

@@ -178,7 +178,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
     public final String pickRandomString(int arrayResourceId) {
         String[] messages = resources.getStringArray(arrayResourceId);
-        return messages[new Random().nextInt(messages.length - 1 + 1)];
+        return messages[new Random().nextInt(messages.length)];
     }
 
     public final JSONObject buildAnswerRequest(Question question, Answer answer) {
@@ -273,11 +273,8 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     }
 
     public final void loadAdIntoContainer() {
-        FrameLayout container = adContainer;
-
-        AppPreferences appPreferences = AppPreferences.getInstance();
-        if (appPreferences.getFlag("use_mopub_network")) MopubAdLoader.showBanner(this, container);
-        else AppUtils.loadNativeAd(this, container);
+        if (AppPreferences.getInstance().getFlag("use_mopub_network")) MopubAdLoader.showBanner(this, adContainer);
+        else AppUtils.loadNativeAd(this, adContainer);
     }
 
     public final void animateView(View view, int animation) {
@@ -310,7 +307,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                     saveMeContainer.setVisibility(View.VISIBLE);
                     int keys = wallet.loadGameState().keys;
                     String keyLabel = keys > 1 ? "Keys" : "Key";
-                    saveMeText.setText(new StringBuilder().append("You still have ").append(keys).append(" ").append(keyLabel).toString());
+                    saveMeText.setText("You still have " + keys + " " + keyLabel);
                 } else {
                     advanceToQuestion(buildAnswerRequest(currentQuestion, selectedAnswer), null);
                 }
@@ -406,15 +403,13 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             }
 
             if (opponent != null) {
-                String opponentName = opponent.name;
-                String[] nameParts = opponentName.split("\\ ");
+                String[] nameParts = opponent.name.split("\\ ");
                 String label = resources.getString(R.string.opponent) + " " + resources.getString(R.string.score);
-                String editedLabel = label;
                 if (nameParts.length > 0) {
-                    editedLabel = nameParts[0] + "'s " + resources.getString(R.string.score);
+                    label = nameParts[0] + "'s " + resources.getString(R.string.score);
                 }
 
-                ((TextView) findViewById(R.id.opponent_name_on_score)).setText(editedLabel);
+                ((TextView) findViewById(R.id.opponent_name_on_score)).setText(label);
             }
         }
 
@@ -436,7 +431,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
         keyIcon = findViewById(R.id.key_icon);
         saveMeText = findViewById(R.id.save_me_text);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             answersBoard.setZ(10.0f);
         }
 
@@ -676,10 +671,9 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
                     //show the rewarded ad if one is loaded, else go straight to the result
                     if (rewardedAdLoader.ad != null) {
-                        RewardedInterstitialLoader loader = rewardedAdLoader;
-                        RewardedInterstitialAd ad = loader.ad;
+                        RewardedInterstitialAd ad = rewardedAdLoader.ad;
                         if (ad != null) {
-                            ad.show(loader.activity, loader.rewardListener);
+                            ad.show(rewardedAdLoader.activity, rewardedAdLoader.rewardListener);
                         }
                     } else {
                         Intent result = new Intent(QuizBoardActivity.this, ResultActivity.class);
@@ -702,9 +696,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     }
 
     public final void clearResultMessage() {
-        String string = "";
-
-        resultMessage.setText(string);
+        resultMessage.setText("");
     }
 
     public final void updateCurrencyLabels() {

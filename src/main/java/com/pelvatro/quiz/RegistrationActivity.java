@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -149,10 +148,6 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             country = bundle.getParcelable("country_key");
         }
 
-        if(bundle != null && bundle.containsKey("from")){
-            bundle.getString("from");
-        }
-
         if(bundle != null) {
             phoneNumber = bundle.getString("phone_number_key");
             pin = bundle.getString("pin_key");
@@ -208,8 +203,6 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
                                 @Override
                                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                                    Bitmap bitmap = (Bitmap)resource;
-
                                     imageProgressBar.setVisibility(View.GONE);
 
                                     // The photo becomes tappable for the full-size viewer only
@@ -230,8 +223,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Assumes that the titles list is filled in the same order as the spinner's
                 // adapter. Until the titles arrive, a selection here would index an empty list.
-                ListSpinnerModel listSpinnerModel = titles.get(pos);
-                title = listSpinnerModel.title;
+                title = titles.get(pos).title;
             }
 
             @Override
@@ -415,8 +407,6 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     AppUtils.showToast(this, resources.getString(R.string.error_has_occured));
                     return;
                 }
-
-                registerUserObject.toString();
 
                 AppUtils.sendRequest(registerUserObject,
                         new RegistrationResultCallback(RegistrationActivity.this));

@@ -339,12 +339,10 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 startLoopingSound();
             } catch (RawResourceDataSource.RawResourceDataSourceException e) {
                 e.printStackTrace();
-                e.toString();
             }
         }
 
         answersBoard.unfreeze();
-        obj.toString();
         try {
             // A missing status, a false status, or an empty data array changes nothing, so the
             // answer board stays unfrozen and the old content remains.
