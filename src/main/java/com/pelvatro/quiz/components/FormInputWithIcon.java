@@ -19,8 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.superenglishandfrenchbible.R;
 
-import com.quizapp.Styleables;
-
 /**
  * Inflates a labelled input row with an icon, an optional inner card (as used for a phone prefix)
  * and a required marker. It reads its settings from the FormInputWithIcon styleable attributes.
@@ -53,18 +51,18 @@ public class FormInputWithIcon extends LinearLayout {
 
     /**
      * Reads the styleable attributes by index. The indices must follow the order of
-     * Styleables.FormInputWithIcon. Without the attribute, the length limit defaults to 10000.
+     * R.styleable.FormInputWithIcon. Without the attribute, the length limit defaults to 10000.
      */
     private void generateAttribute(AttributeSet attrs) {
-        TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.FormInputWithIcon, 0, 0);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.FormInputWithIcon, 0, 0);
         try {
-            showInnerCard = tArray.getBoolean(7, false);
-            iconSrc = tArray.getDrawable(3);
-            hint = tArray.getString(2);
-            inputType = tArray.getInt(4, InputType.TYPE_CLASS_TEXT);
-            required = tArray.getBoolean(6, false);
-            disableInput = tArray.getBoolean(1, false);
-            limit = tArray.getInt(5, 10000);
+            showInnerCard = tArray.getBoolean(R.styleable.FormInputWithIcon_showInnerCard, false);
+            iconSrc = tArray.getDrawable(R.styleable.FormInputWithIcon_iconSrc);
+            hint = tArray.getString(R.styleable.FormInputWithIcon_hint);
+            inputType = tArray.getInt(R.styleable.FormInputWithIcon_inputType, InputType.TYPE_CLASS_TEXT);
+            required = tArray.getBoolean(R.styleable.FormInputWithIcon_required, false);
+            disableInput = tArray.getBoolean(R.styleable.FormInputWithIcon_disableInput, false);
+            limit = tArray.getInt(R.styleable.FormInputWithIcon_limit, 10000);
         } finally {
             tArray.recycle();
         }

@@ -24,7 +24,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.quizapp.Styleables;
 
 /**
  * Shows the user and the opponent side by side, each with a flag, a picture and optional entry
@@ -98,13 +97,13 @@ public class HeadOnView extends LinearLayout {
      * opponent's. hasValue keeps an absent attribute null rather than -1.
      */
     private void generateAnims(AttributeSet attrs) {
-        TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.HeadOnView, 0, 0);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.HeadOnView, 0, 0);
         try {
-            if (tArray.hasValue(0)) {
-                my_anim = tArray.getResourceId(0, -1);
+            if (tArray.hasValue(R.styleable.HeadOnView_my_anim)) {
+                my_anim = tArray.getResourceId(R.styleable.HeadOnView_my_anim, -1);
             }
-            if (tArray.hasValue(1)) {
-                opponent_anim =  tArray.getResourceId(1, -1);
+            if (tArray.hasValue(R.styleable.HeadOnView_opponent_anim)) {
+                opponent_anim =  tArray.getResourceId(R.styleable.HeadOnView_opponent_anim, -1);
             }
         } finally {
             tArray.recycle();

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvatro.quiz.models.User;
+import com.pelvatro.superenglishandfrenchbible.R;
 
-import com.quizapp.Styleables;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.adapters.OpponentsAdapter;
@@ -80,9 +80,9 @@ public class Opponents extends RecyclerView implements ApiCallback {
      * reading throws.
      */
     private void setAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Opponents, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Opponents, 0, 0);
         try{
-            this.limit = typedArray.getInt(0,20);
+            this.limit = typedArray.getInt(R.styleable.Opponents_limit,20);
         }finally {
             typedArray.recycle();
         }
