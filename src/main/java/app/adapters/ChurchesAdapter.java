@@ -44,8 +44,8 @@ public class ChurchesAdapter extends RecyclerView.Adapter {
 
         public ChurchHolder(View viewRow) {
             super(viewRow);
-            this.churchName = (TextView) viewRow.findViewById(R.id.church_name);
-            this.churchRoot = (RelativeLayout) viewRow.findViewById(R.id.church_root);
+            this.churchName = viewRow.findViewById(R.id.church_name);
+            this.churchRoot = viewRow.findViewById(R.id.church_root);
         }
     }
 

@@ -49,10 +49,10 @@ public class CountriesAdapter extends RecyclerView.Adapter {
 
         public CountryHolder(View viewRow) {
             super(viewRow);
-            this.countryName = (TextView) viewRow.findViewById(R.id.countryname);
-            this.otherInfo = (TextView) viewRow.findViewById(R.id.other_info);
-            this.flag = (ImageView) viewRow.findViewById(R.id.flag);
-            this.countryRoot = (LinearLayout) viewRow.findViewById(R.id.country_root);
+            this.countryName = viewRow.findViewById(R.id.countryname);
+            this.otherInfo = viewRow.findViewById(R.id.other_info);
+            this.flag = viewRow.findViewById(R.id.flag);
+            this.countryRoot = viewRow.findViewById(R.id.country_root);
         }
     }
 

@@ -74,16 +74,16 @@ public class FormInputWithIcon extends LinearLayout {
      */
     private void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.form_input_with_icons_layout, null, false);
-        ConstraintLayout root = (ConstraintLayout) view.findViewById(R.id.form_input_root);
+        ConstraintLayout root = view.findViewById(R.id.form_input_root);
         /*
          * get views
          * */
 
-        inputField = (EditText) view.findViewById(R.id.input_field);
-        innerCard = (CardView) view.findViewById(R.id.card_inner);
-        cardInnerTv = (TextView) view.findViewById(R.id.card_inner_tv);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        requiredTv = (TextView) view.findViewById(R.id.required_tv);
+        inputField = view.findViewById(R.id.input_field);
+        innerCard = view.findViewById(R.id.card_inner);
+        cardInnerTv = view.findViewById(R.id.card_inner_tv);
+        icon = view.findViewById(R.id.icon);
+        requiredTv = view.findViewById(R.id.required_tv);
 
         // The non-short-circuit & evaluates both sides, which does no harm here since neither side
         // has side effects.

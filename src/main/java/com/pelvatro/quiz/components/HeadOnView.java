@@ -120,11 +120,11 @@ public class HeadOnView extends LinearLayout {
         /**
          * get views
          * */
-        TextView opponent_name = (TextView) view.findViewById(R.id.opponent_name);
+        TextView opponent_name = view.findViewById(R.id.opponent_name);
         LinearLayout my_container =
-                (LinearLayout) view.findViewById(R.id.my_content);
+                view.findViewById(R.id.my_content);
         LinearLayout opponent_content =
-                (LinearLayout) view.findViewById(R.id.opponent_content);
+                view.findViewById(R.id.opponent_content);
 
         /*
          * set opponent information
@@ -137,9 +137,9 @@ public class HeadOnView extends LinearLayout {
                     append("\n").
                     append(getOpponent().countryName).toString());
             CircleImageView opponent_country_flag_iv =
-                    (CircleImageView) view.findViewById(R.id.opponent_country_flag);
+                    view.findViewById(R.id.opponent_country_flag);
             CircleImageView opponent_profile_iv =
-                    (CircleImageView) view.findViewById(R.id.opponent_picture);
+                    view.findViewById(R.id.opponent_picture);
             // Appending "" turns a null URL into the text "null" instead of passing null to
             // Uri.parse.
             Glide.with(this)
@@ -178,9 +178,9 @@ public class HeadOnView extends LinearLayout {
          * */
         if (getUser() != null) {
             CircleImageView my_flag_iv =
-                    (CircleImageView) view.findViewById(R.id.my_country_flag);
+                    view.findViewById(R.id.my_country_flag);
             CircleImageView my_profile_iv =
-                    (CircleImageView) view.findViewById(R.id.my_picture);
+                    view.findViewById(R.id.my_picture);
             Glide.with(this)
                     .load(Uri.parse(getUser().countryFlag + ""))
                     .placeholder(R.drawable.flag)

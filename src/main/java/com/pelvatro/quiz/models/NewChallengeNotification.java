@@ -14,8 +14,8 @@ public class NewChallengeNotification implements Parcelable {
     public NewChallengeNotification(Parcel in) {
         // Each nested object is read with its own class loader so it can be unparceled outside
         // this app's default loader.
-        user = (User) in.readParcelable(User.class.getClassLoader());
-        challenge = (Challenge) in.readParcelable(Challenge.class.getClassLoader());
+        user = in.readParcelable(User.class.getClassLoader());
+        challenge = in.readParcelable(Challenge.class.getClassLoader());
     }
 
     public static final Creator<NewChallengeNotification> CREATOR = new Creator() {
@@ -33,7 +33,7 @@ public class NewChallengeNotification implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null user or challenge can be written here and comes back as null.
-        dest.writeParcelable((user), flags);
+        dest.writeParcelable(user, flags);
         dest.writeParcelable(challenge, flags);
     }
 

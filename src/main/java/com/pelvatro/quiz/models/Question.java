@@ -88,7 +88,7 @@ public class Question implements Parcelable {
         this.explanation = parcel.readString();
         this.reference = parcel.readString();
         this.category = parcel.readString();
-        this.answer = (Answer) parcel.readParcelable(Answer.class.getClassLoader());
+        this.answer = parcel.readParcelable(Answer.class.getClassLoader());
         this.timeLimit = parcel.readInt();
     }
 
