@@ -74,7 +74,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
                 // A new page is requested only when the list cannot scroll further down (direction
                 // 1) and scrolling has settled (state 0, idle). Each such stop at the bottom sends
                 // another request.
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                if (!recyclerView.canScrollVertically(1) && newState == SCROLL_STATE_IDLE) {
                    getChallenges();
                 }
             }

@@ -78,7 +78,7 @@ public class TextOnlyAnswer extends RelativeLayout {
             // answer still renders.
             textView.setTypeface(ResourcesCompat.getFont(context, R.font.alatsi_reqular));
         }catch (Exception e){
-            textView.setTypeface(Typeface.defaultFromStyle(1));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         textView.setShadowLayer(1F, 0F, 0F, Color.BLACK);
