@@ -61,8 +61,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // row has no width rule inside the RecyclerView.
         LinearLayout convertView = new ChallengeView(context);
 
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-        convertView.setLayoutParams(layoutParams);
+        convertView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ChallengeHolder(convertView);
     }
 

@@ -76,8 +76,7 @@ public class SMSVerificationInputComponent extends LinearLayout {
         ed1.requestFocus();
 
         GridLayout root = view.findViewById(R.id.root);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        root.setLayoutParams(layoutParams);
+        root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(root);
     }
 

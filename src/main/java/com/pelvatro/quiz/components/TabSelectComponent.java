@@ -155,10 +155,9 @@ public class TabSelectComponent extends GridLayout {
      * inside the posted runnable.
      */
     public void selectTab(String tabTitle) {
-        Handler handler = new Handler();
         // Runs 200 ms later on the Handler of the calling thread, presumably so the cells from
         // initializeComponent already exist.
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             if (tabSelectModels == null) {
                 return;
             }

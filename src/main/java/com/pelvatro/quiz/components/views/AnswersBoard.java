@@ -34,8 +34,7 @@ public class AnswersBoard extends CardView implements View.OnClickListener {
      * after this returns.
      */
     public void clear() {
-        Handler handler = new Handler();
-        handler.post(() -> {
+        new Handler().post(() -> {
             removeAllViews();
         });
     }

@@ -51,8 +51,7 @@ public class Opponent extends LinearLayout {
         // opponent 's name
         opponentNameView.setText(user.name);
         schoolNicknameView.setText(user.schoolNickname);
-        String courseAndLevelText = user.course + ", " + user.level;
-        courseAndLevelView.setText(courseAndLevelText);
+        courseAndLevelView.setText(user.course + ", " + user.level);
 
         // set color filter
         if (!AppPreferences.getInstance().getString("darkModeKey").equals("true")) {
@@ -75,8 +74,7 @@ public class Opponent extends LinearLayout {
         // get opponent 's profile layout
         LinearLayout opponentProfileLayout = view.findViewById(R.id.root);
 
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        opponentProfileLayout.setLayoutParams(layoutParams);
+        opponentProfileLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // Only the root layout is moved into this view. Earlier content is removed first, so
         // repeated calls do not stack.
