@@ -153,12 +153,12 @@ public class HeadOnView extends LinearLayout {
                     .error(R.drawable.student);
             requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                               DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     // The click for the large image is attached only once the picture has loaded.
                     // A failed load leaves the picture with no click.
                     opponent_profile_iv.setOnClickListener(click -> {
@@ -192,13 +192,13 @@ public class HeadOnView extends LinearLayout {
                     .error(R.drawable.student);
             requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                               DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     // Opens the large image from user.getPhotoUrl(), not the profilePicture URL
                     // loaded here.
                     my_profile_iv.setOnClickListener(click -> {

@@ -85,7 +85,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject constraints) {
+    public void onSuccess(JSONObject response) {
 
         // Dismisses the loading dialog whatever the response holds.
         if(progressDialog != null){
@@ -96,9 +96,9 @@ public class NotificationView extends RecyclerView implements ApiCallback {
 
             // The list is built only when "status" is present and true; any other response leaves
             // the view without an adapter.
-            if(constraints.has("status")){
-                if(constraints.getBoolean("status")){
-                    JSONArray selectedNotifications = constraints.getJSONArray("data");
+            if(response.has("status")){
+                if(response.getBoolean("status")){
+                    JSONArray selectedNotifications = response.getJSONArray("data");
                     // Each item needs a non-empty "challenger" array and a non-empty
                     // "user_country" array, and all the listed keys. A missing key throws
                     // JSONException, which skips the rest of the loop and leaves the adapter

@@ -112,13 +112,13 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject constraints) {
+    public void onSuccess(JSONObject response) {
 
         // Stops the spinner before the list is rebuilt, on both success and failure.
         swipeRefreshLayout.setRefreshing(false);
 
         // A new adapter is created on every success rather than updating the old one.
-        opponentsAdapter = new OpponentsAdapter(context, AppUtils.parseUsers(constraints), this.opponentClickListener);
+        opponentsAdapter = new OpponentsAdapter(context, AppUtils.parseUsers(response), this.opponentClickListener);
         this.setAdapter(opponentsAdapter);
 
         // The listener gets true on any success response, even one whose payload parses to no

@@ -112,17 +112,17 @@ public class ResultView extends GridLayout implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject constraints) {
+    public void onSuccess(JSONObject response) {
         try {
 
-            if(constraints.has("status")){
+            if(response.has("status")){
 
-                if(constraints.getBoolean("status")){
+                if(response.getBoolean("status")){
 
-                    JSONObject data = constraints.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     JSONArray myAnswers = data.getJSONArray("my_answers");
                     JSONArray opponentAnswers = data.getJSONArray("opponent_answers");
-                    boolean ended = constraints.getBoolean("ended");
+                    boolean ended = response.getBoolean("ended");
                     // The counters are reset on every poll, so each response recounts from scratch
                     // instead of adding to the last one.
                     MY_RESULT_NUM = 0;
@@ -301,7 +301,7 @@ public class ResultView extends GridLayout implements ApiCallback {
 
         // The listener sees every response, including a false status or one that failed to parse.
         if(getOnResponse() != null){
-            getOnResponse().success(constraints);
+            getOnResponse().success(response);
         }
     }
 
@@ -379,9 +379,9 @@ public class ResultView extends GridLayout implements ApiCallback {
     public interface OnResponse{
         /**
          * on success
-         * @param constraints the entire json object
+         * @param response the entire json object
          */
-        void success(JSONObject constraints);
+        void success(JSONObject response);
 
         /**
          * on failure

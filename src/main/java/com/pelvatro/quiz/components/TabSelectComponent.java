@@ -121,18 +121,18 @@ public class TabSelectComponent extends GridLayout {
         // one equally weighted cell per tab; the first tab starts selected
         for (TabSelectModel model : tabSelectModels) {
             final LinearLayout item = new LinearLayout(context);
-            GridLayout.LayoutParams parent = new LayoutParams(
+            GridLayout.LayoutParams itemLayoutParams = new LayoutParams(
                     spec(UNDEFINED, FILL, 1f), spec(UNDEFINED, FILL, 1f));
-            parent.height = MyApplication.dpToPx(50, context);
-            item.setLayoutParams(parent);
+            itemLayoutParams.height = MyApplication.dpToPx(50, context);
+            item.setLayoutParams(itemLayoutParams);
 
             TextView tv = new TextView(context);
             tv.setTextColor(res.getColor(R.color.darkColor));
-            LinearLayout.LayoutParams back = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             tv.setPadding(0, MyApplication.dpToPx(15, context), 0, 0);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
             tv.setText(model.title);
-            tv.setLayoutParams(back);
+            tv.setLayoutParams(textLayoutParams);
             // itemIndex is a field and is never reset, so a second call starts at the old count,
             // highlights no tab and inserts at indexes past the existing children.
             if (itemIndex == 0) {

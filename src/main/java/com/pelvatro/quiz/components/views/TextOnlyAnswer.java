@@ -51,26 +51,26 @@ public class TextOnlyAnswer extends RelativeLayout {
      */
     public void initializeQuestion(Question question){
 
-        ImageView imageView = new ImageView(context);
-        imageView.setImageResource(R.drawable.quiz_decorate_image1);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        imageView.setLayoutParams(params1);
-        addView(imageView);
+        ImageView leftImageView = new ImageView(context);
+        leftImageView.setImageResource(R.drawable.quiz_decorate_image1);
+        RelativeLayout.LayoutParams leftImageParams = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
+        leftImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        leftImageView.setLayoutParams(leftImageParams);
+        addView(leftImageView);
 
-        ImageView imageView1 = new ImageView(context);
-        imageView1.setImageResource(R.drawable.quiz_decorate_image1);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageView1.setLayoutParams(params2);
-        addView(imageView1);
+        ImageView rightImageView = new ImageView(context);
+        rightImageView.setImageResource(R.drawable.quiz_decorate_image1);
+        RelativeLayout.LayoutParams rightImageParams = new RelativeLayout.LayoutParams(MyApplication.dpToPx(imageDimension,context), MyApplication.dpToPx(imageDimension,context));
+        rightImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightImageView.setLayoutParams(rightImageParams);
+        addView(rightImageView);
 
         TextView textView = new TextView(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         // Horizontal padding is the image width plus 5 dp, e.g. 30 + 5 = 35 dp, so the text never
         // runs under either corner image.
-        int y = MyApplication.dpToPx((imageDimension + 5),context);
-        textView.setPadding(y, 0, y,0);
+        int horizontalPadding = MyApplication.dpToPx((imageDimension + 5),context);
+        textView.setPadding(horizontalPadding, 0, horizontalPadding,0);
         textView.setTextColor(context.getResources().getColor(R.color.colorWhite));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         try{
