@@ -24,7 +24,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.quizapp.Styleables;
 
 /**
  * Shows the user and the opponent side by side, each with a flag, a picture and optional entry
@@ -98,13 +97,13 @@ public class HeadOnView extends LinearLayout {
      * opponent's. hasValue keeps an absent attribute null rather than -1.
      */
     private void generateAnims(AttributeSet attrs) {
-        TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.HeadOnView, 0, 0);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.HeadOnView, 0, 0);
         try {
-            if (tArray.hasValue(0)) {
-                my_anim = tArray.getResourceId(0, -1);
+            if (tArray.hasValue(R.styleable.HeadOnView_my_anim)) {
+                my_anim = tArray.getResourceId(R.styleable.HeadOnView_my_anim, -1);
             }
-            if (tArray.hasValue(1)) {
-                opponent_anim =  tArray.getResourceId(1, -1);
+            if (tArray.hasValue(R.styleable.HeadOnView_opponent_anim)) {
+                opponent_anim =  tArray.getResourceId(R.styleable.HeadOnView_opponent_anim, -1);
             }
         } finally {
             tArray.recycle();
@@ -121,11 +120,11 @@ public class HeadOnView extends LinearLayout {
         /**
          * get views
          * */
-        TextView opponent_name = (TextView) view.findViewById(R.id.opponent_name);
+        TextView opponent_name = view.findViewById(R.id.opponent_name);
         LinearLayout my_container =
-                (LinearLayout) view.findViewById(R.id.my_content);
+                view.findViewById(R.id.my_content);
         LinearLayout opponent_content =
-                (LinearLayout) view.findViewById(R.id.opponent_content);
+                view.findViewById(R.id.opponent_content);
 
         /*
          * set opponent information
@@ -138,9 +137,9 @@ public class HeadOnView extends LinearLayout {
                     append("\n").
                     append(getOpponent().countryName).toString());
             CircleImageView opponent_country_flag_iv =
-                    (CircleImageView) view.findViewById(R.id.opponent_country_flag);
+                    view.findViewById(R.id.opponent_country_flag);
             CircleImageView opponent_profile_iv =
-                    (CircleImageView) view.findViewById(R.id.opponent_picture);
+                    view.findViewById(R.id.opponent_picture);
             // Appending "" turns a null URL into the text "null" instead of passing null to
             // Uri.parse.
             Glide.with(this)
@@ -154,12 +153,12 @@ public class HeadOnView extends LinearLayout {
                     .error(R.drawable.student);
             requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                               DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     // The click for the large image is attached only once the picture has loaded.
                     // A failed load leaves the picture with no click.
                     opponent_profile_iv.setOnClickListener(click -> {
@@ -179,9 +178,9 @@ public class HeadOnView extends LinearLayout {
          * */
         if (getUser() != null) {
             CircleImageView my_flag_iv =
-                    (CircleImageView) view.findViewById(R.id.my_country_flag);
+                    view.findViewById(R.id.my_country_flag);
             CircleImageView my_profile_iv =
-                    (CircleImageView) view.findViewById(R.id.my_picture);
+                    view.findViewById(R.id.my_picture);
             Glide.with(this)
                     .load(Uri.parse(getUser().countryFlag + ""))
                     .placeholder(R.drawable.flag)
@@ -193,13 +192,13 @@ public class HeadOnView extends LinearLayout {
                     .error(R.drawable.student);
             requestBuilder.listener(new RequestListener<Drawable>(){
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                               DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     // Opens the large image from user.getPhotoUrl(), not the profilePicture URL
                     // loaded here.
                     my_profile_iv.setOnClickListener(click -> {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvatro.quiz.models.User;
+import com.pelvatro.superenglishandfrenchbible.R;
 
-import com.quizapp.Styleables;
 import app.bible.reader.ApiCallback;
 import app.bible.reader.AppPreferences;
 import app.adapters.OpponentsAdapter;
@@ -80,9 +80,9 @@ public class Opponents extends RecyclerView implements ApiCallback {
      * reading throws.
      */
     private void setAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Opponents, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Opponents, 0, 0);
         try{
-            this.limit = typedArray.getInt(0,20);
+            this.limit = typedArray.getInt(R.styleable.Opponents_limit,20);
         }finally {
             typedArray.recycle();
         }
@@ -112,13 +112,13 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject constraints) {
+    public void onSuccess(JSONObject response) {
 
         // Stops the spinner before the list is rebuilt, on both success and failure.
         swipeRefreshLayout.setRefreshing(false);
 
         // A new adapter is created on every success rather than updating the old one.
-        opponentsAdapter = new OpponentsAdapter(context, AppUtils.parseUsers(constraints), this.opponentClickListener);
+        opponentsAdapter = new OpponentsAdapter(context, AppUtils.parseUsers(response), this.opponentClickListener);
         this.setAdapter(opponentsAdapter);
 
         // The listener gets true on any success response, even one whose payload parses to no
