@@ -166,7 +166,7 @@ public class AppPreferences {
         QuizWinner winner = null;
         try {
             Gson gson = new Gson();
-            winner = (QuizWinner) gson.fromJson(prefs.getString("quiz_winner_key", ""), new TypeToken<QuizWinner>() {
+            winner = gson.fromJson(prefs.getString("quiz_winner_key", ""), new TypeToken<QuizWinner>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

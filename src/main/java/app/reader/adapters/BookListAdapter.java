@@ -67,14 +67,14 @@ public class BookListAdapter extends RecyclerView.Adapter {
         public BookViewHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(R.id.allBooksSingleRowTextView);
-            bookBox = (LinearLayout) view.findViewById(R.id.allTestamentsBookBox);
-            alphabetText = (TextView) view.findViewById(R.id.allTestamentsAlphabet);
-            titleTwiText = (TextView) view.findViewById(R.id.allBooksSingleRowTextTwi);
-            starIcon = (ImageView) view.findViewById(R.id.iconStar);
-            authorText = (TextView) view.findViewById(R.id.bookAuthor);
-            rootLayout = (RelativeLayout) view.findViewById(R.id.book_list_root);
-            separatorView = (TextView) view.findViewById(R.id.separator);
+            titleText = view.findViewById(R.id.allBooksSingleRowTextView);
+            bookBox = view.findViewById(R.id.allTestamentsBookBox);
+            alphabetText = view.findViewById(R.id.allTestamentsAlphabet);
+            titleTwiText = view.findViewById(R.id.allBooksSingleRowTextTwi);
+            starIcon = view.findViewById(R.id.iconStar);
+            authorText = view.findViewById(R.id.bookAuthor);
+            rootLayout = view.findViewById(R.id.book_list_root);
+            separatorView = view.findViewById(R.id.separator);
         }
 
     }

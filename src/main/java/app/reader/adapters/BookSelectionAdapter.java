@@ -45,9 +45,9 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
 
         public SelectionViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.root);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            checkIcon = (ImageView) itemView.findViewById(R.id.check);
+            rootLayout = itemView.findViewById(R.id.root);
+            titleText = itemView.findViewById(R.id.title);
+            checkIcon = itemView.findViewById(R.id.check);
         }
     }
 

@@ -101,7 +101,7 @@ public class VerseActionModeCallback implements ActionMode.Callback {
             DatabaseHelper dbHelper = new DatabaseHelper(adapter.context);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             new Thread(new DictionaryLookupTask(adapter, dbHelper, database,
-                    word.toString(), holder, model)).start();
+                    word, holder, model)).start();
         } catch (IndexOutOfBoundsException ignore) {
 
         }

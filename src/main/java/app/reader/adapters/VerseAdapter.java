@@ -59,17 +59,17 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
         public VerseViewHolder(View view) {
             super(view);
-            verseText = (TextView) view.findViewById(R.id.englishText);
-            verseNumberText = (TextView) view.findViewById(R.id.englishVerse);
-            verseRoot = (LinearLayout) view.findViewById(R.id.englishRoot);
-            titleText = (TextView) view.findViewById(R.id.title);
-            titleRoot = (LinearLayout) view.findViewById(R.id.title_root);
-            dictionaryContent = (RelativeLayout) view.findViewById(R.id.dictionary_content);
-            wordText = (TextView) view.findViewById(R.id.word);
-            wordMeaningText = (TextView) view.findViewById(R.id.word_meaning);
-            dictionarySpinner = (ProgressBar) view.findViewById(R.id.dictionary_spinner);
-            dictionaryCloseButton = (ImageButton) view.findViewById(R.id.dictionary_close);
-            bubbleImage = (ImageView) view.findViewById(R.id.bubble_image);
+            verseText = view.findViewById(R.id.englishText);
+            verseNumberText = view.findViewById(R.id.englishVerse);
+            verseRoot = view.findViewById(R.id.englishRoot);
+            titleText = view.findViewById(R.id.title);
+            titleRoot = view.findViewById(R.id.title_root);
+            dictionaryContent = view.findViewById(R.id.dictionary_content);
+            wordText = view.findViewById(R.id.word);
+            wordMeaningText = view.findViewById(R.id.word_meaning);
+            dictionarySpinner = view.findViewById(R.id.dictionary_spinner);
+            dictionaryCloseButton = view.findViewById(R.id.dictionary_close);
+            bubbleImage = view.findViewById(R.id.bubble_image);
         }
     }
 

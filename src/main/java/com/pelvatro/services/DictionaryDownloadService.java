@@ -134,7 +134,7 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            notificationManager = getSystemService(NotificationManager.class);
         }
 
         String message = "Download started...";
