@@ -338,7 +338,7 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
                 } catch (ActivityNotFoundException e) {
                 }
             }else {
-                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
+                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), MessagePopupHelper.ERROR);
             }
         }
 

@@ -212,7 +212,7 @@ public class DeepSearchResults extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.deepsearchResultRecyclerView);
         recyclerView.hasFixedSize();
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         adapter = new SearchResultsAdapter(this, results);
         recyclerView.setAdapter(adapter);
         resources = getResources();

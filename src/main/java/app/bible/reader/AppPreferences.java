@@ -1,5 +1,6 @@
 package app.bible.reader;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelvatro.api.MyApplication;
@@ -71,7 +72,7 @@ public class AppPreferences {
     public static AppPreferences getInstance() {
         if (instance == null) {
             instance = new AppPreferences();
-            prefs = MyApplication.getInstance().getSharedPreferences("settings", 0);
+            prefs = MyApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         }
 
         return instance;
