@@ -83,8 +83,7 @@ public class BibleReaderPresenter {
      */
     public void selectVersion(BibleVersion version, int position, TextView view, View tabsLayout) {
         // Get the VERSE TEXTS
-        String tablename = version.tablename;
-        loadTexts(tablename,false);
+        loadTexts(version.tablename,false);
 
         for (int i = 0; i < referenceViews.size(); i++) {
             TextView tab = referenceViews.get(i);

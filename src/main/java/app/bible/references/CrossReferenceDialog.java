@@ -54,9 +54,8 @@ public class CrossReferenceDialog {
         this.currentVerse = model;
 
 
-        int layoutId = R.layout.bible_reference_popup_layout;
         dialog = PopupDialogFragment.newInstance(
-                layoutId, (view, bundle) -> {
+                R.layout.bible_reference_popup_layout, (view, bundle) -> {
                     TextView title = view.findViewById(R.id.title);
                     LinearLayout refs = view.findViewById(R.id.refs);
                     final EditText commentView = view.findViewById(R.id.ref_comment);
@@ -126,12 +125,11 @@ public class CrossReferenceDialog {
                         TextView reference_quotation = refView.findViewById(R.id.reference_quotation);
                         reference_quotation.setText(reference.book + " " + reference.references);
                         textViewsList.add(reference_quotation);
-                        final int innerPosition = position;
                         reference_quotation.setOnClickListener(
                                 new ReferenceClickListener(this,
                                         textViewsList,
                                         reference,
-                                        innerPosition,
+                                        position,
                                         activity,
                                         repoToUse,
                                         model,
