@@ -175,8 +175,8 @@ public class CrossReferenceDialog {
                                     final BibleDatabase repository,
                                     final BibleTextModel model,
                                     final boolean isForeign,
-                                    final RecyclerView listView,
-                                    final RecyclerView listView1,
+                                    final RecyclerView localList,
+                                    final RecyclerView foreignList,
                                     View v) {
         for (int n = 0; n < textViewsList.size(); n++) {
             TextView t = (TextView) textViewsList.get(n);
@@ -189,7 +189,7 @@ public class CrossReferenceDialog {
             if (n == refToDisplayPosition) {
                 t.setBackgroundResource(R.drawable.reference_active_background);
                 t.setTextColor(activity.getApplicationContext().getResources().getColor(R.color.colorWhite));
-                loadVerses(activity, repository, reference, model, isForeign, listView, listView1);
+                loadVerses(activity, repository, reference, model, isForeign, localList, foreignList);
             } else {
                 t.setBackgroundResource(R.drawable.reference_inactive_background);
                 t.setTextColor(activity.getApplicationContext().getResources().getColor(R.color.black));
@@ -201,8 +201,8 @@ public class CrossReferenceDialog {
                             BibleDatabase repository, CrossReference reference,
                             BibleTextModel model,
                             boolean isForeign,
-                            RecyclerView listView,
-                            RecyclerView listView1) {
+                            RecyclerView localList,
+                            RecyclerView foreignList) {
         // The repository is closed at the end of each successful load, so every later call has to
         // reopen it.
         if (!repository.isOpen()) {
@@ -212,25 +212,25 @@ public class CrossReferenceDialog {
         try {
             List<BibleTextModel> foreignVerses;
             List<BibleTextModel> localVerses;
-            String book1 = "";
-            String book2;
+            String englishBook = "";
+            String localBook;
             if (isForeign) {
-                book1 = reference.book;
-                book2 = "";
-                // If no book matches the lookup, the exception is caught, book2 stays "" and the
+                englishBook = reference.book;
+                localBook = "";
+                // If no book matches the lookup, the exception is caught, localBook stays "" and the
                 // query still runs with it.
                 try {
-                    book2 = BibleDatabase.findBookByEnglishTitle(book1).bookTitleYoruba;
+                    localBook = BibleDatabase.findBookByEnglishTitle(englishBook).bookTitleYoruba;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
 
             } else {
-                book2 = reference.book;
+                localBook = reference.book;
                 try {
-                    // If no book matches the lookup, book1 stays "" and the query still runs with
+                    // If no book matches the lookup, englishBook stays "" and the query still runs with
                     // it.
-                    book1 = BibleDatabase.findBookByYorubaTitle(book2).bookTitleEnglish;
+                    englishBook = BibleDatabase.findBookByYorubaTitle(localBook).bookTitleEnglish;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -241,10 +241,10 @@ public class CrossReferenceDialog {
             // "16-18". Without a colon, refs[1] throws; a non-numeric chapter throws at parseInt.
             // Both are caught below.
             String[] refs = reference.references.split(":");
-            // The local list reads the niv_french table using book2, and the foreign list reads
-            // niv_english using book1.
-            localVerses = repository.queryVerses("niv_french", book2, Integer.parseInt(refs[0]), refs[1]).bibleTextModels;
-            foreignVerses = repository.queryVerses("niv_english", book1, Integer.parseInt(refs[0]), refs[1]).bibleTextModels;
+            // The local list reads the niv_french table using localBook, and the foreign list reads
+            // niv_english using englishBook.
+            localVerses = repository.queryVerses("niv_french", localBook, Integer.parseInt(refs[0]), refs[1]).bibleTextModels;
+            foreignVerses = repository.queryVerses("niv_english", englishBook, Integer.parseInt(refs[0]), refs[1]).bibleTextModels;
             // This is skipped when parsing throws, which leaves the repository open; the isOpen
             // check at the top copes with that.
             repository.close();
@@ -256,15 +256,15 @@ public class CrossReferenceDialog {
                     R.anim.slide_from_right_animlayout);
             // The animations are set before the adapters, so the newly bound rows slide in from
             // opposite sides.
-            listView.setLayoutAnimation(leftAnim);
-            listView1.setLayoutAnimation(rightAnim);
+            localList.setLayoutAnimation(leftAnim);
+            foreignList.setLayoutAnimation(rightAnim);
 
-            VerseAdapter2 adapter = new VerseAdapter2(activity, localVerses);
-            VerseAdapter adapter1 = new VerseAdapter(activity, foreignVerses);
+            VerseAdapter2 localAdapter = new VerseAdapter2(activity, localVerses);
+            VerseAdapter foreignAdapter = new VerseAdapter(activity, foreignVerses);
 
             //run animation
-            listView.setAdapter(adapter);
-            listView1.setAdapter(adapter1);
+            localList.setAdapter(localAdapter);
+            foreignList.setAdapter(foreignAdapter);
 
         } catch (NumberFormatException e) {
             // On failure a toast is shown and both lists keep their previous adapters.
@@ -277,7 +277,7 @@ public class CrossReferenceDialog {
 
     }
 
-    public static void sendFeedback(CrossReferenceDialog _this,
+    public static void sendFeedback(CrossReferenceDialog referenceDialog,
                                      AppCompatActivity activity,
                                      EditText commentView) {
         // The comment is trimmed, so a comment of only whitespace counts as empty and no request
@@ -295,13 +295,13 @@ public class CrossReferenceDialog {
                 JSONObject data = new JSONObject();
                 // This reads the verse stored by show, so show must have run on this instance
                 // first.
-                data.put("book", _this.currentVerse.book);
-                data.put("book_chapter", _this.currentVerse.chapterNumber);
-                data.put("book_verse", _this.currentVerse.verseNumber);
+                data.put("book", referenceDialog.currentVerse.book);
+                data.put("book_chapter", referenceDialog.currentVerse.chapterNumber);
+                data.put("book_verse", referenceDialog.currentVerse.verseNumber);
                 // The reference last selected by highlightReferences, or the first one
                 // preselected in show.
-                data.put("reference_book", _this.selectedBook);
-                data.put("reference_chapter_verse", _this.selectedChapterVerse);
+                data.put("reference_book", referenceDialog.selectedBook);
+                data.put("reference_chapter_verse", referenceDialog.selectedChapterVerse);
                 data.put("user_uid", currenUser != null ? currenUser.uid : "");
                 data.put("player_id", AppUtils.getPlayerId());
                 data.put("comment", comment);
@@ -310,7 +310,7 @@ public class CrossReferenceDialog {
                 e.printStackTrace();
             }
 
-            AppUtils.sendRequest(jsonObject, new FeedbackCallback(_this, commentView, activity, resources));
+            AppUtils.sendRequest(jsonObject, new FeedbackCallback(referenceDialog, commentView, activity, resources));
         }
     }
 

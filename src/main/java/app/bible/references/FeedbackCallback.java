@@ -22,7 +22,7 @@ public class FeedbackCallback implements ApiCallback {
     public final AppCompatActivity activity;
     public final Resources resources;
 
-    public FeedbackCallback(CrossReferenceDialog _this, EditText commentView, AppCompatActivity activity, Resources resources) {
+    public FeedbackCallback(CrossReferenceDialog referenceDialog, EditText commentView, AppCompatActivity activity, Resources resources) {
         this.inputText = commentView;
         this.activity = activity;
         this.resources = resources;
