@@ -31,7 +31,7 @@ public class BibleReaderPresenter {
     public RecyclerView secondaryList;
     public VerseAdapter primaryAdapter;
     public VerseAdapter secondaryAdapter;
-    public String language;
+    public String book;
     public int chapter;
     public AppCompatActivity activity;
     public TextView versionLabel;
@@ -48,9 +48,9 @@ public class BibleReaderPresenter {
     public ImageView logoView;
     public boolean malagasyFixed = false;
 
-    public BibleReaderPresenter(List<ShareModel> shareModels, String language, int chapter, AppCompatActivity activity, TextView versionLabel, TextView titleView, LinearLayout headerLayout, LinearLayout footerLayout, RecyclerView primaryList, RecyclerView secondaryList, ImageView logoView) {
+    public BibleReaderPresenter(List<ShareModel> shareModels, String book, int chapter, AppCompatActivity activity, TextView versionLabel, TextView titleView, LinearLayout headerLayout, LinearLayout footerLayout, RecyclerView primaryList, RecyclerView secondaryList, ImageView logoView) {
         this.shareModels = shareModels;
-        this.language = language;
+        this.book = book;
         this.chapter = chapter;
         this.activity = activity;
         this.versionLabel = versionLabel;
@@ -108,9 +108,9 @@ public class BibleReaderPresenter {
     @SuppressLint("SetTextI18n")
     public final void loadTexts(String version, boolean isDefaultVersion) {
         if (shareModels.size() < 1) {
-            primaryTexts = repository.getChapterVerses(version, language, chapter);
+            primaryTexts = repository.getChapterVerses(version, book, chapter);
         } else {
-            primaryTexts = repository.queryVerses(version, language, chapter, passageFilter).bibleTextModels;
+            primaryTexts = repository.queryVerses(version, book, chapter, passageFilter).bibleTextModels;
         }
 
         primaryAdapter.verses = primaryTexts;
@@ -120,20 +120,20 @@ public class BibleReaderPresenter {
         secondaryList.smoothScrollToPosition(0);
 
         // Animation
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_left_animlayout);
-        secondaryList.setLayoutAnimation(animation);
+        LayoutAnimationController leftAnimation = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_left_animlayout);
+        secondaryList.setLayoutAnimation(leftAnimation);
 
         // Only a default-version load refreshes the secondary column and the label; a plain
         // version switch updates the primary list alone.
         if (isDefaultVersion) {
-            LayoutAnimationController animation3 = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_right_animlayout);
-            primaryList.setLayoutAnimation(animation3);
+            LayoutAnimationController rightAnimation = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_right_animlayout);
+            primaryList.setLayoutAnimation(rightAnimation);
 
             versionLabel.setText(currentVersion.title+" Version");
             if (shareModels.size() < 1) {
-                secondaryTexts = repository.getChapterVerses(currentVersion.tablename, language, chapter);
+                secondaryTexts = repository.getChapterVerses(currentVersion.tablename, book, chapter);
             } else {
-                secondaryTexts = repository.queryVerses(currentVersion.tablename, language, chapter, passageFilter).bibleTextModels;
+                secondaryTexts = repository.queryVerses(currentVersion.tablename, book, chapter, passageFilter).bibleTextModels;
             }
 
             secondaryAdapter.verses = secondaryTexts;
