@@ -137,7 +137,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        Intent gotIntent = new Intent(context, Chapters.class);
+        Intent intent = new Intent(context, Chapters.class);
         // Chapters reads the book from these static fields, so they must be set before
         // startActivity.
         Constants.BookTitleEnglish = book.bookTitleEnglish;
@@ -146,7 +146,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         if (MainActivity.searchView != null) {
             MainActivity.searchView.closeSearch();
         }
-        context.startActivity(gotIntent);
+        context.startActivity(intent);
     }
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {

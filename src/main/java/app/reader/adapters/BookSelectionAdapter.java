@@ -34,8 +34,8 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
      * The new list is not announced with a notify call, so the caller must refresh the view;
      * Arrays.asList gives a fixed-size list backed by the array.
      */
-    public void setBooks(Book[] bs) {
-        this.books = Arrays.asList(bs);
+    public void setBooks(Book[] books) {
+        this.books = Arrays.asList(books);
     }
 
     public class SelectionViewHolder extends RecyclerView.ViewHolder {
@@ -90,14 +90,14 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,
             int position) {
-        final SelectionViewHolder h = (SelectionViewHolder) holder;
-        final Book b = books.get(holder.getAdapterPosition());
-        setCheckTint(h.checkIcon, b.isBookSelected);
-        String display = b.bookTitleEnglish + " | " + b.bookTitleYoruba;
-        h.titleText.setText(display);
+        final SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
+        final Book book = books.get(holder.getAdapterPosition());
+        setCheckTint(selectionHolder.checkIcon, book.isBookSelected);
+        String display = book.bookTitleEnglish + " | " + book.bookTitleYoruba;
+        selectionHolder.titleText.setText(display);
 
-        h.rootLayout.setOnClickListener(view -> {
-            toggleBook(b, h, view);
+        selectionHolder.rootLayout.setOnClickListener(view -> {
+            toggleBook(book, selectionHolder, view);
         });
     }
 

@@ -88,12 +88,12 @@ public class VerseActionModeCallback implements ActionMode.Callback {
 
             // keep the word jesus in red
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-            for (String word1 : words) {
-                if (word1.toLowerCase().contains("jesus")) {
-                    str.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + word1.length(),
+            for (String verseWord : words) {
+                if (verseWord.toLowerCase().contains("jesus")) {
+                    str.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + verseWord.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                pos += word1.length() + 1;
+                pos += verseWord.length() + 1;
             }
             holder.verseText.setText(str);
 

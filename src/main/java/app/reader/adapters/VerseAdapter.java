@@ -205,18 +205,18 @@ public class VerseAdapter extends RecyclerView.Adapter {
         return true;
     }
 
-    public final void bindVerseText(final BibleTextModel c,
+    public final void bindVerseText(final BibleTextModel model,
             final VerseViewHolder holder) {
-        if (c.crossReferences != null && c.crossReferences.size() > 0) {
+        if (model.crossReferences != null && model.crossReferences.size() > 0) {
 
             // The marker is appended so the trailing "Reference" word can be the clickable span.
-            String verseFinal = c.verseText + " ↷ Reference";
+            String verseFinal = model.verseText + " ↷ Reference";
 
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     CrossReferenceDialog dialog = new CrossReferenceDialog();
-                    dialog.show((AppCompatActivity) context, c, true);
+                    dialog.show((AppCompatActivity) context, model, true);
                 }
 
                 @Override
@@ -256,11 +256,11 @@ public class VerseAdapter extends RecyclerView.Adapter {
             holder.verseText.setMovementMethod(LinkMovementMethod.getInstance());
             holder.verseText.setText(spannableString);
         } else {
-            SpannableString spannableString = new SpannableString(c.verseText);
+            SpannableString spannableString = new SpannableString(model.verseText);
 
             int pos = 0;
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-            String[] words = c.verseText.split(" ");
+            String[] words = model.verseText.split(" ");
             for (String word : words) {
                 if (word.toLowerCase().contains("jesus")) {
                     spannableString.setSpan(CharacterStyle.wrap(foregroundColorSpan), pos, pos + word.length(),
@@ -273,9 +273,9 @@ public class VerseAdapter extends RecyclerView.Adapter {
         }
 
         // use the bookmark color if the verse is bookmarked
-        if (!c.bookMarkColor.equals("")) {
+        if (!model.bookMarkColor.equals("")) {
             int newColor = MyApplication.getBackgroundColor(resources,
-                    c.bookMarkColor);
+                    model.bookMarkColor);
             if (newColor != 0) {
                 holder.verseText.setTextColor(newColor);
             }
@@ -293,18 +293,18 @@ public class VerseAdapter extends RecyclerView.Adapter {
         final VerseViewHolder holder = (VerseViewHolder) rawHolder;
         // The bound position is used; the adapter position can be NO_POSITION while updates are
         // pending.
-        final BibleTextModel c = verses.get(position);
+        final BibleTextModel model = verses.get(position);
 
         // bookmark color of the verse, 0 if it has none
         int color = 0;
-        if (!(c.bookMarkColor.equals(""))) {
-            color = MyApplication.getBackgroundColor(resources, c.bookMarkColor);
+        if (!(model.bookMarkColor.equals(""))) {
+            color = MyApplication.getBackgroundColor(resources, model.bookMarkColor);
         }
 
-        if (c.title != null) {
+        if (model.title != null) {
             // Titles of 50 characters or more, or blank ones, are hidden.
-            if (!c.title.trim().equals("") && c.title.length() < 50) {
-                holder.titleText.setText(c.title);
+            if (!model.title.trim().equals("") && model.title.length() < 50) {
+                holder.titleText.setText(model.title);
                 holder.titleRoot.setVisibility(View.VISIBLE);
             } else {
                 holder.titleText.setText("");
@@ -325,10 +325,10 @@ public class VerseAdapter extends RecyclerView.Adapter {
             holder.bubbleImage.setColorFilter(resources.getColor(R.color.darkModeEnglish));
         }
 
-        bindVerseText(c, holder);
+        bindVerseText(model, holder);
 
         holder.verseText.setTextSize(textSize);
-        holder.verseNumberText.setText(String.valueOf(c.verseNumber));
+        holder.verseNumberText.setText(String.valueOf(model.verseNumber));
         if (typeface != null) {
             holder.verseText.setTypeface(typeface);
             holder.verseNumberText.setTypeface(typeface);
@@ -337,28 +337,28 @@ public class VerseAdapter extends RecyclerView.Adapter {
             holder.verseNumberText.setTypeface(AppUtils.getTypeface(context, "0"));
         }
 
-        holder.dictionaryCloseButton.setOnClickListener(view -> closeDictionary(holder, c, view));
+        holder.dictionaryCloseButton.setOnClickListener(view -> closeDictionary(holder, model, view));
 
         // support copy and dictionary feature
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             holder.verseText.setCustomSelectionActionModeCallback(
-                    new VerseActionModeCallback(this, holder, c)
+                    new VerseActionModeCallback(this, holder, model)
             );
         }
 
         // support verse selection if highlights are not hidden
         if (!highlightsHidden) {
 
-            boolean s = false;
+            boolean selected = false;
             // Matches on verse number alone, unlike toggleVerseSelection, which also needs
             // isEnglish.
             for (int i = 0; i < BibleReader.shareList.size(); i++) {
-                if (BibleReader.shareList.get(i).versenum == c.verseNumber) {
-                    s = true;
+                if (BibleReader.shareList.get(i).versenum == model.verseNumber) {
+                    selected = true;
                 }
             }
             // highlight only if it was previously selected
-            if (s) {
+            if (selected) {
                 applyHighlight(holder, true, 0);
             } else {
                 applyHighlight(holder, false, color);
@@ -369,7 +369,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
             final int finalColor = color;
             holder.verseText.setOnLongClickListener(view -> {
-                return toggleVerseSelection(c, finalColor, holder, view);
+                return toggleVerseSelection(model, finalColor, holder, view);
             });
         } else {
             // A holder bound while highlights showed keeps neither its highlight nor its long press.
