@@ -17,18 +17,18 @@ import org.json.JSONObject;
 public class DictionaryWordsInserter implements Runnable {
     public final DictionaryDownloadService service;
     public final JSONArray words;
-    public final int index;
+    public final int total;
 
-    public DictionaryWordsInserter(DictionaryDownloadService service, JSONArray words, int index) {
+    public DictionaryWordsInserter(DictionaryDownloadService service, JSONArray words, int total) {
         this.service = service;
         this.words = words;
-        this.index = index;
+        this.total = total;
     }
 
     @Override
     public void run() {
         // Words already stored set the progress offset, so progress carries across batches
-        // measured against index as the total.
+        // measured against the total.
         int startingPoint = service.dbHelper.countDictionaryWords(service.database);
         for (int i = 0; i < words.length(); i++) {
             try {
@@ -45,8 +45,8 @@ public class DictionaryWordsInserter implements Runnable {
                 // a row that is not an object skips the progress update
                 continue;
             }
-            // E.g. 200 stored, i = 49, index 1000 gives 24.9, shown as 25 after ceil.
-            final double percent = (startingPoint + i) * 100.0 / index;
+            // E.g. 200 stored, i = 49, total 1000 gives 24.9, shown as 25 after ceil.
+            final double percent = (startingPoint + i) * 100.0 / total;
             // Notification updates are posted to the main looper rather than made from this worker
             // thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -155,9 +155,9 @@ public class DictionaryDownloadService extends IntentService implements ApiCallb
             // notification.
             if(status) {
                 if (response.getJSONArray("data").length() > 0) {
-                    JSONArray verses = response.getJSONArray("data");
+                    JSONArray words = response.getJSONArray("data");
                     int total = response.getInt("total");
-                    Thread t = new Thread(new DictionaryWordsInserter(this, verses, total));
+                    Thread t = new Thread(new DictionaryWordsInserter(this, words, total));
                     t.start();
                 } else {
                     // An empty page means all words are stored; the wrap-up is posted to the main
