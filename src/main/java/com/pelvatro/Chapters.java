@@ -82,14 +82,14 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
 
         // Non-empty queries are filtered here too: filteredChapters is the adapter's own list, so
         // it is refilled and the adapter notified on this (the UI) thread, with no thread between.
-        filterInBackground(isVoice,query);
+        filterChapters(isVoice,query);
     }
 
     /**
      * Runs on the UI thread and only appends to filteredChapters, which is the same list the
      * adapter reads; showResultState then notifies the adapter.
      */
-    public void filterInBackground(boolean isVoice, String query){
+    public void filterChapters(boolean isVoice, String query){
         if(!isVoice){
             // Typed search is a substring match on the decimal chapter number, so "1" in a
             // 21-chapter book matches 1, 10 to 19 and 21.
@@ -308,12 +308,12 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem item = menu.findItem(R.id.action_search);
-        MenuItem item2 = menu.findItem(R.id.action_voice);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem voiceItem = menu.findItem(R.id.action_voice);
         // The voice action is hidden here, so its handler below runs only if the item is made
         // visible elsewhere.
-        item2.setVisible(false);
-        searchView.setMenuItem(item);
+        voiceItem.setVisible(false);
+        searchView.setMenuItem(searchItem);
         return true;
     }
 
