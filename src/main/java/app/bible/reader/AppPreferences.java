@@ -95,8 +95,8 @@ public class AppPreferences {
         return prefs.getBoolean(key, true);
     }
 
-    public int getInt(String s) {
-        return prefs.getInt(s, 0);
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AppPreferences {
      * Writes with apply(), as the other setters do, so the value is visible in memory at once and
      * written to disk asynchronously.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
