@@ -1,5 +1,6 @@
 package app.bible.reader;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelvatro.api.MyApplication;
@@ -71,7 +72,7 @@ public class AppPreferences {
     public static AppPreferences getInstance() {
         if (instance == null) {
             instance = new AppPreferences();
-            prefs = MyApplication.getInstance().getSharedPreferences("settings", 0);
+            prefs = MyApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         }
 
         return instance;
@@ -94,8 +95,8 @@ public class AppPreferences {
         return prefs.getBoolean(key, true);
     }
 
-    public int getInt(String s) {
-        return prefs.getInt(s, 0);
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -166,7 +167,7 @@ public class AppPreferences {
         QuizWinner winner = null;
         try {
             Gson gson = new Gson();
-            winner = (QuizWinner) gson.fromJson(prefs.getString("quiz_winner_key", ""), new TypeToken<QuizWinner>() {
+            winner = gson.fromJson(prefs.getString("quiz_winner_key", ""), new TypeToken<QuizWinner>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +186,7 @@ public class AppPreferences {
      * Writes with apply(), as the other setters do, so the value is visible in memory at once and
      * written to disk asynchronously.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
