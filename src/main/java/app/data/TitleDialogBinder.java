@@ -43,12 +43,12 @@ public class TitleDialogBinder implements PopupDialogFragment.OnViewReadyListene
                 MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.pls_enter_something), MessagePopupHelper.ERROR);
                 return;
             }
-            // The recording timer leaves the parts in display order in description, subtitle and
-            // title, for example "00:01:05".
+            // The recording timer leaves the parts in display order in hoursText, minutesText and
+            // secondsText, for example "00:01:05".
             ContentValues values = new ContentValues();
             values.put("title", title);
             values.put("filename", activity.fileName);
-            values.put("duration", activity.description + ":" + activity.subtitle + ":" + activity.title);
+            values.put("duration", activity.hoursText + ":" + activity.minutesText + ":" + activity.secondsText);
             values.put("dateCreated", DatabaseHelper.currentTimestamp());
             values.put("voice_code", DatabaseHelper.timestampWithZone());
             activity.database = activity.dbHelper.getWritableDatabase();
@@ -65,8 +65,8 @@ public class TitleDialogBinder implements PopupDialogFragment.OnViewReadyListene
      * The next recording counts from zero again.
      */
     public final void resetTimer() {
-        activity.pendingHours = 0;
-        activity.pendingMinutes = 0;
-        activity.pendingSeconds = 0;
+        activity.elapsedMinutes = 0;
+        activity.elapsedSeconds = 0;
+        activity.elapsedHours = 0;
     }
 }

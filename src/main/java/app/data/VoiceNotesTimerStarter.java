@@ -35,20 +35,20 @@ public class VoiceNotesTimerStarter implements Runnable {
         activity.timerTask = new TimerTask() {
             @Override
             public void run() {
-                activity.pendingMinutes++;
-                if (activity.pendingMinutes == 60) {
-                    activity.pendingMinutes = 0;
-                    activity.pendingHours++;
+                activity.elapsedSeconds++;
+                if (activity.elapsedSeconds == 60) {
+                    activity.elapsedSeconds = 0;
+                    activity.elapsedMinutes++;
                 }
-                if (activity.pendingHours == 60) {
-                    activity.pendingHours = 0;
-                    activity.pendingSeconds++;
+                if (activity.elapsedMinutes == 60) {
+                    activity.elapsedMinutes = 0;
+                    activity.elapsedHours++;
                 }
 
-                activity.title = activity.pendingMinutes < 10 ? "0" + activity.pendingMinutes : String.valueOf(activity.pendingMinutes);
-                activity.subtitle = activity.pendingHours < 10 ? "0" + activity.pendingHours : String.valueOf(activity.pendingHours);
-                activity.description = activity.pendingSeconds < 10 ? "0" + activity.pendingSeconds : String.valueOf(activity.pendingSeconds);
-                String text = activity.description + ":" + activity.subtitle + ":" + activity.title;
+                activity.secondsText = activity.elapsedSeconds < 10 ? "0" + activity.elapsedSeconds : String.valueOf(activity.elapsedSeconds);
+                activity.minutesText = activity.elapsedMinutes < 10 ? "0" + activity.elapsedMinutes : String.valueOf(activity.elapsedMinutes);
+                activity.hoursText = activity.elapsedHours < 10 ? "0" + activity.elapsedHours : String.valueOf(activity.elapsedHours);
+                String text = activity.hoursText + ":" + activity.minutesText + ":" + activity.secondsText;
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -252,7 +252,7 @@ public class NotesLists extends AppCompatActivity {
         }
 
         @NonNull
-        public NoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public NoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new NoteViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.note_single_row, viewGroup, false));
         }

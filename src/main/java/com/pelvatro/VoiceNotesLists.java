@@ -88,9 +88,9 @@ public class VoiceNotesLists extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public boolean isRecording;
 
-    public String title, subtitle, description;
+    public String secondsText, minutesText, hoursText;
     public TimerTask timerTask;
-    public int pendingHours = 0, pendingMinutes = 0, pendingSeconds = 0;
+    public int elapsedMinutes = 0, elapsedSeconds = 0, elapsedHours = 0;
 
     public RelativeLayout rootLayout;
 
@@ -235,14 +235,14 @@ public class VoiceNotesLists extends AppCompatActivity {
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the request made by the record button. Results come back in the
         // order asked: RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE. Recording
         // starts only when all three are granted; an interrupted request comes back empty and is
         // ignored.
-        if (requestCode == 1 && iArr.length == 3) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED && iArr[2] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == 1 && grantResults.length == 3) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {
                 createRecordingsDirectory();
                 showRecordingDialog();
@@ -321,7 +321,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 if (isRecording) {
                     recorder.release();
                     isRecording = false;
-                    pendingHours = pendingMinutes = pendingSeconds = 0;
+                    elapsedMinutes = elapsedSeconds = elapsedHours = 0;
                 }
                 recordingDialog.dismiss();
             });
@@ -412,7 +412,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         }
 
         @NonNull
-        public VoiceNoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public VoiceNoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
             // The holder is built without a scroll listener.
             return new VoiceNoteViewHolder(LayoutInflater.from(viewGroup.getContext())
