@@ -22,16 +22,16 @@ public class DeepSearchClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.outer.context, BibleReader.class);
         intent.putExtra("title", model.book);
         String bookTitleEnglish = Constants.allBooks[0].bookTitleEnglish;
-        String bookTitleYoruba = Constants.allBooks[0].bookTitleYoruba;
+        String bookTitleFrench = Constants.allBooks[0].bookTitleFrench;
         for (int i = 0; i < Constants.allBooks.length; i++) {
             if (adapter.outer.language.equals("niv_english")) {
                 bookTitleEnglish = model.book;
                 if (bookTitleEnglish.equals(Constants.allBooks[i].bookTitleEnglish)) {
-                    bookTitleYoruba = Constants.allBooks[i].bookTitleYoruba;
+                    bookTitleFrench = Constants.allBooks[i].bookTitleFrench;
                 }
             } else {
-                bookTitleYoruba = model.book;
-                if (bookTitleYoruba.equals(Constants.allBooks[i].bookTitleYoruba)) {
+                bookTitleFrench = model.book;
+                if (bookTitleFrench.equals(Constants.allBooks[i].bookTitleFrench)) {
                     bookTitleEnglish = Constants.allBooks[i].bookTitleEnglish;
                 }
 
@@ -39,7 +39,7 @@ public class DeepSearchClickListener implements View.OnClickListener {
         }
 
         intent.putExtra(Constants.bookTitleEnglishKey, bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleTwiKey, bookTitleYoruba);
+        intent.putExtra(Constants.bookTitleTwiKey, bookTitleFrench);
         intent.putExtra(Constants.bookChapterKey, model.chapterNumber);
         intent.putExtra("verses", String.valueOf(model.verseNumber));
         intent.putExtra("isDeepSearch", true);

@@ -273,8 +273,8 @@ public class BulkAudioDownload extends AppCompatActivity{
                 database.openDatabase();
                 for (Book book : booksToDownload.books) {
                     // Only the niv_english and kjv_english tables use English titles and
-                    // audio1Url; every other table uses the Yoruba title and audio2Url.
-                    String bookName = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? book.bookTitleYoruba : book.bookTitleEnglish;
+                    // audio1Url; every other table uses the French title and audio2Url.
+                    String bookName = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? book.bookTitleFrench : book.bookTitleEnglish;
                     String audioField = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? "audio2Url":"audio1Url";
                     database.cleanUpBulkDownload(selectedVersion.table_name,audioField,bookName);
                 }

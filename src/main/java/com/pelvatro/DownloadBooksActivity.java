@@ -97,7 +97,7 @@ public class DownloadBooksActivity extends AppCompatActivity {
             request.put("action", "audioprocessor@downloadBookAudio");
             JSONObject data = new JSONObject();
             data.put("tablename", activity.version.table_name);
-            data.put("book", english ? book.bookTitleEnglish : book.bookTitleYoruba);
+            data.put("book", english ? book.bookTitleEnglish : book.bookTitleFrench);
             data.put("offset", activity.offset);
             request.put("data", data);
         } catch (JSONException e) {

@@ -25,7 +25,7 @@ public class BookSpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return books[position].bookTitleEnglish + " | " + books[position].bookTitleYoruba;
+        return books[position].bookTitleEnglish + " | " + books[position].bookTitleFrench;
     }
 
     /**

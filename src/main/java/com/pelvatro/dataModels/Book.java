@@ -11,7 +11,7 @@ public class Book implements Parcelable {
 
     public int bookCode;
     public String bookTitleEnglish;
-    public String bookTitleYoruba;
+    public String bookTitleFrench;
     public int numberOfChapters;
     public String bookAuthor;
     /**
@@ -19,10 +19,10 @@ public class Book implements Parcelable {
      */
     public boolean isBookSelected;
 
-    public Book(int bookCode, String bookTitleEnglish, String bookTitleYoruba, int numberOfChapters, String bookAuthor) {
+    public Book(int bookCode, String bookTitleEnglish, String bookTitleFrench, int numberOfChapters, String bookAuthor) {
         this.bookCode = bookCode;
         this.bookTitleEnglish = bookTitleEnglish;
-        this.bookTitleYoruba = bookTitleYoruba;
+        this.bookTitleFrench = bookTitleFrench;
         this.numberOfChapters = numberOfChapters;
         this.bookAuthor = bookAuthor;
     }
@@ -32,10 +32,10 @@ public class Book implements Parcelable {
     }
 
     /**
-     * Returns the field named bookTitleYoruba, which is the French title in Constants.allBooks.
+     * Returns the field named bookTitleFrench, which is the French title in Constants.allBooks.
      */
     public String getBookTitleTwi() {
-        return bookTitleYoruba;
+        return bookTitleFrench;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class Book implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(bookCode);
         dest.writeString(bookTitleEnglish);
-        dest.writeString(bookTitleYoruba);
+        dest.writeString(bookTitleFrench);
         dest.writeInt(numberOfChapters);
         dest.writeString(bookAuthor);
     }
@@ -55,7 +55,7 @@ public class Book implements Parcelable {
     public Book(Parcel in) {
         bookCode = in.readInt();
         bookTitleEnglish = in.readString();
-        bookTitleYoruba = in.readString();
+        bookTitleFrench = in.readString();
         numberOfChapters = in.readInt();
         bookAuthor = in.readString();
     }

@@ -35,9 +35,9 @@ public class Constants {
      */
     public static String getBookFolderNameFromApi(String bookTitle, boolean isTwi) {
         for (Book book : Constants.allBooks) {
-            // When isTwi is true the French title is compared, since that is what bookTitleYoruba
+            // When isTwi is true the French title is compared, since that is what bookTitleFrench
             // holds.
-            String title = !isTwi ? book.bookTitleEnglish : book.bookTitleYoruba;
+            String title = !isTwi ? book.bookTitleEnglish : book.bookTitleFrench;
             if (title.toLowerCase().equals(bookTitle.toLowerCase()))
                 return Constants.getBookFolderName(book.bookCode - 1);
         }
