@@ -44,8 +44,8 @@ public class AudioDownloadCallback implements ApiCallback {
                         @Override
                         public void run() {
                             activity.insertedCount++;
-                            double ps = ((activity.insertedCount * 100.0) / ((double) activity.version.total_verses));
-                            int progress = (int) Math.ceil(ps);
+                            double percent = (activity.insertedCount * 100.0) / activity.version.total_verses;
+                            int progress = (int) Math.ceil(percent);
                             activity.progressBar.setProgress(progress);
                         }
                     });

@@ -1,6 +1,5 @@
 package app.data;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.bumptech.glide.load.DataSource;
@@ -26,7 +25,6 @@ public class ImageLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = (Bitmap) resource;
         imageViewerActivity.loadingView.setVisibility(View.GONE);
         return false;
     }

@@ -25,8 +25,8 @@ public class ReferenceProgressUpdater implements Runnable {
     public void run() {
         try {
             int referenceId = referenceData.getInt("reference_id");
-            double v1 = ((referenceId * 100.0) / ((double) totalReferences));
-            int progress = (int) Math.ceil(v1);
+            double percent = (referenceId * 100.0) / totalReferences;
+            int progress = (int) Math.ceil(percent);
             activity.progressBar.setProgress(progress);
 
             String book = referenceData.getString("book");

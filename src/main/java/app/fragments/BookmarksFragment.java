@@ -91,8 +91,8 @@ public class BookmarksFragment extends Fragment
         // background thread.
         database = dbHelper.getWritableDatabase();
         progressDialog = new LoadingDialog(context);
-        emptyText = (TextView) view.findViewById(R.id.no_math);
-        rootLayout = (LinearLayout) view.findViewById(R.id.root);
+        emptyText = view.findViewById(R.id.no_math);
+        rootLayout = view.findViewById(R.id.root);
         resources = context.getResources();
 
         prefs = AppPreferences.getInstance();
@@ -105,7 +105,7 @@ public class BookmarksFragment extends Fragment
 
         database.close();
 
-        bookmarksRecycler = (RecyclerView) view.findViewById(R.id.bookmarkRecyclerView);
+        bookmarksRecycler = view.findViewById(R.id.bookmarkRecyclerView);
         bookmarksRecycler.setLayoutManager(new LinearLayoutManager(context));
         bookmarksRecycler.hasFixedSize();
         // The constructor ignores its argument; the adapter always reads the fragment's bookmarks
@@ -370,8 +370,8 @@ public class BookmarksFragment extends Fragment
                         .getColor(R.color.colorWhite));
                 confirmDialog = PopupDialogFragment.newInstance(R.layout.confirmation_dialog, (view,bundle) -> {
 
-                            Button noBtn =(Button) view.findViewById(R.id.no);
-                            Button yesBtn = (Button)view.findViewById(R.id.yes);
+                            Button noBtn = view.findViewById(R.id.no);
+                            Button yesBtn = view.findViewById(R.id.yes);
 
                     // The delete-from-server option is shown only to signed-in users.
                     if(prefs.getUser() != null){

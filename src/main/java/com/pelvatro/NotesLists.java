@@ -92,7 +92,7 @@ public class NotesLists extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.notes_lists_layout);
         loadingDialog = new LoadingDialog(NotesLists.this);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         resources = getResources();
         toolbar = findViewById(R.id.notesListsToolbar);
         setSupportActionBar(toolbar);
@@ -107,7 +107,7 @@ public class NotesLists extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addButton = findViewById(R.id.addNote);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notesRecyclerView);
+        recyclerView = findViewById(R.id.notesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         adapter = new NoteAdapter(notes);

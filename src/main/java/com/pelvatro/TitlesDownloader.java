@@ -46,16 +46,16 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
         Button install, notnow;
 
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttons);
-        loadersLayout = (LinearLayout) findViewById(R.id.loaders);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        downloaderProgress = (ProgressBar) findViewById(R.id.downloader_progress);
-        percentageText = (TextView) findViewById(R.id.percentage);
-        titleText = (TextView) findViewById(R.id.title);
-        installTitleText = (TextView)findViewById(R.id.install_title);
+        buttonsLayout = findViewById(R.id.buttons);
+        loadersLayout = findViewById(R.id.loaders);
+        progressBar = findViewById(R.id.progress_bar);
+        downloaderProgress = findViewById(R.id.downloader_progress);
+        percentageText = findViewById(R.id.percentage);
+        titleText = findViewById(R.id.title);
+        installTitleText = findViewById(R.id.install_title);
 
-        install = (Button) findViewById(R.id.install);
-        notnow = (Button) findViewById(R.id.notnow);
+        install = findViewById(R.id.install);
+        notnow = findViewById(R.id.notnow);
 
         install.setOnClickListener(this);
         notnow.setOnClickListener(this);

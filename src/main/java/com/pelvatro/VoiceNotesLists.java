@@ -100,7 +100,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         setContentView(R.layout.voice_notes_lists_layout);
         loadingDialog = new LoadingDialog(VoiceNotesLists.this);
         AppPreferences.getInstance();
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         resources = getResources();
         toolbar = findViewById(R.id.voiceNoteListsToolbar);
         setSupportActionBar(toolbar);
@@ -124,7 +124,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recordButton = findViewById(R.id.startRecording);
 
-        recyclerView = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
+        recyclerView = findViewById(R.id.voiceNoteListRecyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.hasFixedSize();
@@ -438,7 +438,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 this.rootView = view.findViewById(R.id.voiceRoot);
                 this.micIcon = view.findViewById(R.id.mic);
                 syncImageView = view.findViewById(R.id.sync_image);
-                this.contentView = (LinearLayout) view.findViewById(R.id.content);
+                this.contentView = view.findViewById(R.id.content);
             }
 
         }

@@ -2,8 +2,6 @@ package com.pelvatro.dataModels;
 
 import android.util.Base64;
 
-import app.data.VoiceNoteSaveListener;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,14 +34,14 @@ public final class FileBase64Task implements Runnable {
             String base64Val = Base64.encodeToString(bytes, Base64.DEFAULT);
 
             // assigning result ..
-            ((VoiceNoteSaveListener) listener).onVoiceFileSaved(base64Val);
+            listener.onVoiceFileSaved(base64Val);
 
         } catch (FileNotFoundException e) {
             // call back
-            ((VoiceNoteSaveListener) listener).onErrorOccurred(e.toString());
+            listener.onErrorOccurred(e.toString());
         } catch (IOException e) {
             // call back
-            ((VoiceNoteSaveListener) listener).onErrorOccurred(e.toString());
+            listener.onErrorOccurred(e.toString());
         }
     }
 }
