@@ -26,21 +26,21 @@ public class FeedbackResponseHandler implements ApiCallback {
     public void onSuccess(JSONObject response) {
         activity.progressHelper.dismiss();
         if (!response.has("status")) {
-            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.error_when_sending_feedback), 0);
+            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.error_when_sending_feedback), MessagePopupHelper.ERROR);
             return;
         }
         try {
             if (response.getBoolean("status")) {
 
-                MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.thank_you_for_reaching_us), 1);
+                MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.thank_you_for_reaching_us), MessagePopupHelper.SUCCESS);
                 if (activity.feedbackDialog != null) activity.feedbackDialog.dismiss();
             } else {
-                MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.unable_to_send_feedback), 0);
+                MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.unable_to_send_feedback), MessagePopupHelper.ERROR);
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.something_went_wrong), 0);
+            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), activity.resources.getString(R.string.something_went_wrong), MessagePopupHelper.ERROR);
         }
     }
 
@@ -48,7 +48,7 @@ public class FeedbackResponseHandler implements ApiCallback {
     public void onFailure(VolleyError error) {
         activity.progressHelper.dismiss();
         try {
-            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), AppUtils.getErrorMessage(error), 0);
+            MessagePopupHelper.show(activity, activity.getSupportFragmentManager(), AppUtils.getErrorMessage(error), MessagePopupHelper.ERROR);
         } catch (Exception e) {
             AppUtils.showToast(activity, AppUtils.getErrorMessage(error));
         }

@@ -549,7 +549,7 @@ public class BookmarksFragment extends Fragment
                             MessagePopupHelper.show(getContext(),
                                     getFragmentManager(),
                                     "Bookmark deleted",
-                                    1);
+                                    MessagePopupHelper.SUCCESS);
                             // Removes by the index captured at bind, after the row was already
                             // deleted in the database.
                             bookmarks.remove(position);
@@ -561,7 +561,7 @@ public class BookmarksFragment extends Fragment
                             MessagePopupHelper.show(getContext(),
                                     getFragmentManager(),
                                     "Unable to delete bookmark",
-                                    0);
+                                    MessagePopupHelper.ERROR);
                         }
                     },1500);
                 }

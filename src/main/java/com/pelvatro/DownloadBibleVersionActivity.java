@@ -138,7 +138,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
                 resources.getColor(R.color.colorAccent)
         );
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         loadBibleVersions();
     }

@@ -169,7 +169,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Setting the status bar colour needs API 21 or later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(VoiceNotesLists.this, R.color.darkModeStatusBar));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -247,7 +247,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 createRecordingsDirectory();
                 showRecordingDialog();
             } else {
-                MessagePopupHelper.show(VoiceNotesLists.this, getSupportFragmentManager(), resources.getString(R.string.permission_denied_cancel_recording), 0);
+                MessagePopupHelper.show(VoiceNotesLists.this, getSupportFragmentManager(), resources.getString(R.string.permission_denied_cancel_recording), MessagePopupHelper.ERROR);
             }
         }
     }
@@ -492,7 +492,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             File recording = new File(path);
             if (!recording.exists()) {
 
-                MessagePopupHelper.show(getApplicationContext(), getSupportFragmentManager(), resources.getString(R.string.audio_file_not_found), 0);
+                MessagePopupHelper.show(getApplicationContext(), getSupportFragmentManager(), resources.getString(R.string.audio_file_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 
@@ -520,7 +520,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 
@@ -528,7 +528,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
             mediaPlayer.start();
@@ -543,7 +543,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             // Checking for the file here avoids opening the player dialog when the file is
             // missing.
             if (!recording.exists()) {
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 

@@ -61,7 +61,7 @@ public class MessagePopupHelper
                         }
                     });
 
-                    if(kind == 0)
+                    if(kind == ERROR)
                     {
                         messageView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                         greenBtn.setVisibility(View.GONE);
