@@ -244,9 +244,8 @@ public class BookmarksFragment extends Fragment
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View  v = LayoutInflater.from(context).
-                    inflate(R.layout.bookmark_single_row, parent,false);
-            return new BookmarkViewHolder(v);
+            return new BookmarkViewHolder(LayoutInflater.from(context).
+                    inflate(R.layout.bookmark_single_row, parent,false));
         }
 
         /**
@@ -287,7 +286,6 @@ public class BookmarksFragment extends Fragment
             // Uses the adapter position, not the position argument, so the row matches the current
             // list after changes.
             Bookmark bookmark = bookmarks.get(hv.getAdapterPosition());
-            String bookmarkCode = bookmark.bookmarkCode;
             int color = MyApplication.getBackgroundColor(resources,bookmark.bookmarkColor);
 
             // Both an empty string and the literal text "null" mean no colour, leaving the icon
@@ -537,14 +535,13 @@ public class BookmarksFragment extends Fragment
                     databaseResponse = database.delete("my_bookmarks", "_id=" + bookmark.id, null);
                     database.close();
 
-                    final int deleteResponse = databaseResponse;
                     // The 1.5 s delay keeps the progress dialog on screen before showing the
                     // result.
                     new Handler().postDelayed(() -> {
 
                         progressDialog.dismiss();
 
-                        if(deleteResponse > 0)
+                        if(databaseResponse > 0)
                         {
                             MessagePopupHelper.show(getContext(),
                                     getFragmentManager(),

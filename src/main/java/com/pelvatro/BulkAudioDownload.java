@@ -115,8 +115,7 @@ public class BulkAudioDownload extends AppCompatActivity{
         long totalBlocks = stat.getBlockCountLong();
         // Shows the total capacity of the data partition, not the free space.
         long totalSize  = totalBlocks * blockSize;
-        String sizeCount = formatSize(totalSize);
-        internalMemText.setText("" + sizeCount);
+        internalMemText.setText(formatSize(totalSize));
         database = BibleDatabase.getInstance(this);
         findViewById(R.id.btn_download).setOnClickListener(this::startDownload);
         bookAdapter = new BookSelectionAdapter(this,Arrays.asList(books));
@@ -214,10 +213,9 @@ public class BulkAudioDownload extends AppCompatActivity{
 
     public final void showRangeFilter(){
         dialog = PopupDialogFragment.newInstance(R.layout.bulk_download_filter_by_range_layout, (view, savedInstanceState) -> {
-            BookSpinnerAdapter toAdapter = new BookSpinnerAdapter(this,books);
             Spinner fromSpinner = view.findViewById(R.id.from_spinner);
             Spinner toSpinner = view.findViewById(R.id.to_spinner);
-            toSpinner.setAdapter(toAdapter);
+            toSpinner.setAdapter(new BookSpinnerAdapter(this,books));
             fromSpinner.setAdapter(new BookSpinnerAdapter(this, books));
             view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
             view.findViewById(R.id.btn_ok).setOnClickListener(v ->{

@@ -110,9 +110,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
 
     public final void startDownload(){
         if(executor.isShutdown()) return;
-        Runnable myRunnable = () -> AppUtils.sendRequest(buildRequest(), CrossReferenceDownloadActivity.this);
-
-        executor.execute(myRunnable);
+        executor.execute(() -> AppUtils.sendRequest(buildRequest(), CrossReferenceDownloadActivity.this));
     }
 
     public final JSONObject buildRequest(){
@@ -163,7 +161,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                 final int size = object.getInt("total");
 
                 if (references.length() > 0) {
-                    Runnable myRunnable = () -> {
+                    Runnable storeBatch = () -> {
                         try {
                             for (int i = 0; i < references.length(); i++) {
                                 try {
@@ -196,7 +194,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                         }
                     };
 
-                    executor.execute(myRunnable);
+                    executor.execute(storeBatch);
                 } else {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         percentageLabel.setText("All downloads completed successfully");

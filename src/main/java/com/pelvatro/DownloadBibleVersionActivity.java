@@ -162,8 +162,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return true;
@@ -199,8 +198,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
             // Each successful load installs a new adapter, which also replays the layout
             // animation.
-            VersionsAdapter adapter = new VersionsAdapter(this, sermonListRecycler);
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(new VersionsAdapter(this, sermonListRecycler));
             LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(
                     this,
                     R.anim.chapters_animation_layout

@@ -119,9 +119,6 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-            // This string is not used; the request below is built from the JSONObject body itself.
-            String JsonObjectBodyString = body.toString();
-
             Response.Listener<JSONObject> titlesResponse = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -125,8 +125,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         recordButton = findViewById(R.id.startRecording);
 
         recyclerView = findViewById(R.id.voiceNoteListRecyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.hasFixedSize();
 
         adapter = new VoiceNoteAdapter(voiceNotes);

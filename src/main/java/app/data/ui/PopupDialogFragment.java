@@ -42,8 +42,7 @@ public class PopupDialogFragment extends DialogFragment
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container,
                               @Nullable Bundle savedInstanceState)
     {
-        View v = inflater.inflate(layoutRes,container,false);
-        return v;
+        return inflater.inflate(layoutRes,container,false);
     }
 
     @Override
@@ -59,7 +58,6 @@ public class PopupDialogFragment extends DialogFragment
             Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
-        Bundle args = getArguments();
         // getArguments is passed straight through; newInstance never sets arguments, so the bundle
         // is null unless the caller adds one.
         if(viewReadyListener != null)
