@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class AudioDownloadCallback implements ApiCallback {
 
     public final DownloadBooksActivity activity;
-    public final JSONObject object;
+    public final JSONObject request;
 
-    public AudioDownloadCallback(DownloadBooksActivity activity, JSONObject object) {
+    public AudioDownloadCallback(DownloadBooksActivity activity, JSONObject request) {
         this.activity = activity;
-        this.object = object;
+        this.request = request;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AudioDownloadCallback implements ApiCallback {
             });
         } else {
             activity.retryCount++;
-            activity.requestBook(object);
+            activity.requestBook(request);
         }
 
     }

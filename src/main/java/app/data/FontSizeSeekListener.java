@@ -21,8 +21,8 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         settings.preferences.putString("versionDefault", String.valueOf(progress));
 
-        int p = (progress * 100) / 25;
-        new Thread(new FontSizeTask(this, p, progress)).start();
+        int percent = (progress * 100) / 25;
+        new Thread(new FontSizeTask(this, percent, progress)).start();
     }
 
     @Override

@@ -32,9 +32,9 @@ public class UpdateCheckTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject object = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            object.put("action", "notifications@checkUpdate");
+            request.put("action", "notifications@checkUpdate");
             JSONObject data = new JSONObject();
             data.put("player_id", AppUtils.getPlayerId());
             data.put("app_version", 1);
@@ -46,7 +46,7 @@ public class UpdateCheckTask implements Runnable {
                 data.put("device_name", StringUtils.capitalizeSentences(manufacturer) + " " + model);
             }
             data.put("environment", "release");
-            object.put("data", data);
+            request.put("data", data);
             try {
                 activity.packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 data.put("app_version", 11);
@@ -56,7 +56,7 @@ public class UpdateCheckTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppUtils.sendRequest(object, new ApiCallback() {
+        AppUtils.sendRequest(request, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 

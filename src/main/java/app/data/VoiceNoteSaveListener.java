@@ -23,10 +23,10 @@ public class VoiceNoteSaveListener implements OnFileBase64Listener {
     }
 
     @Override
-    public void onVoiceFileSaved(String filePath) {
+    public void onVoiceFileSaved(String base64) {
         // Each file is read on a thread of its own, so the notes are counted one at a time.
         synchronized (savedNotes) {
-            note.voiceFileName = filePath;
+            note.voiceFileName = base64;
             savedNotes.add(note);
             countNote();
         }

@@ -282,37 +282,37 @@ public class BookmarksFragment extends Fragment
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-            BookmarkViewHolder hv = (BookmarkViewHolder) holder;
+            BookmarkViewHolder viewHolder = (BookmarkViewHolder) holder;
             // Uses the adapter position, not the position argument, so the row matches the current
             // list after changes.
-            Bookmark bookmark = bookmarks.get(hv.getAdapterPosition());
+            Bookmark bookmark = bookmarks.get(viewHolder.getAdapterPosition());
             int color = MyApplication.getBackgroundColor(resources,bookmark.bookmarkColor);
 
             // Both an empty string and the literal text "null" mean no colour, leaving the icon
             // untinted.
             if(!bookmark.bookmarkColor.equals("") && !bookmark.bookmarkColor.equals("null"))
             {
-                hv.bookmarkIcon.setColorFilter(color);
+                viewHolder.bookmarkIcon.setColorFilter(color);
             }
 
             // The sync icon and left margin appear only for a signed-in user; otherwise the
             // activity's sync button is shown.
             if(prefs.getUser() != null){
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) hv.bookmarkIcon.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.bookmarkIcon.getLayoutParams();
 
             // Margin of 20 dp converted to pixels for this screen's density.
             layoutParams.leftMargin = MyApplication.dpToPx(20,context);
-            hv.bookmarkIcon.setLayoutParams(layoutParams);
-            hv.bookmarkIcon.setLayoutParams(layoutParams);
-                hv.syncIcon.setVisibility(View.VISIBLE);
+            viewHolder.bookmarkIcon.setLayoutParams(layoutParams);
+            viewHolder.bookmarkIcon.setLayoutParams(layoutParams);
+                viewHolder.syncIcon.setVisibility(View.VISIBLE);
            // A positive syncStatus counts as synced; zero or below gets a grey icon and a sync
            // attempt.
            if(bookmark.syncStatus > 0)
             {
-                hv.syncIcon.setColorFilter(resources.getColor(R.color.Genesis));
+                viewHolder.syncIcon.setColorFilter(resources.getColor(R.color.Genesis));
             }  else
                {
-                   hv.syncIcon.setColorFilter(resources.getColor(R.color.grey));
+                   viewHolder.syncIcon.setColorFilter(resources.getColor(R.color.grey));
                    try {
                        // Bookmarks owned by another user are never synced from this device.
                        if (bookmark.userUID == null || bookmark.userUID.equals("") ||
@@ -326,7 +326,7 @@ public class BookmarksFragment extends Fragment
                                bookmark.userUID = prefs.getUser().uid;
                            }
 
-                           syncBookmark(bookmark, hv.syncIcon);
+                           syncBookmark(bookmark, viewHolder.syncIcon);
                        }
                    } catch (JSONException e) {e.printStackTrace();}
              }
@@ -345,26 +345,26 @@ public class BookmarksFragment extends Fragment
               }
             // Captured at bind time; a deletion later removes this index even if the list has
             // shifted since.
-            int pos = hv.getAdapterPosition();
-            hv.titleView.setText(bookmark.title);
-            hv.quoteView.setText(bookmark.bookEnglish + " | "+ bookmark.bookTwi +
+            int pos = viewHolder.getAdapterPosition();
+            viewHolder.titleView.setText(bookmark.title);
+            viewHolder.quoteView.setText(bookmark.bookEnglish + " | "+ bookmark.bookTwi +
                     " " +bookmark.chapterNumber
                     + " : "+ bookmark.verseNumbers);
-            hv.dateView.setText(bookmark.dateCreated);
+            viewHolder.dateView.setText(bookmark.dateCreated);
 
             OpenBookmarkListener openBookmarkListener = new OpenBookmarkListener(bookmark.id,bookmark.title,bookmark.bookEnglish,bookmark.bookTwi,bookmark.chapterNumber,
                     bookmark.verseNumbers);
 
-            hv.rowRoot.setOnClickListener(openBookmarkListener);
-            hv.deleteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
+            viewHolder.rowRoot.setOnClickListener(openBookmarkListener);
+            viewHolder.deleteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
 
             // Long press highlights the row and asks for confirmation; the No button restores the
             // colours.
-            hv.rowRoot.setOnLongClickListener(v ->
+            viewHolder.rowRoot.setOnLongClickListener(v ->
             {
-                hv.rowRoot.setBackgroundColor(context.getResources()
+                viewHolder.rowRoot.setBackgroundColor(context.getResources()
                 .getColor(R.color.darkLight));
-                hv.titleView.setTextColor(context.getResources()
+                viewHolder.titleView.setTextColor(context.getResources()
                         .getColor(R.color.colorWhite));
                 confirmDialog = PopupDialogFragment.newInstance(R.layout.confirmation_dialog, (view,bundle) -> {
 
@@ -379,8 +379,8 @@ public class BookmarksFragment extends Fragment
 
                             // The same listener class serves both buttons and branches on the
                             // clicked view's id.
-                            noBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,hv,deleteFromServerBtn));
-                            yesBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,hv,deleteFromServerBtn));
+                            noBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,viewHolder,deleteFromServerBtn));
+                            yesBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,viewHolder,deleteFromServerBtn));
 
                         },R.style.DeleteDialogAnimation);
 
@@ -396,12 +396,12 @@ public class BookmarksFragment extends Fragment
             // dark drawable.
             if(darkModeBackground != null)
             {
-                hv.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple_dark_mode));
-                hv.titleView.setTextColor(resources.getColor(R.color.darkModeTwiTextColor));
+                viewHolder.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple_dark_mode));
+                viewHolder.titleView.setTextColor(resources.getColor(R.color.darkModeTwiTextColor));
             }else
             {
-                hv.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple));
-                hv.titleView.setTextColor(resources.getColor(R.color.darkColor));
+                viewHolder.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple));
+                viewHolder.titleView.setTextColor(resources.getColor(R.color.darkColor));
             }
         }
 
@@ -417,15 +417,15 @@ public class BookmarksFragment extends Fragment
          * chapter and verses.
          */
         public class OpenBookmarkListener implements View.OnClickListener {
-            public int bookId;
-            public String bookTitle,bookEnglish,bookTwi;
+            public int bookmarkId;
+            public String bookmarkTitle,bookEnglish,bookTwi;
             public int chapterNumber;
             public String verseNumbers;
 
-            public OpenBookmarkListener(int bookId, String bookTitle, String bookEnglish,
+            public OpenBookmarkListener(int bookmarkId, String bookmarkTitle, String bookEnglish,
                                         String bookTwi, int chapterNumber, String verseNumbers) {
-                this.bookId = bookId;
-                this.bookTitle = bookTitle;
+                this.bookmarkId = bookmarkId;
+                this.bookmarkTitle = bookmarkTitle;
                 this.bookEnglish = bookEnglish;
                 this.bookTwi = bookTwi;
                 this.chapterNumber = chapterNumber;
@@ -436,8 +436,8 @@ public class BookmarksFragment extends Fragment
             public void onClick(View view)
             {
                 Intent reader = new Intent(getContext(), BibleReader.class);
-                reader.putExtra("id",bookId);
-                reader.putExtra("title",bookTitle);
+                reader.putExtra("id",bookmarkId);
+                reader.putExtra("title",bookmarkTitle);
                 reader.putExtra(Constants.bookTitleEnglishKey,bookEnglish);
                 reader.putExtra(Constants.bookTitleTwiKey,bookTwi);
                 reader.putExtra(Constants.bookChapterKey,chapterNumber);

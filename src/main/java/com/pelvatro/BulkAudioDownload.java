@@ -332,10 +332,10 @@ public class BulkAudioDownload extends AppCompatActivity{
 
     }
 
-    public void onVersionSelected(Versions version, CompoundButton compoundButton, boolean b) {
-        // Unchecking the previous radio button also calls this with b false; the size is still
+    public void onVersionSelected(Versions version, CompoundButton compoundButton, boolean isChecked) {
+        // Unchecking the previous radio button also calls this with isChecked false; the size is still
         // recalculated for the version that remains selected.
-        if (b) {
+        if (isChecked) {
             selectedVersion = version;
             //for non-English versions, without an activated referrer only the books from index 39 on are offered
             if (!version.table_name.equals("niv_english") && !version.table_name.equals("kjv_english")){
@@ -393,7 +393,7 @@ public class BulkAudioDownload extends AppCompatActivity{
                 RadioButton button = new RadioButton(download);
                 // The red size text depends on Html.fromHtml keeping the span's style.
                 button.setText(Html.fromHtml(version.book + " "+"<span style='color:#ff0000;'>("+version.size_in+")</span>"));
-                button.setOnCheckedChangeListener((compoundButton, b) -> download.onVersionSelected(version,compoundButton,b));
+                button.setOnCheckedChangeListener((compoundButton, isChecked) -> download.onVersionSelected(version,compoundButton,isChecked));
                 download.versionGroup.addView(button);
             }
         }
@@ -402,20 +402,20 @@ public class BulkAudioDownload extends AppCompatActivity{
     /**
      * Static accessors let the callback classes reach this activity's state.
      */
-    public static void hideProgressBar(BulkAudioDownload app){
-        app.progressBar.setVisibility(View.GONE);
+    public static void hideProgressBar(BulkAudioDownload download){
+        download.progressBar.setVisibility(View.GONE);
     }
 
-    public static Versions getSelectedVersion(BulkAudioDownload app){
-        return app.selectedVersion;
+    public static Versions getSelectedVersion(BulkAudioDownload download){
+        return download.selectedVersion;
     }
 
-    public static Resources resourcesOf(BulkAudioDownload app){
-        return app.resources;
+    public static Resources resourcesOf(BulkAudioDownload download){
+        return download.resources;
     }
 
-    public static TextView getAudioSizeView(BulkAudioDownload app){
-        return app.audioSizeText;
+    public static TextView getAudioSizeView(BulkAudioDownload download){
+        return download.audioSizeText;
     }
 
 }

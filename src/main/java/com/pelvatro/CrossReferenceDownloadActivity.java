@@ -158,7 +158,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                 JSONArray references = object.getJSONArray("data");
                 // total is the overall row count passed to the progress updater for the percentage
                 // shown.
-                final int size = object.getInt("total");
+                final int total = object.getInt("total");
 
                 if (references.length() > 0) {
                     Runnable storeBatch = () -> {
@@ -173,7 +173,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                                         database.insertCrossReference(reference);
                                     }
 
-                                    new Handler(Looper.getMainLooper()).post(new ReferenceProgressUpdater(this, reference, size));
+                                    new Handler(Looper.getMainLooper()).post(new ReferenceProgressUpdater(this, reference, total));
 
                                     // Only the last row of the batch moves the offset; if that row
                                     // fails to parse, the offset stays put and the same batch is

@@ -191,14 +191,14 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
             }.getType();
             // The reply must carry a "data" array of versions. If it is missing, a JSONException
             // is thrown, caught below, and the current list is kept.
-            List<BibleVersion> sermonListRecycler = new Gson().fromJson(
+            List<BibleVersion> versions = new Gson().fromJson(
                     response.getJSONArray("data").toString(),
                     type
             );
 
             // Each successful load installs a new adapter, which also replays the layout
             // animation.
-            recyclerView.setAdapter(new VersionsAdapter(this, sermonListRecycler));
+            recyclerView.setAdapter(new VersionsAdapter(this, versions));
             LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(
                     this,
                     R.anim.chapters_animation_layout
@@ -221,9 +221,9 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
         public Context context;
 
-        public VersionsAdapter(Context context, List<BibleVersion> Versions) {
+        public VersionsAdapter(Context context, List<BibleVersion> versions) {
             this.context = context;
-            this.versions = Versions;
+            this.versions = versions;
         }
 
 
@@ -252,8 +252,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**

@@ -68,11 +68,11 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
     public final void startDownload(JSONArray local, JSONArray english){
 
         dataHelper.openDatabase();
-        dataHelper.updateTitles(local, running -> {
+        dataHelper.updateTitles(local, success -> {
 
             // The callback gets true on success, which opens MainActivity and closes this screen.
             // On false, the install buttons come back so the user can try again.
-            if(running){
+            if(success){
 
                 startActivity(new Intent(TitlesDownloader.this, MainActivity.class));
                 finish();
@@ -209,7 +209,7 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
                 }
             };
 
-            Response.ErrorListener errorlistner = new Response.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     titleText.setTextColor(getResources().getColor(R.color.title_download_error_color));
@@ -221,7 +221,7 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
             // Both listeners update views directly, which Volley supports by delivering its
             // callbacks on the main thread.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, titlesResponse, errorlistner);
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, titlesResponse, errorListener);
             requestQueue.add(request);
 
         }else if(id == R.id.notnow){

@@ -21,9 +21,9 @@ public class Constants {
      * Takes a zero-based array index and returns that book's number, padded to two digits: index 0
      * gives "01", index 39 gives "40".
      */
-    public static String getBookFolderName(int bookCode ) {
+    public static String getBookFolderName(int index) {
         try {
-            return (allBooks[bookCode].bookCode < 10) ? ("0" + allBooks[bookCode].bookCode) : String.valueOf(allBooks[bookCode].bookCode);
+            return (allBooks[index].bookCode < 10) ? ("0" + allBooks[index].bookCode) : String.valueOf(allBooks[index].bookCode);
         } catch (ArrayIndexOutOfBoundsException ex) {
             return "";
         }
