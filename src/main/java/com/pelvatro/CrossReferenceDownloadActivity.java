@@ -148,17 +148,17 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSuccess(final JSONObject object) {
+    public void onSuccess(final JSONObject response) {
         // An answer that comes after the screen was left is dropped.
         if(executor.isShutdown()) return;
         try {
-            boolean status = object.getBoolean("status");
+            boolean status = response.getBoolean("status");
 
             if (status) {
-                JSONArray references = object.getJSONArray("data");
+                JSONArray references = response.getJSONArray("data");
                 // total is the overall row count passed to the progress updater for the percentage
                 // shown.
-                final int total = object.getInt("total");
+                final int total = response.getInt("total");
 
                 if (references.length() > 0) {
                     Runnable storeBatch = () -> {
