@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class AudioDownloadCallback implements ApiCallback {
 
     public final DownloadBooksActivity activity;
-    public final JSONObject object;
+    public final JSONObject request;
 
-    public AudioDownloadCallback(DownloadBooksActivity activity, JSONObject object) {
+    public AudioDownloadCallback(DownloadBooksActivity activity, JSONObject request) {
         this.activity = activity;
-        this.object = object;
+        this.request = request;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class AudioDownloadCallback implements ApiCallback {
                         @Override
                         public void run() {
                             activity.insertedCount++;
-                            double ps = ((activity.insertedCount * 100.0) / ((double) activity.version.total_verses));
-                            int progress = (int) Math.ceil(ps);
+                            double percent = (activity.insertedCount * 100.0) / activity.version.total_verses;
+                            int progress = (int) Math.ceil(percent);
                             activity.progressBar.setProgress(progress);
                         }
                     });
@@ -90,7 +90,7 @@ public class AudioDownloadCallback implements ApiCallback {
             });
         } else {
             activity.retryCount++;
-            activity.requestBook(object);
+            activity.requestBook(request);
         }
 
     }

@@ -91,8 +91,8 @@ public class BookmarksFragment extends Fragment
         // background thread.
         database = dbHelper.getWritableDatabase();
         progressDialog = new LoadingDialog(context);
-        emptyText = (TextView) view.findViewById(R.id.no_math);
-        rootLayout = (LinearLayout) view.findViewById(R.id.root);
+        emptyText = view.findViewById(R.id.no_math);
+        rootLayout = view.findViewById(R.id.root);
         resources = context.getResources();
 
         prefs = AppPreferences.getInstance();
@@ -105,7 +105,7 @@ public class BookmarksFragment extends Fragment
 
         database.close();
 
-        bookmarksRecycler = (RecyclerView) view.findViewById(R.id.bookmarkRecyclerView);
+        bookmarksRecycler = view.findViewById(R.id.bookmarkRecyclerView);
         bookmarksRecycler.setLayoutManager(new LinearLayoutManager(context));
         bookmarksRecycler.hasFixedSize();
         // The constructor ignores its argument; the adapter always reads the fragment's bookmarks
@@ -244,9 +244,8 @@ public class BookmarksFragment extends Fragment
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View  v = LayoutInflater.from(context).
-                    inflate(R.layout.bookmark_single_row, parent,false);
-            return new BookmarkViewHolder(v);
+            return new BookmarkViewHolder(LayoutInflater.from(context).
+                    inflate(R.layout.bookmark_single_row, parent,false));
         }
 
         /**
@@ -283,38 +282,37 @@ public class BookmarksFragment extends Fragment
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-            BookmarkViewHolder hv = (BookmarkViewHolder) holder;
+            BookmarkViewHolder viewHolder = (BookmarkViewHolder) holder;
             // Uses the adapter position, not the position argument, so the row matches the current
             // list after changes.
-            Bookmark bookmark = bookmarks.get(hv.getAdapterPosition());
-            String bookmarkCode = bookmark.bookmarkCode;
+            Bookmark bookmark = bookmarks.get(viewHolder.getAdapterPosition());
             int color = MyApplication.getBackgroundColor(resources,bookmark.bookmarkColor);
 
             // Both an empty string and the literal text "null" mean no colour, leaving the icon
             // untinted.
             if(!bookmark.bookmarkColor.equals("") && !bookmark.bookmarkColor.equals("null"))
             {
-                hv.bookmarkIcon.setColorFilter(color);
+                viewHolder.bookmarkIcon.setColorFilter(color);
             }
 
             // The sync icon and left margin appear only for a signed-in user; otherwise the
             // activity's sync button is shown.
             if(prefs.getUser() != null){
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) hv.bookmarkIcon.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.bookmarkIcon.getLayoutParams();
 
             // Margin of 20 dp converted to pixels for this screen's density.
             layoutParams.leftMargin = MyApplication.dpToPx(20,context);
-            hv.bookmarkIcon.setLayoutParams(layoutParams);
-            hv.bookmarkIcon.setLayoutParams(layoutParams);
-                hv.syncIcon.setVisibility(View.VISIBLE);
+            viewHolder.bookmarkIcon.setLayoutParams(layoutParams);
+            viewHolder.bookmarkIcon.setLayoutParams(layoutParams);
+                viewHolder.syncIcon.setVisibility(View.VISIBLE);
            // A positive syncStatus counts as synced; zero or below gets a grey icon and a sync
            // attempt.
            if(bookmark.syncStatus > 0)
             {
-                hv.syncIcon.setColorFilter(resources.getColor(R.color.Genesis));
+                viewHolder.syncIcon.setColorFilter(resources.getColor(R.color.Genesis));
             }  else
                {
-                   hv.syncIcon.setColorFilter(resources.getColor(R.color.grey));
+                   viewHolder.syncIcon.setColorFilter(resources.getColor(R.color.grey));
                    try {
                        // Bookmarks owned by another user are never synced from this device.
                        if (bookmark.userUID == null || bookmark.userUID.equals("") ||
@@ -328,7 +326,7 @@ public class BookmarksFragment extends Fragment
                                bookmark.userUID = prefs.getUser().uid;
                            }
 
-                           syncBookmark(bookmark, hv.syncIcon);
+                           syncBookmark(bookmark, viewHolder.syncIcon);
                        }
                    } catch (JSONException e) {e.printStackTrace();}
              }
@@ -347,31 +345,31 @@ public class BookmarksFragment extends Fragment
               }
             // Captured at bind time; a deletion later removes this index even if the list has
             // shifted since.
-            int pos = hv.getAdapterPosition();
-            hv.titleView.setText(bookmark.title);
-            hv.quoteView.setText(bookmark.bookEnglish + " | "+ bookmark.bookTwi +
+            int pos = viewHolder.getAdapterPosition();
+            viewHolder.titleView.setText(bookmark.title);
+            viewHolder.quoteView.setText(bookmark.bookEnglish + " | "+ bookmark.bookTwi +
                     " " +bookmark.chapterNumber
                     + " : "+ bookmark.verseNumbers);
-            hv.dateView.setText(bookmark.dateCreated);
+            viewHolder.dateView.setText(bookmark.dateCreated);
 
             OpenBookmarkListener openBookmarkListener = new OpenBookmarkListener(bookmark.id,bookmark.title,bookmark.bookEnglish,bookmark.bookTwi,bookmark.chapterNumber,
                     bookmark.verseNumbers);
 
-            hv.rowRoot.setOnClickListener(openBookmarkListener);
-            hv.deleteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
+            viewHolder.rowRoot.setOnClickListener(openBookmarkListener);
+            viewHolder.deleteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
 
             // Long press highlights the row and asks for confirmation; the No button restores the
             // colours.
-            hv.rowRoot.setOnLongClickListener(v ->
+            viewHolder.rowRoot.setOnLongClickListener(v ->
             {
-                hv.rowRoot.setBackgroundColor(context.getResources()
+                viewHolder.rowRoot.setBackgroundColor(context.getResources()
                 .getColor(R.color.darkLight));
-                hv.titleView.setTextColor(context.getResources()
+                viewHolder.titleView.setTextColor(context.getResources()
                         .getColor(R.color.colorWhite));
                 confirmDialog = PopupDialogFragment.newInstance(R.layout.confirmation_dialog, (view,bundle) -> {
 
-                            Button noBtn =(Button) view.findViewById(R.id.no);
-                            Button yesBtn = (Button)view.findViewById(R.id.yes);
+                            Button noBtn = view.findViewById(R.id.no);
+                            Button yesBtn = view.findViewById(R.id.yes);
 
                     // The delete-from-server option is shown only to signed-in users.
                     if(prefs.getUser() != null){
@@ -381,8 +379,8 @@ public class BookmarksFragment extends Fragment
 
                             // The same listener class serves both buttons and branches on the
                             // clicked view's id.
-                            noBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,hv,deleteFromServerBtn));
-                            yesBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,hv,deleteFromServerBtn));
+                            noBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,viewHolder,deleteFromServerBtn));
+                            yesBtn.setOnClickListener(new DeleteBookmarkListener(pos,bookmark,viewHolder,deleteFromServerBtn));
 
                         },R.style.DeleteDialogAnimation);
 
@@ -398,12 +396,12 @@ public class BookmarksFragment extends Fragment
             // dark drawable.
             if(darkModeBackground != null)
             {
-                hv.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple_dark_mode));
-                hv.titleView.setTextColor(resources.getColor(R.color.darkModeTwiTextColor));
+                viewHolder.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple_dark_mode));
+                viewHolder.titleView.setTextColor(resources.getColor(R.color.darkModeTwiTextColor));
             }else
             {
-                hv.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple));
-                hv.titleView.setTextColor(resources.getColor(R.color.darkColor));
+                viewHolder.rowRoot.setBackground(resources.getDrawable(R.drawable.book_list_ripple));
+                viewHolder.titleView.setTextColor(resources.getColor(R.color.darkColor));
             }
         }
 
@@ -419,15 +417,15 @@ public class BookmarksFragment extends Fragment
          * chapter and verses.
          */
         public class OpenBookmarkListener implements View.OnClickListener {
-            public int bookId;
-            public String bookTitle,bookEnglish,bookTwi;
+            public int bookmarkId;
+            public String bookmarkTitle,bookEnglish,bookTwi;
             public int chapterNumber;
             public String verseNumbers;
 
-            public OpenBookmarkListener(int bookId, String bookTitle, String bookEnglish,
+            public OpenBookmarkListener(int bookmarkId, String bookmarkTitle, String bookEnglish,
                                         String bookTwi, int chapterNumber, String verseNumbers) {
-                this.bookId = bookId;
-                this.bookTitle = bookTitle;
+                this.bookmarkId = bookmarkId;
+                this.bookmarkTitle = bookmarkTitle;
                 this.bookEnglish = bookEnglish;
                 this.bookTwi = bookTwi;
                 this.chapterNumber = chapterNumber;
@@ -438,8 +436,8 @@ public class BookmarksFragment extends Fragment
             public void onClick(View view)
             {
                 Intent reader = new Intent(getContext(), BibleReader.class);
-                reader.putExtra("id",bookId);
-                reader.putExtra("title",bookTitle);
+                reader.putExtra("id",bookmarkId);
+                reader.putExtra("title",bookmarkTitle);
                 reader.putExtra(Constants.bookTitleEnglishKey,bookEnglish);
                 reader.putExtra(Constants.bookTitleTwiKey,bookTwi);
                 reader.putExtra(Constants.bookChapterKey,chapterNumber);
@@ -537,19 +535,18 @@ public class BookmarksFragment extends Fragment
                     databaseResponse = database.delete("my_bookmarks", "_id=" + bookmark.id, null);
                     database.close();
 
-                    final int deleteResponse = databaseResponse;
                     // The 1.5 s delay keeps the progress dialog on screen before showing the
                     // result.
                     new Handler().postDelayed(() -> {
 
                         progressDialog.dismiss();
 
-                        if(deleteResponse > 0)
+                        if(databaseResponse > 0)
                         {
                             MessagePopupHelper.show(getContext(),
                                     getFragmentManager(),
                                     "Bookmark deleted",
-                                    1);
+                                    MessagePopupHelper.SUCCESS);
                             // Removes by the index captured at bind, after the row was already
                             // deleted in the database.
                             bookmarks.remove(position);
@@ -561,7 +558,7 @@ public class BookmarksFragment extends Fragment
                             MessagePopupHelper.show(getContext(),
                                     getFragmentManager(),
                                     "Unable to delete bookmark",
-                                    0);
+                                    MessagePopupHelper.ERROR);
                         }
                     },1500);
                 }

@@ -115,8 +115,7 @@ public class BulkAudioDownload extends AppCompatActivity{
         long totalBlocks = stat.getBlockCountLong();
         // Shows the total capacity of the data partition, not the free space.
         long totalSize  = totalBlocks * blockSize;
-        String sizeCount = formatSize(totalSize);
-        internalMemText.setText("" + sizeCount);
+        internalMemText.setText(formatSize(totalSize));
         database = BibleDatabase.getInstance(this);
         findViewById(R.id.btn_download).setOnClickListener(this::startDownload);
         bookAdapter = new BookSelectionAdapter(this,Arrays.asList(books));
@@ -214,10 +213,9 @@ public class BulkAudioDownload extends AppCompatActivity{
 
     public final void showRangeFilter(){
         dialog = PopupDialogFragment.newInstance(R.layout.bulk_download_filter_by_range_layout, (view, savedInstanceState) -> {
-            BookSpinnerAdapter toAdapter = new BookSpinnerAdapter(this,books);
             Spinner fromSpinner = view.findViewById(R.id.from_spinner);
             Spinner toSpinner = view.findViewById(R.id.to_spinner);
-            toSpinner.setAdapter(toAdapter);
+            toSpinner.setAdapter(new BookSpinnerAdapter(this,books));
             fromSpinner.setAdapter(new BookSpinnerAdapter(this, books));
             view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
             view.findViewById(R.id.btn_ok).setOnClickListener(v ->{
@@ -273,8 +271,8 @@ public class BulkAudioDownload extends AppCompatActivity{
                 database.openDatabase();
                 for (Book book : booksToDownload.books) {
                     // Only the niv_english and kjv_english tables use English titles and
-                    // audio1Url; every other table uses the Yoruba title and audio2Url.
-                    String bookName = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? book.bookTitleYoruba : book.bookTitleEnglish;
+                    // audio1Url; every other table uses the French title and audio2Url.
+                    String bookName = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? book.bookTitleFrench : book.bookTitleEnglish;
                     String audioField = !selectedVersion.table_name.equals("niv_english") && !selectedVersion.table_name.equals("kjv_english") ? "audio2Url":"audio1Url";
                     database.cleanUpBulkDownload(selectedVersion.table_name,audioField,bookName);
                 }
@@ -334,10 +332,10 @@ public class BulkAudioDownload extends AppCompatActivity{
 
     }
 
-    public void onVersionSelected(Versions version, CompoundButton compoundButton, boolean b) {
-        // Unchecking the previous radio button also calls this with b false; the size is still
+    public void onVersionSelected(Versions version, CompoundButton compoundButton, boolean isChecked) {
+        // Unchecking the previous radio button also calls this with isChecked false; the size is still
         // recalculated for the version that remains selected.
-        if (b) {
+        if (isChecked) {
             selectedVersion = version;
             //for non-English versions, without an activated referrer only the books from index 39 on are offered
             if (!version.table_name.equals("niv_english") && !version.table_name.equals("kjv_english")){
@@ -395,7 +393,7 @@ public class BulkAudioDownload extends AppCompatActivity{
                 RadioButton button = new RadioButton(download);
                 // The red size text depends on Html.fromHtml keeping the span's style.
                 button.setText(Html.fromHtml(version.book + " "+"<span style='color:#ff0000;'>("+version.size_in+")</span>"));
-                button.setOnCheckedChangeListener((compoundButton, b) -> download.onVersionSelected(version,compoundButton,b));
+                button.setOnCheckedChangeListener((compoundButton, isChecked) -> download.onVersionSelected(version,compoundButton,isChecked));
                 download.versionGroup.addView(button);
             }
         }
@@ -404,20 +402,20 @@ public class BulkAudioDownload extends AppCompatActivity{
     /**
      * Static accessors let the callback classes reach this activity's state.
      */
-    public static void hideProgressBar(BulkAudioDownload app){
-        app.progressBar.setVisibility(View.GONE);
+    public static void hideProgressBar(BulkAudioDownload download){
+        download.progressBar.setVisibility(View.GONE);
     }
 
-    public static Versions getSelectedVersion(BulkAudioDownload app){
-        return app.selectedVersion;
+    public static Versions getSelectedVersion(BulkAudioDownload download){
+        return download.selectedVersion;
     }
 
-    public static Resources resourcesOf(BulkAudioDownload app){
-        return app.resources;
+    public static Resources resourcesOf(BulkAudioDownload download){
+        return download.resources;
     }
 
-    public static TextView getAudioSizeView(BulkAudioDownload app){
-        return app.audioSizeText;
+    public static TextView getAudioSizeView(BulkAudioDownload download){
+        return download.audioSizeText;
     }
 
 }

@@ -110,9 +110,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
 
     public final void startDownload(){
         if(executor.isShutdown()) return;
-        Runnable myRunnable = () -> AppUtils.sendRequest(buildRequest(), CrossReferenceDownloadActivity.this);
-
-        executor.execute(myRunnable);
+        executor.execute(() -> AppUtils.sendRequest(buildRequest(), CrossReferenceDownloadActivity.this));
     }
 
     public final JSONObject buildRequest(){
@@ -150,20 +148,20 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSuccess(final JSONObject object) {
+    public void onSuccess(final JSONObject response) {
         // An answer that comes after the screen was left is dropped.
         if(executor.isShutdown()) return;
         try {
-            boolean status = object.getBoolean("status");
+            boolean status = response.getBoolean("status");
 
             if (status) {
-                JSONArray references = object.getJSONArray("data");
+                JSONArray references = response.getJSONArray("data");
                 // total is the overall row count passed to the progress updater for the percentage
                 // shown.
-                final int size = object.getInt("total");
+                final int total = response.getInt("total");
 
                 if (references.length() > 0) {
-                    Runnable myRunnable = () -> {
+                    Runnable storeBatch = () -> {
                         try {
                             for (int i = 0; i < references.length(); i++) {
                                 try {
@@ -175,7 +173,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                                         database.insertCrossReference(reference);
                                     }
 
-                                    new Handler(Looper.getMainLooper()).post(new ReferenceProgressUpdater(this, reference, size));
+                                    new Handler(Looper.getMainLooper()).post(new ReferenceProgressUpdater(this, reference, total));
 
                                     // Only the last row of the batch moves the offset; if that row
                                     // fails to parse, the offset stays put and the same batch is
@@ -196,7 +194,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                         }
                     };
 
-                    executor.execute(myRunnable);
+                    executor.execute(storeBatch);
                 } else {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         percentageLabel.setText("All downloads completed successfully");

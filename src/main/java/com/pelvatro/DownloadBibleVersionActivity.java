@@ -138,7 +138,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
                 resources.getColor(R.color.colorAccent)
         );
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         loadBibleVersions();
     }
@@ -162,8 +162,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return true;
@@ -192,15 +191,14 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
             }.getType();
             // The reply must carry a "data" array of versions. If it is missing, a JSONException
             // is thrown, caught below, and the current list is kept.
-            List<BibleVersion> sermonListRecycler = new Gson().fromJson(
+            List<BibleVersion> versions = new Gson().fromJson(
                     response.getJSONArray("data").toString(),
                     type
             );
 
             // Each successful load installs a new adapter, which also replays the layout
             // animation.
-            VersionsAdapter adapter = new VersionsAdapter(this, sermonListRecycler);
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(new VersionsAdapter(this, versions));
             LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(
                     this,
                     R.anim.chapters_animation_layout
@@ -223,9 +221,9 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
         public Context context;
 
-        public VersionsAdapter(Context context, List<BibleVersion> Versions) {
+        public VersionsAdapter(Context context, List<BibleVersion> versions) {
             this.context = context;
-            this.versions = Versions;
+            this.versions = versions;
         }
 
 
@@ -254,8 +252,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**

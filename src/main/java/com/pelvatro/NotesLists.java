@@ -92,7 +92,7 @@ public class NotesLists extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.notes_lists_layout);
         loadingDialog = new LoadingDialog(NotesLists.this);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         resources = getResources();
         toolbar = findViewById(R.id.notesListsToolbar);
         setSupportActionBar(toolbar);
@@ -107,7 +107,7 @@ public class NotesLists extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addButton = findViewById(R.id.addNote);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notesRecyclerView);
+        recyclerView = findViewById(R.id.notesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         adapter = new NoteAdapter(notes);
@@ -124,7 +124,7 @@ public class NotesLists extends AppCompatActivity {
         if (AppPreferences.getInstance().getString("darkModeKey").equals("true") || Constants.isDarkModeEnabled) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(NotesLists.this, R.color.darkModeStatusBar));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -252,7 +252,7 @@ public class NotesLists extends AppCompatActivity {
         }
 
         @NonNull
-        public NoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public NoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new NoteViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.note_single_row, viewGroup, false));
         }

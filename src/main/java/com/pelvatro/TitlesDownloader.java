@@ -46,16 +46,16 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
         Button install, notnow;
 
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttons);
-        loadersLayout = (LinearLayout) findViewById(R.id.loaders);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        downloaderProgress = (ProgressBar) findViewById(R.id.downloader_progress);
-        percentageText = (TextView) findViewById(R.id.percentage);
-        titleText = (TextView) findViewById(R.id.title);
-        installTitleText = (TextView)findViewById(R.id.install_title);
+        buttonsLayout = findViewById(R.id.buttons);
+        loadersLayout = findViewById(R.id.loaders);
+        progressBar = findViewById(R.id.progress_bar);
+        downloaderProgress = findViewById(R.id.downloader_progress);
+        percentageText = findViewById(R.id.percentage);
+        titleText = findViewById(R.id.title);
+        installTitleText = findViewById(R.id.install_title);
 
-        install = (Button) findViewById(R.id.install);
-        notnow = (Button) findViewById(R.id.notnow);
+        install = findViewById(R.id.install);
+        notnow = findViewById(R.id.notnow);
 
         install.setOnClickListener(this);
         notnow.setOnClickListener(this);
@@ -68,11 +68,11 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
     public final void startDownload(JSONArray local, JSONArray english){
 
         dataHelper.openDatabase();
-        dataHelper.updateTitles(local, running -> {
+        dataHelper.updateTitles(local, success -> {
 
             // The callback gets true on success, which opens MainActivity and closes this screen.
             // On false, the install buttons come back so the user can try again.
-            if(running){
+            if(success){
 
                 startActivity(new Intent(TitlesDownloader.this, MainActivity.class));
                 finish();
@@ -118,9 +118,6 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            // This string is not used; the request below is built from the JSONObject body itself.
-            String JsonObjectBodyString = body.toString();
 
             Response.Listener<JSONObject> titlesResponse = new Response.Listener<JSONObject>() {
                 @Override
@@ -212,7 +209,7 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
                 }
             };
 
-            Response.ErrorListener errorlistner = new Response.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     titleText.setTextColor(getResources().getColor(R.color.title_download_error_color));
@@ -224,7 +221,7 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
             // Both listeners update views directly, which Volley supports by delivering its
             // callbacks on the main thread.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, titlesResponse, errorlistner);
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, titlesResponse, errorListener);
             requestQueue.add(request);
 
         }else if(id == R.id.notnow){

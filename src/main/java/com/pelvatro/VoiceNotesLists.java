@@ -88,9 +88,9 @@ public class VoiceNotesLists extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public boolean isRecording;
 
-    public String title, subtitle, description;
+    public String secondsText, minutesText, hoursText;
     public TimerTask timerTask;
-    public int pendingHours = 0, pendingMinutes = 0, pendingSeconds = 0;
+    public int elapsedMinutes = 0, elapsedSeconds = 0, elapsedHours = 0;
 
     public RelativeLayout rootLayout;
 
@@ -100,7 +100,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         setContentView(R.layout.voice_notes_lists_layout);
         loadingDialog = new LoadingDialog(VoiceNotesLists.this);
         AppPreferences.getInstance();
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         resources = getResources();
         toolbar = findViewById(R.id.voiceNoteListsToolbar);
         setSupportActionBar(toolbar);
@@ -124,9 +124,8 @@ public class VoiceNotesLists extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recordButton = findViewById(R.id.startRecording);
 
-        recyclerView = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView = findViewById(R.id.voiceNoteListRecyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.hasFixedSize();
 
         adapter = new VoiceNoteAdapter(voiceNotes);
@@ -169,7 +168,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Setting the status bar colour needs API 21 or later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(VoiceNotesLists.this, R.color.darkModeStatusBar));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -235,19 +234,19 @@ public class VoiceNotesLists extends AppCompatActivity {
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the request made by the record button. Results come back in the
         // order asked: RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE. Recording
         // starts only when all three are granted; an interrupted request comes back empty and is
         // ignored.
-        if (requestCode == 1 && iArr.length == 3) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED && iArr[2] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == 1 && grantResults.length == 3) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {
                 createRecordingsDirectory();
                 showRecordingDialog();
             } else {
-                MessagePopupHelper.show(VoiceNotesLists.this, getSupportFragmentManager(), resources.getString(R.string.permission_denied_cancel_recording), 0);
+                MessagePopupHelper.show(VoiceNotesLists.this, getSupportFragmentManager(), resources.getString(R.string.permission_denied_cancel_recording), MessagePopupHelper.ERROR);
             }
         }
     }
@@ -321,7 +320,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 if (isRecording) {
                     recorder.release();
                     isRecording = false;
-                    pendingHours = pendingMinutes = pendingSeconds = 0;
+                    elapsedMinutes = elapsedSeconds = elapsedHours = 0;
                 }
                 recordingDialog.dismiss();
             });
@@ -412,7 +411,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         }
 
         @NonNull
-        public VoiceNoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public VoiceNoteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
             // The holder is built without a scroll listener.
             return new VoiceNoteViewHolder(LayoutInflater.from(viewGroup.getContext())
@@ -438,7 +437,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 this.rootView = view.findViewById(R.id.voiceRoot);
                 this.micIcon = view.findViewById(R.id.mic);
                 syncImageView = view.findViewById(R.id.sync_image);
-                this.contentView = (LinearLayout) view.findViewById(R.id.content);
+                this.contentView = view.findViewById(R.id.content);
             }
 
         }
@@ -492,7 +491,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             File recording = new File(path);
             if (!recording.exists()) {
 
-                MessagePopupHelper.show(getApplicationContext(), getSupportFragmentManager(), resources.getString(R.string.audio_file_not_found), 0);
+                MessagePopupHelper.show(getApplicationContext(), getSupportFragmentManager(), resources.getString(R.string.audio_file_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 
@@ -520,7 +519,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 
@@ -528,7 +527,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
             mediaPlayer.start();
@@ -543,7 +542,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             // Checking for the file here avoids opening the player dialog when the file is
             // missing.
             if (!recording.exists()) {
-                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), 0);
+                MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.voice_note_not_found), MessagePopupHelper.ERROR);
                 return;
             }
 
