@@ -324,8 +324,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // joined, so the folders may not exist yet when onCreate returns.
         for (int i = 0; i < Constants.allBooks.length; i++) {
             // The lambda needs an effectively final copy of the loop index.
-            final int ii =i;
-            new Thread(()-> createBookFolders(ii, niv, kjv, asanteTwi, akuapemTwi) ).start();
+            final int bookIndex =i;
+            new Thread(()-> createBookFolders(bookIndex, niv, kjv, asanteTwi, akuapemTwi) ).start();
         }
 
         setTitle(getResources().getString(R.string.app_title));
@@ -686,7 +686,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             progressHelper.showMessage("Wait a moment....");
         }
         int chapter = 0, verse = -1;
-        boolean hbcv = false;
+        boolean hasVerse = false;
         Book bookOnVoice = null;
         String sentence = results.get(0);
         // Splitting on single spaces means double spaces produce empty words.
@@ -787,9 +787,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         verse = Integer.parseInt(resultArray[0].trim());
                         chapter = verse;
                         verse = Integer.parseInt(resultArray[1].trim());
-                        hbcv = true;
+                        hasVerse = true;
                         // On success or failure the loop stops at the first matching token. A
-                        // failed parse leaves hbcv false.
+                        // failed parse leaves hasVerse false.
                         break;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -850,7 +850,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         intent.putExtra(Constants.bookChapterKey, chapter);
         intent.putExtra(Constants.numberOfChaptersKey, bookOnVoice.numberOfChapters);
         // Verse extras are added only when a "chapter:verse" pair parsed fully.
-        if (hbcv) {
+        if (hasVerse) {
             intent.putExtra("isQuickVerse", "yes");
             intent.putExtra("verses", String.valueOf(verse));
         }
@@ -1118,12 +1118,12 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 TestamentClickListener testamentClickListener = new TestamentClickListener();
                 oldTestamentView.setOnClickListener(testamentClickListener);
                 newTestamentView.setOnClickListener(testamentClickListener);
-                cancel.setOnClickListener(view1 -> {
+                cancel.setOnClickListener(v -> {
                     searchDialog.dismiss();
                 });
-                searchVerse.setOnClickListener(view12
+                searchVerse.setOnClickListener(v
                         -> {
-                    searchVerse(verseET, bookSpinnerView, chapterSpinnerView, view12);
+                    searchVerse(verseET, bookSpinnerView, chapterSpinnerView, v);
                 });
             }, R.style.DialogAnimation)).setCancelable(false);
             searchDialog.show(getSupportFragmentManager(), "dialog");
@@ -1162,7 +1162,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 // The HTML comes from the stored "about_us" preference.
                 about.setText(Html.fromHtml(prefs.getString("about_us")));
 
-                playStore.setOnClickListener(view1 -> {
+                playStore.setOnClickListener(v -> {
                     this.aboutDialog.dismiss();
                     this.aboutDialog = null;
                     // Opening the store from About counts as rated, so the rating prompt stops.
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     openPlayStore();
                 });
 
-                shareButton.setOnClickListener(view13 -> {
+                shareButton.setOnClickListener(v -> {
                     shareApp();
                 });
 
@@ -1229,11 +1229,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             if(checkRegistration(this, "MainActivity")){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(resources.getString(R.string.restore_dialog_msg))
-                        .setPositiveButton(resources.getString(R.string.yes), (dialog, id12) -> {
+                        .setPositiveButton(resources.getString(R.string.yes), (dialog, which) -> {
                             dialog.cancel();
                             startRestoreSync();
                         })
-                        .setNegativeButton(resources.getString(R.string.not), (dialog, id1z) -> {
+                        .setNegativeButton(resources.getString(R.string.not), (dialog, which) -> {
                             dialog.cancel();
                         });
                 AlertDialog dialog = builder.create();
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         final Button search = view.findViewById(R.id.searchButton);
         final RadioButton searchInEnglish = view.findViewById(R.id.searchInEnglish);
         final EditText keyWordView = view.findViewById(R.id.keyWord);
-        search.setOnClickListener(view1 -> {
+        search.setOnClickListener(v -> {
             String book = "All";
             if (all.isChecked()) {
                 book = "All";
@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             intent.putExtra("language", language);
             startActivity(intent);
         });
-        cancel.setOnClickListener(view12 -> {
+        cancel.setOnClickListener(v -> {
             deepSearchDialog.dismiss();
         });
     }
@@ -1428,11 +1428,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             int descLength = 40;
             // Texts over the limit are cut and "..." is added. For example, a 45-character title
             // is shown as its first 30 characters plus "...", 33 in total.
-            String t = (holder.notification.title.length() > titleLength) ? holder.notification.title.substring(0, titleLength) + "..." : holder.notification.title;
-            String d = (holder.notification.description.length() > descLength) ? holder.notification.description.substring(0, descLength) + "..." : holder.notification.description;
-            title.setText(Html.fromHtml(t));
+            String shortTitle = (holder.notification.title.length() > titleLength) ? holder.notification.title.substring(0, titleLength) + "..." : holder.notification.title;
+            String shortDescription = (holder.notification.description.length() > descLength) ? holder.notification.description.substring(0, descLength) + "..." : holder.notification.description;
+            title.setText(Html.fromHtml(shortTitle));
             TextView desc = findViewById(R.id.short_description);
-            desc.setText(Html.fromHtml(d));
+            desc.setText(Html.fromHtml(shortDescription));
     }
 
     public void dismissNotification(final View v) {
