@@ -366,27 +366,27 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		if(!packageName.equalsIgnoreCase("com.pelvatro.superenglishandmalagasybible")){
 			RadioGroup englishVersionsGroup = (RadioGroup) findViewById(R.id.english_versions);
 			ArrayList<BibleVersion> versions = bibleVersionManager.getBibleVersions(true);
-			for (BibleVersion version1 : versions) {
+			for (BibleVersion bibleVersion : versions) {
 				RadioButton radioButton = new RadioButton(this);
 				if (!darkModeEnabled) {
 					radioButton.setTextColor(resources.getColor(R.color.black));
 				} else {
 					radioButton.setTextColor(resources.getColor(R.color.colorWhite));
 				}
-				radioButton.setText(String.valueOf(version1.title));
-				RadioGroup.LayoutParams pr = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+				radioButton.setText(String.valueOf(bibleVersion.title));
+				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 						RadioGroup.LayoutParams.WRAP_CONTENT);
-				pr.leftMargin = MyApplication.dpToPx(10, this);
+				params.leftMargin = MyApplication.dpToPx(10, this);
 				// The listener is attached before setChecked, so the preferred version goes
 				// through onVersionChecked while the screen is built. That call also writes it
 				// back as preferred.
-				radioButton.setOnCheckedChangeListener((compoundButton, b) -> onVersionChecked(version1, compoundButton, b));
+				radioButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onVersionChecked(bibleVersion, compoundButton, isChecked));
 
-				if (version1.isPreferedEnglishVersion) {
+				if (bibleVersion.isPreferedEnglishVersion) {
 					radioButton.setChecked(true);
 				}
 				radioButton.setId(View.generateViewId());
-				radioButton.setLayoutParams(pr);
+				radioButton.setLayoutParams(params);
 				englishVersionsGroup.addView(radioButton);
 			}
 		}
@@ -408,9 +408,9 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		RadioButton checked = (RadioButton) findViewById(group.getCheckedRadioButtonId());
 		final String language = "" + checked.getTag();
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setMessage(resources.getString(R.string.change_lan_dialog_message))
-				.setPositiveButton(resources.getString(R.string.yes), (dialog, id1) -> {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(resources.getString(R.string.change_lan_dialog_message))
+				.setPositiveButton(resources.getString(R.string.yes), (dialog, id) -> {
 					dialog.cancel();
 					preferences.putString("language_settings", language);
 
@@ -418,7 +418,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 							resources.getString(R.string.settings_saved));
 					new Handler().postDelayed(Settings.this::restartApp, 2000);
 				}).setNegativeButton(resources.getString(R.string.no), (dialog, id) -> dialog.cancel());
-		AlertDialog alertDialog = builder1.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle(resources.getString(R.string.pls_confirm));
 		alertDialog.show();
 	}
@@ -482,11 +482,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								.setOnClickListener(v -> openFilePicker());
 
 						view.findViewById(R.id.btn_continue).setOnClickListener(v -> {
-							RadioButton actionRb = (RadioButton) view.findViewById(R.id.backup_radio);
-							RadioButton action1Rb = (RadioButton) view.findViewById(R.id.restore_radio);
+							RadioButton backupRb = (RadioButton) view.findViewById(R.id.backup_radio);
+							RadioButton restoreRb = (RadioButton) view.findViewById(R.id.restore_radio);
 							// The user must choose an action and at least one item type, or a
 							// message is shown and the popup stays open.
-							if (!actionRb.isChecked() && !action1Rb.isChecked()) {
+							if (!backupRb.isChecked() && !restoreRb.isChecked()) {
 								AppUtils.showToast(Settings.this,
 										resources.getString(R.string.pls_select_an_action));
 								return;
@@ -504,7 +504,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								return;
 							}
 
-							if (actionRb.isChecked()) {
+							if (backupRb.isChecked()) {
 								// The backup date is stored as yyyy-MM-dd before the backup runs,
 								// one second later.
 								preferences.putString("last_backup",
@@ -597,16 +597,16 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			// file name, or whose file is missing from recordingsPath, fail to read and are left out.
 			ArrayList allVoiceNotes = new ArrayList<>();
 
-			List<VoiceNote> vns = dbHelper.getAllVoiceNotes(db);
+			List<VoiceNote> voiceNotes = dbHelper.getAllVoiceNotes(db);
 
 			// With no voice notes there is nothing to wait for, so the wait below ends at once.
-			if (vns.size() < 1) {
+			if (voiceNotes.size() < 1) {
 				voiceNotesDone = true;
 			}
 
-			for (final VoiceNote voiceNote : vns) {
+			for (final VoiceNote voiceNote : voiceNotes) {
 				final File mediaFile = new File(recordingsPath + fileSeparator + voiceNote.voiceFileName);
-				AppUtils.convertFileToBase64(mediaFile, new VoiceNoteSaveListener(this, voiceNote, allVoiceNotes, vns));
+				AppUtils.convertFileToBase64(mediaFile, new VoiceNoteSaveListener(this, voiceNote, allVoiceNotes, voiceNotes));
 			}
 		}else{
 			voiceNotesDone = true;
@@ -649,13 +649,13 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * and tells the user.
 	 */
 	public void writeBackupFile(String backup) {
-		File sd = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
-		if (!sd.exists()) {
-			sd.mkdir();
+		File backupFolder = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
+		if (!backupFolder.exists()) {
+			backupFolder.mkdir();
 		}
 		// Timestamp pattern, for example 20240131_142500 for 14:25:00 on 31 January.
 		String name = "backup_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt";
-		try (FileWriter writer = new FileWriter(new File(sd, name))) {
+		try (FileWriter writer = new FileWriter(new File(backupFolder, name))) {
 			writer.write(backup);
 			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.backup_saved)));
 		} catch (IOException e) {
@@ -815,10 +815,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		Intent intent = new Intent(this, SplashScreen.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending restart with request code 123456. The
 		// alarm fires 100 ms later and relaunches SplashScreen after System.exit ends the process.
-		PendingIntent mPendingIntent = PendingIntent.getActivity(this, 123456,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 123456,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 		System.exit(0);
 	}
 
@@ -826,10 +826,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * true applies the light look and false applies the dark look. Each branch animates the
 	 * toolbar and root colours in the opposite direction to the other.
 	 */
-	public final void applyTheme(boolean theme) {
+	public final void applyTheme(boolean light) {
 		Window window = Settings.this.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		if(theme) {
+		if(light) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.setStatusBarColor(ContextCompat.getColor(Settings.this,R.color.colorPrimaryDark));
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -927,9 +927,9 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		}
 	}
 
-	public void onVersionChecked(BibleVersion version1, CompoundButton compoundButton, boolean b) {
-		if (b) {
-			versionText.setText(version1.title);
+	public void onVersionChecked(BibleVersion bibleVersion, CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			versionText.setText(bibleVersion.title);
 
 			// The database may already be closed by the end of onCreate, so it is reopened before
 			// writing the preferred version.
@@ -937,10 +937,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 				bibleVersionManager.openDatabase();
 			}
 
-			String message = version1.title + " " +
+			String message = bibleVersion.title + " " +
 					resources.getString(R.string.cross_ref_is_set_as_english_default);
 			AppUtils.showToast(this, message);
-			bibleVersionManager.setPreferredEnglishVersion(version1.tablename);
+			bibleVersionManager.setPreferredEnglishVersion(bibleVersion.tablename);
 		}
 	}
 
@@ -1002,15 +1002,15 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 					try {
 						data.put("action", "notifications@enableDisableDialyVerses");
 
-						JSONObject d = new JSONObject();
-						d.put("user_uid", preferences.getUser().uid);
-						d.put("enable", dailyVersesSwitch.isChecked());
+						JSONObject payload = new JSONObject();
+						payload.put("user_uid", preferences.getUser().uid);
+						payload.put("enable", dailyVersesSwitch.isChecked());
 
 						// Evening gives 2, morning gives 1, and anything else gives 3, matching
 						// the codes read in onCreate.
 						int timezone = dailyVerseMorningRadio.isChecked() ? 1 : 3;
-						d.put("timezone", dailyVerseEveningRadio.isChecked() ? 2 : timezone);
-						data.put("data", d);
+						payload.put("timezone", dailyVerseEveningRadio.isChecked() ? 2 : timezone);
+						data.put("data", payload);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
