@@ -26,7 +26,7 @@ import common.utils.AppUtils;
 public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
 
     public static AppPreferences preferences;
-    public static BibleDatabase databaseHelper;
+    public static BibleDatabase bibleDatabase;
 
     /**
      * Fills one widget instance. Returns without updating the widget when no English verse is
@@ -38,14 +38,14 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
 
         // Both helpers are kept in static fields, so they are created only once per process and
         // reused by every widget instance.
-        if(databaseHelper == null){
-            databaseHelper = BibleDatabase.getInstance(context);
+        if(bibleDatabase == null){
+            bibleDatabase = BibleDatabase.getInstance(context);
         }
         if(preferences == null){
             preferences = AppPreferences.getInstance();
         }
         //open database
-        databaseHelper.openDatabase();
+        bibleDatabase.openDatabase();
         //get selected version
         String selectedVersion = preferences.getString("englishVersionWidget");
         // Any value other than exactly "NIV", including a version saved as "KJV", selects the KJV
@@ -56,7 +56,7 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         try {
             // SQLite's random() with limit 1 picks a single row at random, so each update shows a
             // different verse.
-            Cursor cursor = databaseHelper.getDatabase().rawQuery("select * from " + englishTable + " order by random() limit 1", null);
+            Cursor cursor = bibleDatabase.getDatabase().rawQuery("select * from " + englishTable + " order by random() limit 1", null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -70,7 +70,7 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
                             cursor.getString(cursor.getColumnIndex("audio2Url")),
                             cursor.getString(cursor.getColumnIndex("bookMarkColor")),
                             cursor.getString(cursor.getColumnIndex("titles")),
-                            databaseHelper.getCrossReferences(cursor.getString(cursor.getColumnIndex("book")), cursor.getInt(cursor.getColumnIndex("chapternum")), cursor.getInt(cursor.getColumnIndex("versenum")), true));
+                            bibleDatabase.getCrossReferences(cursor.getString(cursor.getColumnIndex("book")), cursor.getInt(cursor.getColumnIndex("chapternum")), cursor.getInt(cursor.getColumnIndex("versenum")), true));
 
                 }
                 // The cursor is closed only when the query returns normally; if an SQLException is
@@ -81,14 +81,14 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
             e.printStackTrace();
         }
 
-        BibleTextModel yorubaVerse = null;
+        BibleTextModel frenchVerse = null;
         if(verse != null) {
             try {
                 // The English book name is matched against Constants.allBooks to find the title
-                // used by the second-language table. If no book matches, yorubaVerse stays null.
+                // used by the second-language table. If no book matches, frenchVerse stays null.
                 for (Book book : Constants.allBooks) {
                     if (book.bookTitleEnglish.equals(verse.book)) {
-                        yorubaVerse = databaseHelper.getFrenchVerse(book.bookTitleYoruba, verse.chapterNumber, verse.verseNumber);
+                        frenchVerse = bibleDatabase.getFrenchVerse(book.bookTitleYoruba, verse.chapterNumber, verse.verseNumber);
                         break;
                     }
                 }
@@ -114,14 +114,14 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         quickVerseIntent.putExtra("isQuickVerse", "yes");
         quickVerseIntent.putExtra("title", verse.book);
         quickVerseIntent.putExtra(Constants.bookTitleEnglishKey, verse.book);
-        if (yorubaVerse != null)
-            quickVerseIntent.putExtra(Constants.bookTitleTwiKey, yorubaVerse.book);
+        if (frenchVerse != null)
+            quickVerseIntent.putExtra(Constants.bookTitleTwiKey, frenchVerse.book);
         quickVerseIntent.putExtra(Constants.bookChapterKey, verse.chapterNumber);
         quickVerseIntent.putExtra("verses", String.valueOf(verse.verseNumber));
         // Request code 10 keeps this MainActivity intent from being merged with other MainActivity
         // PendingIntents that use code 0. FLAG_UPDATE_CURRENT replaces its extras with the newest
         // verse.
-        PendingIntent twiIntent = PendingIntent.getActivity(context, 10, quickVerseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent verseIntent = PendingIntent.getActivity(context, 10, quickVerseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.super_english_and_twi_bible_widget);
@@ -150,13 +150,13 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.quotation, pendingIntent);
         views.setOnClickPendingIntent(R.id.widgetHeader, pendingIntent);
 
-        views.setOnClickPendingIntent(R.id.TwiText, twiIntent);
-        views.setOnClickPendingIntent(R.id.englishText, twiIntent);
-        views.setOnClickPendingIntent(R.id.one_view_text, twiIntent);
+        views.setOnClickPendingIntent(R.id.TwiText, verseIntent);
+        views.setOnClickPendingIntent(R.id.englishText, verseIntent);
+        views.setOnClickPendingIntent(R.id.one_view_text, verseIntent);
 
         // The text views below need both verses, so this stops before updateAppWidget, and the
         // views built above are never sent.
-        if(yorubaVerse == null) return;
+        if(frenchVerse == null) return;
 
         // Any setting other than "Both" shows a single text view. Only "English Only" picks the
         // English text; every other value shows the second language.
@@ -165,17 +165,17 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
             //show just one verse
             views.setViewVisibility(R.id.gridLayout, View.GONE);
             views.setViewVisibility(R.id.oneView, View.VISIBLE);
-            views.setTextViewText(R.id.one_view_text, (preferences.getString("languageSettingsWidget").equals("English Only")) ? verse.verseText : yorubaVerse.verseText);
+            views.setTextViewText(R.id.one_view_text, (preferences.getString("languageSettingsWidget").equals("English Only")) ? verse.verseText : frenchVerse.verseText);
 
         }
 
         views.setTextViewText(R.id.englishText, verse.verseText);
-        views.setTextViewText(R.id.TwiText, yorubaVerse.verseText);
+        views.setTextViewText(R.id.TwiText, frenchVerse.verseText);
         // The header reads as, for example, "John | <second-language title> 3:16".
-        views.setTextViewText(R.id.quotation, verse.book + " | " + AppUtils.toTitleCase(yorubaVerse.book) + " " + verse.chapterNumber + ":" + verse.verseNumber);
+        views.setTextViewText(R.id.quotation, verse.book + " | " + AppUtils.toTitleCase(frenchVerse.book) + " " + verse.chapterNumber + ":" + verse.verseNumber);
 
-        if(databaseHelper != null)
-            databaseHelper.close();
+        if(bibleDatabase != null)
+            bibleDatabase.close();
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
