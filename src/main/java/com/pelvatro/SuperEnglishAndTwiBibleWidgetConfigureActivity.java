@@ -49,9 +49,9 @@ public class SuperEnglishAndTwiBibleWidgetConfigureActivity extends Activity {
     public static void removeWidgetPreference(Context context, int id) {
         // Removes the per-id key in this separate preferences file. It is a different store from
         // AppPreferences, which holds the widget display settings.
-        SharedPreferences.Editor preferences = context.getSharedPreferences("com.pelvatro.superenglishandyorubabibleWidget", 0).edit();
-        preferences.remove("appwidget_" + id);
-        preferences.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.pelvatro.superenglishandyorubabibleWidget", Context.MODE_PRIVATE).edit();
+        editor.remove("appwidget_" + id);
+        editor.apply();
     }
 
     @Override
@@ -65,14 +65,14 @@ public class SuperEnglishAndTwiBibleWidgetConfigureActivity extends Activity {
 
         findViewById(R.id.add_button).setOnClickListener(saveClickListener);
 
-        versionSwitch = (SwitchCompat) findViewById(R.id.versionSettings);
-        displayRadios = (RadioGroup) findViewById(R.id.displayButtons);
-        themeRadios = (RadioGroup) findViewById(R.id.themeRadios);
+        versionSwitch = findViewById(R.id.versionSettings);
+        displayRadios = findViewById(R.id.displayButtons);
+        themeRadios = findViewById(R.id.themeRadios);
 
-        versionText = (TextView) findViewById(R.id.versionSettingsText);
-        previewLayout = (RelativeLayout) findViewById(R.id.layout1);
-        lightPreview = (ImageView) findViewById(R.id.preview_light);
-        darkPreview = (ImageView) findViewById(R.id.preview_dark);
+        versionText = findViewById(R.id.versionSettingsText);
+        previewLayout = findViewById(R.id.layout1);
+        lightPreview = findViewById(R.id.preview_light);
+        darkPreview = findViewById(R.id.preview_dark);
 
 
         preferences = AppPreferences.getInstance();
