@@ -134,8 +134,8 @@ public class AllBooksFragment extends Fragment
         contentView = view.findViewById(R.id.content_view);
         rootLayout = view.findViewById(R.id.root);
         context = getContext();
-        booksRecycler =(RecyclerView) view.findViewById(R.id.allBooksRecyclerView);
-        emptyText = (TextView) view.findViewById(R.id.no_book_found);
+        booksRecycler = view.findViewById(R.id.allBooksRecyclerView);
+        emptyText = view.findViewById(R.id.no_book_found);
 
         booksLayoutManager = new LinearLayoutManager(context);
         booksRecycler.setLayoutManager(booksLayoutManager);

@@ -434,7 +434,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // Register the drawer toggle and sync its indicator with the drawer state
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         String[] titles = {

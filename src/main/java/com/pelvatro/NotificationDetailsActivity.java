@@ -90,7 +90,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notification_details_layout);
-        toolbar = (Toolbar) findViewById(R.id.notification_details_appbar);
+        toolbar = findViewById(R.id.notification_details_appbar);
         setSupportActionBar(toolbar);
 
         adsManager = new AdDisplayManager(this, this);
@@ -303,7 +303,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
                 dateView.setTextColor(resources.getColor(R.color.colorPrimaryLight2));
                 descriptionView.setTextColor(resources.getColor(R.color.grey));
             }
-            CardView cardView= (CardView) findViewById(R.id.cardview);
+            CardView cardView= findViewById(R.id.cardview);
             cardView.setCardBackgroundColor(resources.getColor(R.color.darkModeEnglish));
 
         }

@@ -63,7 +63,7 @@ public class NotificationsActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.my_liniear_layout);
         preferences = AppPreferences.getInstance();
         resources = getResources();
-        toolbar = (Toolbar) findViewById(R.id.notification_appbar);
+        toolbar = findViewById(R.id.notification_appbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

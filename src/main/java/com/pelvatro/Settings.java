@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -143,34 +142,34 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		// onCreate. onVersionChecked reopens it on demand.
 		bibleVersionManager.openDatabase();
 
-		displayGroup = (RadioGroup) findViewById(R.id.displayButtons);
-		RadioGroup themeGroup = (RadioGroup) findViewById(R.id.themeRadios);
+		displayGroup = findViewById(R.id.displayButtons);
+		RadioGroup themeGroup = findViewById(R.id.themeRadios);
 		resources = getResources();
 
-		titleText = (TextView) findViewById(R.id.title_tv);
+		titleText = findViewById(R.id.title_tv);
 
 		themeGroup.setOnCheckedChangeListener(this);
 		displayGroup.setOnCheckedChangeListener(this);
 
-		dailyVersesText = (TextView) findViewById(R.id.daily_verses_tv);
-		dailyVerseMorningRadio = (RadioButton) findViewById(R.id.daily_verse_morning);
-		dailyVerseEveningRadio = (RadioButton) findViewById(R.id.daily_verse_evening);
-		dailyVerseMorningAndEveningRadio = (RadioButton) findViewById(R.id.daily_verse_morning_and_evening);
+		dailyVersesText = findViewById(R.id.daily_verses_tv);
+		dailyVerseMorningRadio = findViewById(R.id.daily_verse_morning);
+		dailyVerseEveningRadio = findViewById(R.id.daily_verse_evening);
+		dailyVerseMorningAndEveningRadio = findViewById(R.id.daily_verse_morning_and_evening);
 
-		displayTwiOnlyRadio = (RadioButton) findViewById(R.id.displayTwiOnly);
-		displayEnglishOnlyRadio = (RadioButton) findViewById(R.id.displayEnglishOnly);
-		displayBothRadio = (RadioButton) findViewById(R.id.displayBoth);
-		lightModeRadio = (RadioButton) findViewById(R.id.lightMode);
-		darkModeRadio = (RadioButton) findViewById(R.id.darkMode);
+		displayTwiOnlyRadio = findViewById(R.id.displayTwiOnly);
+		displayEnglishOnlyRadio = findViewById(R.id.displayEnglishOnly);
+		displayBothRadio = findViewById(R.id.displayBoth);
+		lightModeRadio = findViewById(R.id.lightMode);
+		darkModeRadio = findViewById(R.id.darkMode);
 
-		quizSoundStatusText = (TextView) findViewById(R.id.quiz_sound_status);
-		layoutOne = (RelativeLayout) findViewById(R.id.layout1);
-		layoutTwo = (RelativeLayout) findViewById(R.id.layout2);
-		layoutThree = (RelativeLayout) findViewById(R.id.layout3);
-		layoutFour = (LinearLayout) findViewById(R.id.layout4);
-		layoutFive = (LinearLayout) findViewById(R.id.layout5);
-		layoutSix = (RelativeLayout) findViewById(R.id.layout6);
-		layoutSeven = (RelativeLayout) findViewById(R.id.layout7);
+		quizSoundStatusText = findViewById(R.id.quiz_sound_status);
+		layoutOne = findViewById(R.id.layout1);
+		layoutTwo = findViewById(R.id.layout2);
+		layoutThree = findViewById(R.id.layout3);
+		layoutFour = findViewById(R.id.layout4);
+		layoutFive = findViewById(R.id.layout5);
+		layoutSix = findViewById(R.id.layout6);
+		layoutSeven = findViewById(R.id.layout7);
 
 		// This package hides the title and the first settings block.
 		if(getPackageName().equalsIgnoreCase("com.pelvatro.catholicbible")) {
@@ -193,7 +192,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		}
 
-		rootScrollView = (NestedScrollView)findViewById(R.id.root);
+		rootScrollView = findViewById(R.id.root);
 		// An empty value or "Both" selects both. "English Only" selects English. Any other stored
 		// value falls through to Twi only.
 		if(preferences.getString("booksettings").equals("")
@@ -207,11 +206,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			}
 		}
 
-		dailyVerseZoneGroup = (RadioGroup) findViewById(R.id.daily_verse_zone_settings);
+		dailyVerseZoneGroup = findViewById(R.id.daily_verse_zone_settings);
 
-		quizSoundSwitch = (SwitchCompat) findViewById(R.id.quiz_sound_switch);
+		quizSoundSwitch = findViewById(R.id.quiz_sound_switch);
 
-		dailyVersesSwitch = (SwitchCompat) findViewById(R.id.daily_verses_switch);
+		dailyVersesSwitch = findViewById(R.id.daily_verses_switch);
 		// Turning daily verses off disables every zone radio but leaves its checked state, so the
 		// choice comes back when the switch is turned on again.
 		dailyVersesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -247,11 +246,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			dailyVerseMorningAndEveningRadio.setChecked(true);
 		}
 
-		fontSizeSeekBar = (SeekBar) findViewById(R.id.fontSettings);
-		selectedLanguageText = (TextView) findViewById(R.id.titleSettingsText);
-		versionText = (TextView) findViewById(R.id.versionSettingsText);
-		fontSizeText = (TextView) findViewById(R.id.fontSizeText);
-		fontPreviewText = (TextView) findViewById(R.id.fontPreview);
+		fontSizeSeekBar = findViewById(R.id.fontSettings);
+		selectedLanguageText = findViewById(R.id.titleSettingsText);
+		versionText = findViewById(R.id.versionSettingsText);
+		fontSizeText = findViewById(R.id.fontSizeText);
+		fontPreviewText = findViewById(R.id.fontPreview);
 
 		findViewById(R.id.copy_referer_code_btn).setOnClickListener(this);
 		findViewById(R.id.update_daily_verse_btn).setOnClickListener(this);
@@ -269,7 +268,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		fontSizeSeekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 
-		toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+		toolbar = findViewById(R.id.toolbarSettings);
 		setSupportActionBar(toolbar);
 		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -359,12 +358,12 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			darkModeEnabled = true;
 		}
 
-		AppUtils.loadNativeAd1(this, (FrameLayout) findViewById(R.id.template_ad), null, null,
+		AppUtils.loadNativeAd1(this, findViewById(R.id.template_ad), null, null,
 				darkModeEnabled, false, this, BibleReader.class);
 
 		// This package shows no English version choices.
 		if(!packageName.equalsIgnoreCase("com.pelvatro.superenglishandmalagasybible")){
-			RadioGroup englishVersionsGroup = (RadioGroup) findViewById(R.id.english_versions);
+			RadioGroup englishVersionsGroup = findViewById(R.id.english_versions);
 			ArrayList<BibleVersion> versions = bibleVersionManager.getBibleVersions(true);
 			for (BibleVersion bibleVersion : versions) {
 				RadioButton radioButton = new RadioButton(this);
@@ -405,7 +404,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * saved message on screen before the process exits.
 	 */
 	public void onLanguageChecked(RadioGroup group, int checkedId) {
-		RadioButton checked = (RadioButton) findViewById(group.getCheckedRadioButtonId());
+		RadioButton checked = findViewById(group.getCheckedRadioButtonId());
 		final String language = "" + checked.getTag();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -465,8 +464,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 							(view, savedInstanceState) -> {
 						view.findViewById(R.id.btn_cancel).setOnClickListener(v -> backupPopup.dismiss());
 
-						RelativeLayout fileNameRL = (RelativeLayout) view.findViewById(R.id.file_picker_content);
-						RadioGroup actionRG = (RadioGroup) view.findViewById(R.id.action_group);
+						RelativeLayout fileNameRL = view.findViewById(R.id.file_picker_content);
+						RadioGroup actionRG = view.findViewById(R.id.action_group);
 						actionRG.setOnCheckedChangeListener((group, checkedId) -> {
 
 							if (checkedId == R.id.restore_radio) {
@@ -482,8 +481,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								.setOnClickListener(v -> openFilePicker());
 
 						view.findViewById(R.id.btn_continue).setOnClickListener(v -> {
-							RadioButton backupRb = (RadioButton) view.findViewById(R.id.backup_radio);
-							RadioButton restoreRb = (RadioButton) view.findViewById(R.id.restore_radio);
+							RadioButton backupRb = view.findViewById(R.id.backup_radio);
+							RadioButton restoreRb = view.findViewById(R.id.restore_radio);
 							// The user must choose an action and at least one item type, or a
 							// message is shown and the popup stays open.
 							if (!backupRb.isChecked() && !restoreRb.isChecked()) {
@@ -492,9 +491,9 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								return;
 							}
 
-							RadioButton bookmarksCB = (RadioButton) view.findViewById(R.id.backup_bookmark);
-							RadioButton notesCB = (RadioButton) view.findViewById(R.id.restore_notes);
-							RadioButton voiceNotesCB = (RadioButton) view.findViewById(R.id.restore_voice_notes);
+							RadioButton bookmarksCB = view.findViewById(R.id.backup_bookmark);
+							RadioButton notesCB = view.findViewById(R.id.restore_notes);
+							RadioButton voiceNotesCB = view.findViewById(R.id.restore_voice_notes);
 
 							if (!bookmarksCB.isChecked() &&
 									!notesCB.isChecked() &&

@@ -68,8 +68,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                      */
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        super.onAdLoaded((AppOpenAd) ad);
-                        appOpenAd = (AppOpenAd) ad;
+                        super.onAdLoaded(ad);
+                        appOpenAd = ad;
                         loadTime = (new Date()).getTime();
                     }
 

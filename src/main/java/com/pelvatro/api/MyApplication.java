@@ -59,7 +59,7 @@ public class MyApplication extends Application {
 
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     public static AdRequest createAdRequest() {
