@@ -760,7 +760,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 searchDialog.dismiss();
                 progressHelper.dismiss();
             }
-            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.no_book_with_name)+" (" + searchKey + ") " + resources.getString(R.string.found), 0);
+            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.no_book_with_name)+" (" + searchKey + ") " + resources.getString(R.string.found), MessagePopupHelper.ERROR);
             return;
         }
 
@@ -835,7 +835,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 searchDialog.dismiss();
                 progressHelper.dismiss();
             }
-            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.chapter_not_found_in_sentence), 0);
+            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.chapter_not_found_in_sentence), MessagePopupHelper.ERROR);
 
             return;
         }
@@ -955,7 +955,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             Constants.isNight();
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         bibleDb.closeDatabase();
         if (!markFetchModel.isFound) {
             progressHelper.dismiss();
-            MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.invalid_verse_or_verses), 0);
+            MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.invalid_verse_or_verses), MessagePopupHelper.ERROR);
         } else {
             // On success the reader opens after a 0.5 second delay. The loading dialog stays up
             // until then.
@@ -1375,10 +1375,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     // Uses request code 1, the same one onActivityResult checks.
                     startActivityForResult(intent, speechRequestCode);
                 } catch (ActivityNotFoundException e) {
-                    MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
+                    MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), MessagePopupHelper.ERROR);
                 }
             } else {
-                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
+                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), MessagePopupHelper.ERROR);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -1496,10 +1496,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         Constants.isNight();
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
         }
 

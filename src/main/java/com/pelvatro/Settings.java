@@ -545,7 +545,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 					backupPopup.show(ft, "dialog");
 				} else {
 					MessagePopupHelper.show(this, getSupportFragmentManager(),
-							resources.getString(R.string.permission_denied_cancel_recording), 0);
+							resources.getString(R.string.permission_denied_cancel_recording), MessagePopupHelper.ERROR);
 				}
 				break;
 		}
