@@ -285,8 +285,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // prefs is reassigned here to the same singleton instance fetched above.
         this.prefs = AppPreferences.getInstance();
         findViewById(R.id.action_share).setOnClickListener(view -> {
-            final MainActivity ctx = MainActivity.this;
-            ctx.shareApp();
+            shareApp();
             // Collapses the floating menu after the action runs.
             MainActivity.fabMenu.close(true);
         });

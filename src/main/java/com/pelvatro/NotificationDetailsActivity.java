@@ -213,8 +213,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
      */
     @Override
     public void onDestroy() {
-        NativeAd nativeAd = this.nativeAd;
-
         if (nativeAd != null)
             nativeAd.destroy();
 
@@ -332,8 +330,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
                 // The old ad is destroyed first, then a new one is loaded only if the screen is
                 // still active. Its onLoad starts the next 70-second cycle.
                 public void onFinish() {
-                    NativeAd nativeAd = NotificationDetailsActivity.this.nativeAd;
-
                     if (nativeAd != null)
                         nativeAd.destroy();
 

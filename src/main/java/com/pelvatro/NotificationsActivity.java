@@ -124,8 +124,6 @@ public class NotificationsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        NativeAd nativeAd = this.nativeAd;
-
         if (nativeAd != null)
             nativeAd.destroy();
 
