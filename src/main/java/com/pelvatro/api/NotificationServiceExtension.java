@@ -23,8 +23,8 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         OSNotification notification = notificationReceivedEvent.getNotification();
-        OSMutableNotification builder = notification.mutableCopy();
-        builder.setExtender(new NotificationInterceptor(context));
+        OSMutableNotification mutableNotification = notification.mutableCopy();
+        mutableNotification.setExtender(new NotificationInterceptor(context));
         SQLiteOpenHelper helper = new DatabaseHelper(context);
 
         JSONObject jsonObject = notification.getAdditionalData();
@@ -56,7 +56,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         }
 
 
-        notificationReceivedEvent.complete(builder);
+        notificationReceivedEvent.complete(mutableNotification);
     }
 
 
