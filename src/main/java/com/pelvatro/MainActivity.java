@@ -285,8 +285,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // prefs is reassigned here to the same singleton instance fetched above.
         this.prefs = AppPreferences.getInstance();
         findViewById(R.id.action_share).setOnClickListener(view -> {
-            final MainActivity ctx = MainActivity.this;
-            ctx.shareApp();
+            shareApp();
             // Collapses the floating menu after the action runs.
             MainActivity.fabMenu.close(true);
         });
@@ -324,8 +323,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // joined, so the folders may not exist yet when onCreate returns.
         for (int i = 0; i < Constants.allBooks.length; i++) {
             // The lambda needs an effectively final copy of the loop index.
-            final int ii =i;
-            new Thread(()-> createBookFolders(ii, niv, kjv, asanteTwi, akuapemTwi) ).start();
+            final int bookIndex =i;
+            new Thread(()-> createBookFolders(bookIndex, niv, kjv, asanteTwi, akuapemTwi) ).start();
         }
 
         setTitle(getResources().getString(R.string.app_title));
@@ -434,7 +433,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // Register the drawer toggle and sync its indicator with the drawer state
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         String[] titles = {
@@ -686,7 +685,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             progressHelper.showMessage("Wait a moment....");
         }
         int chapter = 0, verse = -1;
-        boolean hbcv = false;
+        boolean hasVerse = false;
         Book bookOnVoice = null;
         String sentence = results.get(0);
         // Splitting on single spaces means double spaces produce empty words.
@@ -760,7 +759,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 searchDialog.dismiss();
                 progressHelper.dismiss();
             }
-            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.no_book_with_name)+" (" + searchKey + ") " + resources.getString(R.string.found), 0);
+            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.no_book_with_name)+" (" + searchKey + ") " + resources.getString(R.string.found), MessagePopupHelper.ERROR);
             return;
         }
 
@@ -787,9 +786,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         verse = Integer.parseInt(resultArray[0].trim());
                         chapter = verse;
                         verse = Integer.parseInt(resultArray[1].trim());
-                        hbcv = true;
+                        hasVerse = true;
                         // On success or failure the loop stops at the first matching token. A
-                        // failed parse leaves hbcv false.
+                        // failed parse leaves hasVerse false.
                         break;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -835,7 +834,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 searchDialog.dismiss();
                 progressHelper.dismiss();
             }
-            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.chapter_not_found_in_sentence), 0);
+            MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.chapter_not_found_in_sentence), MessagePopupHelper.ERROR);
 
             return;
         }
@@ -850,7 +849,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         intent.putExtra(Constants.bookChapterKey, chapter);
         intent.putExtra(Constants.numberOfChaptersKey, bookOnVoice.numberOfChapters);
         // Verse extras are added only when a "chapter:verse" pair parsed fully.
-        if (hbcv) {
+        if (hasVerse) {
             intent.putExtra("isQuickVerse", "yes");
             intent.putExtra("verses", String.valueOf(verse));
         }
@@ -955,7 +954,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             Constants.isNight();
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -1118,12 +1117,12 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 TestamentClickListener testamentClickListener = new TestamentClickListener();
                 oldTestamentView.setOnClickListener(testamentClickListener);
                 newTestamentView.setOnClickListener(testamentClickListener);
-                cancel.setOnClickListener(view1 -> {
+                cancel.setOnClickListener(v -> {
                     searchDialog.dismiss();
                 });
-                searchVerse.setOnClickListener(view12
+                searchVerse.setOnClickListener(v
                         -> {
-                    searchVerse(verseET, bookSpinnerView, chapterSpinnerView, view12);
+                    searchVerse(verseET, bookSpinnerView, chapterSpinnerView, v);
                 });
             }, R.style.DialogAnimation)).setCancelable(false);
             searchDialog.show(getSupportFragmentManager(), "dialog");
@@ -1162,7 +1161,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 // The HTML comes from the stored "about_us" preference.
                 about.setText(Html.fromHtml(prefs.getString("about_us")));
 
-                playStore.setOnClickListener(view1 -> {
+                playStore.setOnClickListener(v -> {
                     this.aboutDialog.dismiss();
                     this.aboutDialog = null;
                     // Opening the store from About counts as rated, so the rating prompt stops.
@@ -1170,7 +1169,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     openPlayStore();
                 });
 
-                shareButton.setOnClickListener(view13 -> {
+                shareButton.setOnClickListener(v -> {
                     shareApp();
                 });
 
@@ -1229,11 +1228,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             if(checkRegistration(this, "MainActivity")){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(resources.getString(R.string.restore_dialog_msg))
-                        .setPositiveButton(resources.getString(R.string.yes), (dialog, id12) -> {
+                        .setPositiveButton(resources.getString(R.string.yes), (dialog, which) -> {
                             dialog.cancel();
                             startRestoreSync();
                         })
-                        .setNegativeButton(resources.getString(R.string.not), (dialog, id1z) -> {
+                        .setNegativeButton(resources.getString(R.string.not), (dialog, which) -> {
                             dialog.cancel();
                         });
                 AlertDialog dialog = builder.create();
@@ -1278,7 +1277,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         final Button search = view.findViewById(R.id.searchButton);
         final RadioButton searchInEnglish = view.findViewById(R.id.searchInEnglish);
         final EditText keyWordView = view.findViewById(R.id.keyWord);
-        search.setOnClickListener(view1 -> {
+        search.setOnClickListener(v -> {
             String book = "All";
             if (all.isChecked()) {
                 book = "All";
@@ -1304,7 +1303,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             intent.putExtra("language", language);
             startActivity(intent);
         });
-        cancel.setOnClickListener(view12 -> {
+        cancel.setOnClickListener(v -> {
             deepSearchDialog.dismiss();
         });
     }
@@ -1325,7 +1324,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         bibleDb.closeDatabase();
         if (!markFetchModel.isFound) {
             progressHelper.dismiss();
-            MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.invalid_verse_or_verses), 0);
+            MessagePopupHelper.show(context, getSupportFragmentManager(), resources.getString(R.string.invalid_verse_or_verses), MessagePopupHelper.ERROR);
         } else {
             // On success the reader opens after a 0.5 second delay. The loading dialog stays up
             // until then.
@@ -1375,10 +1374,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     // Uses request code 1, the same one onActivityResult checks.
                     startActivityForResult(intent, speechRequestCode);
                 } catch (ActivityNotFoundException e) {
-                    MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
+                    MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), MessagePopupHelper.ERROR);
                 }
             } else {
-                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), 0);
+                MessagePopupHelper.show(this, getSupportFragmentManager(), resources.getString(R.string.phone_voice_unsupported), MessagePopupHelper.ERROR);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -1428,11 +1427,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             int descLength = 40;
             // Texts over the limit are cut and "..." is added. For example, a 45-character title
             // is shown as its first 30 characters plus "...", 33 in total.
-            String t = (holder.notification.title.length() > titleLength) ? holder.notification.title.substring(0, titleLength) + "..." : holder.notification.title;
-            String d = (holder.notification.description.length() > descLength) ? holder.notification.description.substring(0, descLength) + "..." : holder.notification.description;
-            title.setText(Html.fromHtml(t));
+            String shortTitle = (holder.notification.title.length() > titleLength) ? holder.notification.title.substring(0, titleLength) + "..." : holder.notification.title;
+            String shortDescription = (holder.notification.description.length() > descLength) ? holder.notification.description.substring(0, descLength) + "..." : holder.notification.description;
+            title.setText(Html.fromHtml(shortTitle));
             TextView desc = findViewById(R.id.short_description);
-            desc.setText(Html.fromHtml(d));
+            desc.setText(Html.fromHtml(shortDescription));
     }
 
     public void dismissNotification(final View v) {
@@ -1496,10 +1495,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         Constants.isNight();
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
         }
 

@@ -90,7 +90,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notification_details_layout);
-        toolbar = (Toolbar) findViewById(R.id.notification_details_appbar);
+        toolbar = findViewById(R.id.notification_details_appbar);
         setSupportActionBar(toolbar);
 
         adsManager = new AdDisplayManager(this, this);
@@ -213,8 +213,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
      */
     @Override
     public void onDestroy() {
-        NativeAd nativeAd = this.nativeAd;
-
         if (nativeAd != null)
             nativeAd.destroy();
 
@@ -289,10 +287,10 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Status bar colouring needs API 21 or higher, so older devices keep the default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
             }
             findViewById(R.id.adview_content).setBackgroundColor(getResources().getColor(R.color.darkModeTwi));
@@ -303,7 +301,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
                 dateView.setTextColor(resources.getColor(R.color.colorPrimaryLight2));
                 descriptionView.setTextColor(resources.getColor(R.color.grey));
             }
-            CardView cardView= (CardView) findViewById(R.id.cardview);
+            CardView cardView= findViewById(R.id.cardview);
             cardView.setCardBackgroundColor(resources.getColor(R.color.darkModeEnglish));
 
         }
@@ -332,8 +330,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements On
                 // The old ad is destroyed first, then a new one is loaded only if the screen is
                 // still active. Its onLoad starts the next 70-second cycle.
                 public void onFinish() {
-                    NativeAd nativeAd = NotificationDetailsActivity.this.nativeAd;
-
                     if (nativeAd != null)
                         nativeAd.destroy();
 

@@ -63,7 +63,7 @@ public class NotificationsActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.my_liniear_layout);
         preferences = AppPreferences.getInstance();
         resources = getResources();
-        toolbar = (Toolbar) findViewById(R.id.notification_appbar);
+        toolbar = findViewById(R.id.notification_appbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -124,8 +124,6 @@ public class NotificationsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        NativeAd nativeAd = this.nativeAd;
-
         if (nativeAd != null)
             nativeAd.destroy();
 
@@ -140,10 +138,10 @@ public class NotificationsActivity extends AppCompatActivity {
             Constants.isNight();
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
             }
             rootLayout.setBackgroundColor(getResources().getColor(R.color.darkModeTwi));

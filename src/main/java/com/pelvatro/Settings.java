@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -143,34 +142,34 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		// onCreate. onVersionChecked reopens it on demand.
 		bibleVersionManager.openDatabase();
 
-		displayGroup = (RadioGroup) findViewById(R.id.displayButtons);
-		RadioGroup themeGroup = (RadioGroup) findViewById(R.id.themeRadios);
+		displayGroup = findViewById(R.id.displayButtons);
+		RadioGroup themeGroup = findViewById(R.id.themeRadios);
 		resources = getResources();
 
-		titleText = (TextView) findViewById(R.id.title_tv);
+		titleText = findViewById(R.id.title_tv);
 
 		themeGroup.setOnCheckedChangeListener(this);
 		displayGroup.setOnCheckedChangeListener(this);
 
-		dailyVersesText = (TextView) findViewById(R.id.daily_verses_tv);
-		dailyVerseMorningRadio = (RadioButton) findViewById(R.id.daily_verse_morning);
-		dailyVerseEveningRadio = (RadioButton) findViewById(R.id.daily_verse_evening);
-		dailyVerseMorningAndEveningRadio = (RadioButton) findViewById(R.id.daily_verse_morning_and_evening);
+		dailyVersesText = findViewById(R.id.daily_verses_tv);
+		dailyVerseMorningRadio = findViewById(R.id.daily_verse_morning);
+		dailyVerseEveningRadio = findViewById(R.id.daily_verse_evening);
+		dailyVerseMorningAndEveningRadio = findViewById(R.id.daily_verse_morning_and_evening);
 
-		displayTwiOnlyRadio = (RadioButton) findViewById(R.id.displayTwiOnly);
-		displayEnglishOnlyRadio = (RadioButton) findViewById(R.id.displayEnglishOnly);
-		displayBothRadio = (RadioButton) findViewById(R.id.displayBoth);
-		lightModeRadio = (RadioButton) findViewById(R.id.lightMode);
-		darkModeRadio = (RadioButton) findViewById(R.id.darkMode);
+		displayTwiOnlyRadio = findViewById(R.id.displayTwiOnly);
+		displayEnglishOnlyRadio = findViewById(R.id.displayEnglishOnly);
+		displayBothRadio = findViewById(R.id.displayBoth);
+		lightModeRadio = findViewById(R.id.lightMode);
+		darkModeRadio = findViewById(R.id.darkMode);
 
-		quizSoundStatusText = (TextView) findViewById(R.id.quiz_sound_status);
-		layoutOne = (RelativeLayout) findViewById(R.id.layout1);
-		layoutTwo = (RelativeLayout) findViewById(R.id.layout2);
-		layoutThree = (RelativeLayout) findViewById(R.id.layout3);
-		layoutFour = (LinearLayout) findViewById(R.id.layout4);
-		layoutFive = (LinearLayout) findViewById(R.id.layout5);
-		layoutSix = (RelativeLayout) findViewById(R.id.layout6);
-		layoutSeven = (RelativeLayout) findViewById(R.id.layout7);
+		quizSoundStatusText = findViewById(R.id.quiz_sound_status);
+		layoutOne = findViewById(R.id.layout1);
+		layoutTwo = findViewById(R.id.layout2);
+		layoutThree = findViewById(R.id.layout3);
+		layoutFour = findViewById(R.id.layout4);
+		layoutFive = findViewById(R.id.layout5);
+		layoutSix = findViewById(R.id.layout6);
+		layoutSeven = findViewById(R.id.layout7);
 
 		// This package hides the title and the first settings block.
 		if(getPackageName().equalsIgnoreCase("com.pelvatro.catholicbible")) {
@@ -193,7 +192,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		}
 
-		rootScrollView = (NestedScrollView)findViewById(R.id.root);
+		rootScrollView = findViewById(R.id.root);
 		// An empty value or "Both" selects both. "English Only" selects English. Any other stored
 		// value falls through to Twi only.
 		if(preferences.getString("booksettings").equals("")
@@ -207,11 +206,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			}
 		}
 
-		dailyVerseZoneGroup = (RadioGroup) findViewById(R.id.daily_verse_zone_settings);
+		dailyVerseZoneGroup = findViewById(R.id.daily_verse_zone_settings);
 
-		quizSoundSwitch = (SwitchCompat) findViewById(R.id.quiz_sound_switch);
+		quizSoundSwitch = findViewById(R.id.quiz_sound_switch);
 
-		dailyVersesSwitch = (SwitchCompat) findViewById(R.id.daily_verses_switch);
+		dailyVersesSwitch = findViewById(R.id.daily_verses_switch);
 		// Turning daily verses off disables every zone radio but leaves its checked state, so the
 		// choice comes back when the switch is turned on again.
 		dailyVersesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -247,11 +246,11 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			dailyVerseMorningAndEveningRadio.setChecked(true);
 		}
 
-		fontSizeSeekBar = (SeekBar) findViewById(R.id.fontSettings);
-		selectedLanguageText = (TextView) findViewById(R.id.titleSettingsText);
-		versionText = (TextView) findViewById(R.id.versionSettingsText);
-		fontSizeText = (TextView) findViewById(R.id.fontSizeText);
-		fontPreviewText = (TextView) findViewById(R.id.fontPreview);
+		fontSizeSeekBar = findViewById(R.id.fontSettings);
+		selectedLanguageText = findViewById(R.id.titleSettingsText);
+		versionText = findViewById(R.id.versionSettingsText);
+		fontSizeText = findViewById(R.id.fontSizeText);
+		fontPreviewText = findViewById(R.id.fontPreview);
 
 		findViewById(R.id.copy_referer_code_btn).setOnClickListener(this);
 		findViewById(R.id.update_daily_verse_btn).setOnClickListener(this);
@@ -269,7 +268,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 
 		fontSizeSeekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 
-		toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+		toolbar = findViewById(R.id.toolbarSettings);
 		setSupportActionBar(toolbar);
 		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -359,34 +358,34 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			darkModeEnabled = true;
 		}
 
-		AppUtils.loadNativeAd1(this, (FrameLayout) findViewById(R.id.template_ad), null, null,
+		AppUtils.loadNativeAd1(this, findViewById(R.id.template_ad), null, null,
 				darkModeEnabled, false, this, BibleReader.class);
 
 		// This package shows no English version choices.
 		if(!packageName.equalsIgnoreCase("com.pelvatro.superenglishandmalagasybible")){
-			RadioGroup englishVersionsGroup = (RadioGroup) findViewById(R.id.english_versions);
+			RadioGroup englishVersionsGroup = findViewById(R.id.english_versions);
 			ArrayList<BibleVersion> versions = bibleVersionManager.getBibleVersions(true);
-			for (BibleVersion version1 : versions) {
+			for (BibleVersion bibleVersion : versions) {
 				RadioButton radioButton = new RadioButton(this);
 				if (!darkModeEnabled) {
 					radioButton.setTextColor(resources.getColor(R.color.black));
 				} else {
 					radioButton.setTextColor(resources.getColor(R.color.colorWhite));
 				}
-				radioButton.setText(String.valueOf(version1.title));
-				RadioGroup.LayoutParams pr = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+				radioButton.setText(String.valueOf(bibleVersion.title));
+				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 						RadioGroup.LayoutParams.WRAP_CONTENT);
-				pr.leftMargin = MyApplication.dpToPx(10, this);
+				params.leftMargin = MyApplication.dpToPx(10, this);
 				// The listener is attached before setChecked, so the preferred version goes
 				// through onVersionChecked while the screen is built. That call also writes it
 				// back as preferred.
-				radioButton.setOnCheckedChangeListener((compoundButton, b) -> onVersionChecked(version1, compoundButton, b));
+				radioButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onVersionChecked(bibleVersion, compoundButton, isChecked));
 
-				if (version1.isPreferedEnglishVersion) {
+				if (bibleVersion.isPreferedEnglishVersion) {
 					radioButton.setChecked(true);
 				}
 				radioButton.setId(View.generateViewId());
-				radioButton.setLayoutParams(pr);
+				radioButton.setLayoutParams(params);
 				englishVersionsGroup.addView(radioButton);
 			}
 		}
@@ -405,12 +404,12 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * saved message on screen before the process exits.
 	 */
 	public void onLanguageChecked(RadioGroup group, int checkedId) {
-		RadioButton checked = (RadioButton) findViewById(group.getCheckedRadioButtonId());
+		RadioButton checked = findViewById(group.getCheckedRadioButtonId());
 		final String language = "" + checked.getTag();
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setMessage(resources.getString(R.string.change_lan_dialog_message))
-				.setPositiveButton(resources.getString(R.string.yes), (dialog, id1) -> {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(resources.getString(R.string.change_lan_dialog_message))
+				.setPositiveButton(resources.getString(R.string.yes), (dialog, id) -> {
 					dialog.cancel();
 					preferences.putString("language_settings", language);
 
@@ -418,7 +417,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 							resources.getString(R.string.settings_saved));
 					new Handler().postDelayed(Settings.this::restartApp, 2000);
 				}).setNegativeButton(resources.getString(R.string.no), (dialog, id) -> dialog.cancel());
-		AlertDialog alertDialog = builder1.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle(resources.getString(R.string.pls_confirm));
 		alertDialog.show();
 	}
@@ -465,8 +464,8 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 							(view, savedInstanceState) -> {
 						view.findViewById(R.id.btn_cancel).setOnClickListener(v -> backupPopup.dismiss());
 
-						RelativeLayout fileNameRL = (RelativeLayout) view.findViewById(R.id.file_picker_content);
-						RadioGroup actionRG = (RadioGroup) view.findViewById(R.id.action_group);
+						RelativeLayout fileNameRL = view.findViewById(R.id.file_picker_content);
+						RadioGroup actionRG = view.findViewById(R.id.action_group);
 						actionRG.setOnCheckedChangeListener((group, checkedId) -> {
 
 							if (checkedId == R.id.restore_radio) {
@@ -482,19 +481,19 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								.setOnClickListener(v -> openFilePicker());
 
 						view.findViewById(R.id.btn_continue).setOnClickListener(v -> {
-							RadioButton actionRb = (RadioButton) view.findViewById(R.id.backup_radio);
-							RadioButton action1Rb = (RadioButton) view.findViewById(R.id.restore_radio);
+							RadioButton backupRb = view.findViewById(R.id.backup_radio);
+							RadioButton restoreRb = view.findViewById(R.id.restore_radio);
 							// The user must choose an action and at least one item type, or a
 							// message is shown and the popup stays open.
-							if (!actionRb.isChecked() && !action1Rb.isChecked()) {
+							if (!backupRb.isChecked() && !restoreRb.isChecked()) {
 								AppUtils.showToast(Settings.this,
 										resources.getString(R.string.pls_select_an_action));
 								return;
 							}
 
-							RadioButton bookmarksCB = (RadioButton) view.findViewById(R.id.backup_bookmark);
-							RadioButton notesCB = (RadioButton) view.findViewById(R.id.restore_notes);
-							RadioButton voiceNotesCB = (RadioButton) view.findViewById(R.id.restore_voice_notes);
+							RadioButton bookmarksCB = view.findViewById(R.id.backup_bookmark);
+							RadioButton notesCB = view.findViewById(R.id.restore_notes);
+							RadioButton voiceNotesCB = view.findViewById(R.id.restore_voice_notes);
 
 							if (!bookmarksCB.isChecked() &&
 									!notesCB.isChecked() &&
@@ -504,7 +503,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 								return;
 							}
 
-							if (actionRb.isChecked()) {
+							if (backupRb.isChecked()) {
 								// The backup date is stored as yyyy-MM-dd before the backup runs,
 								// one second later.
 								preferences.putString("last_backup",
@@ -546,7 +545,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 					backupPopup.show(ft, "dialog");
 				} else {
 					MessagePopupHelper.show(this, getSupportFragmentManager(),
-							resources.getString(R.string.permission_denied_cancel_recording), 0);
+							resources.getString(R.string.permission_denied_cancel_recording), MessagePopupHelper.ERROR);
 				}
 				break;
 		}
@@ -597,16 +596,16 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 			// file name, or whose file is missing from recordingsPath, fail to read and are left out.
 			ArrayList allVoiceNotes = new ArrayList<>();
 
-			List<VoiceNote> vns = dbHelper.getAllVoiceNotes(db);
+			List<VoiceNote> voiceNotes = dbHelper.getAllVoiceNotes(db);
 
 			// With no voice notes there is nothing to wait for, so the wait below ends at once.
-			if (vns.size() < 1) {
+			if (voiceNotes.size() < 1) {
 				voiceNotesDone = true;
 			}
 
-			for (final VoiceNote voiceNote : vns) {
+			for (final VoiceNote voiceNote : voiceNotes) {
 				final File mediaFile = new File(recordingsPath + fileSeparator + voiceNote.voiceFileName);
-				AppUtils.convertFileToBase64(mediaFile, new VoiceNoteSaveListener(this, voiceNote, allVoiceNotes, vns));
+				AppUtils.convertFileToBase64(mediaFile, new VoiceNoteSaveListener(this, voiceNote, allVoiceNotes, voiceNotes));
 			}
 		}else{
 			voiceNotesDone = true;
@@ -649,13 +648,13 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * and tells the user.
 	 */
 	public void writeBackupFile(String backup) {
-		File sd = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
-		if (!sd.exists()) {
-			sd.mkdir();
+		File backupFolder = new File(Environment.getExternalStorageDirectory(), "SuperBibleBackup");
+		if (!backupFolder.exists()) {
+			backupFolder.mkdir();
 		}
 		// Timestamp pattern, for example 20240131_142500 for 14:25:00 on 31 January.
 		String name = "backup_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt";
-		try (FileWriter writer = new FileWriter(new File(sd, name))) {
+		try (FileWriter writer = new FileWriter(new File(backupFolder, name))) {
 			writer.write(backup);
 			runOnUiThread(() -> AppUtils.showToast(this, resources.getString(R.string.backup_saved)));
 		} catch (IOException e) {
@@ -815,10 +814,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		Intent intent = new Intent(this, SplashScreen.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending restart with request code 123456. The
 		// alarm fires 100 ms later and relaunches SplashScreen after System.exit ends the process.
-		PendingIntent mPendingIntent = PendingIntent.getActivity(this, 123456,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 123456,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 		System.exit(0);
 	}
 
@@ -826,10 +825,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 	 * true applies the light look and false applies the dark look. Each branch animates the
 	 * toolbar and root colours in the opposite direction to the other.
 	 */
-	public final void applyTheme(boolean theme) {
+	public final void applyTheme(boolean light) {
 		Window window = Settings.this.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		if(theme) {
+		if(light) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.setStatusBarColor(ContextCompat.getColor(Settings.this,R.color.colorPrimaryDark));
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -927,9 +926,9 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 		}
 	}
 
-	public void onVersionChecked(BibleVersion version1, CompoundButton compoundButton, boolean b) {
-		if (b) {
-			versionText.setText(version1.title);
+	public void onVersionChecked(BibleVersion bibleVersion, CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			versionText.setText(bibleVersion.title);
 
 			// The database may already be closed by the end of onCreate, so it is reopened before
 			// writing the preferred version.
@@ -937,10 +936,10 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 				bibleVersionManager.openDatabase();
 			}
 
-			String message = version1.title + " " +
+			String message = bibleVersion.title + " " +
 					resources.getString(R.string.cross_ref_is_set_as_english_default);
 			AppUtils.showToast(this, message);
-			bibleVersionManager.setPreferredEnglishVersion(version1.tablename);
+			bibleVersionManager.setPreferredEnglishVersion(bibleVersion.tablename);
 		}
 	}
 
@@ -1002,15 +1001,15 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
 					try {
 						data.put("action", "notifications@enableDisableDialyVerses");
 
-						JSONObject d = new JSONObject();
-						d.put("user_uid", preferences.getUser().uid);
-						d.put("enable", dailyVersesSwitch.isChecked());
+						JSONObject payload = new JSONObject();
+						payload.put("user_uid", preferences.getUser().uid);
+						payload.put("enable", dailyVersesSwitch.isChecked());
 
 						// Evening gives 2, morning gives 1, and anything else gives 3, matching
 						// the codes read in onCreate.
 						int timezone = dailyVerseMorningRadio.isChecked() ? 1 : 3;
-						d.put("timezone", dailyVerseEveningRadio.isChecked() ? 2 : timezone);
-						data.put("data", d);
+						payload.put("timezone", dailyVerseEveningRadio.isChecked() ? 2 : timezone);
+						data.put("data", payload);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
