@@ -19,7 +19,7 @@ public enum CardStyle {
     WITH_IMAGE_AND_FOOTER(3, "TEXT ONLY");
 
     public Integer value;
-    CardStyle(Integer v, String s) {
-        this.value = v;
+    CardStyle(Integer value, String label) {
+        this.value = value;
     }
 }
