@@ -132,11 +132,11 @@ public class MopubAdLoader {
 
 
         // Requests only the listed assets.
-        final RequestParameters mRequestParameters = new RequestParameters.Builder()
+        final RequestParameters requestParameters = new RequestParameters.Builder()
                 .desiredAssets(desiredAssets).build();
 
 
-        nativeLoader.makeRequest(mRequestParameters);
+        nativeLoader.makeRequest(requestParameters);
     }
 
 
