@@ -1,7 +1,5 @@
 package app.ads;
 
-import android.widget.RelativeLayout;
-
 import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 
@@ -21,8 +19,7 @@ public class BannerPaddingRunnable implements Runnable {
     public void run() {
         listener.owner.paddedView.setPadding(0, 0, 0, listener.adView.getMeasuredHeight());
         if (MainActivity.floatingView != null) {
-            RelativeLayout.LayoutParams adLayoutParams = listener.owner.adLayoutParams;
-            adLayoutParams.bottomMargin = listener.adView.getMeasuredHeight() + MyApplication.dpToPx(10, listener.owner.activity.getApplicationContext());
+            listener.owner.adLayoutParams.bottomMargin = listener.adView.getMeasuredHeight() + MyApplication.dpToPx(10, listener.owner.activity.getApplicationContext());
             MainActivity.floatingView.setLayoutParams(listener.owner.adLayoutParams);
         }
     }
