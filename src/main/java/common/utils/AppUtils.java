@@ -138,7 +138,7 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void d(String tag, String message) {
+    public static void logDebug(String tag, String message) {
         Log.d(tag, message);
     }
 
