@@ -26,7 +26,7 @@ public class SettingsResponseHandler implements ApiCallback {
         settings.loadingDialog.dismiss();
         try {
             if (response.has("status") && response.getBoolean("status")) {
-                settings.preferences.putBoolean2("daily_verse_notification_enabled", response.getBoolean("enabled"));
+                settings.preferences.putBoolean("daily_verse_notification_enabled", response.getBoolean("enabled"));
                 settings.preferences.putInt("daily_verse_notification_timezone", response.getInt("timezone"));
             }
         } catch (JSONException e) {

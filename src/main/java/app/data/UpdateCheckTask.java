@@ -70,15 +70,15 @@ public class UpdateCheckTask implements Runnable {
                         new Thread(() -> bibleDb.runSqlStatements(textUpdates)).start();
                     }
                     if (response.has("enable_app_open_ad"))
-                        activity.prefs.putBoolean2("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
+                        activity.prefs.putBoolean("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
                     if (response.has("enable_mupob_mediation"))
-                        activity.prefs.putBoolean2("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
+                        activity.prefs.putBoolean("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
 
                     if (response.has("about_us"))
                         activity.prefs.putString("about_us", response.getString("about_us"));
 
                     if (response.has("use_mopub_network"))
-                        activity.prefs.putBoolean2("use_mopub_network", response.getBoolean("use_mopub_network"));
+                        activity.prefs.putBoolean("use_mopub_network", response.getBoolean("use_mopub_network"));
 
                     if (response.has("play_and_win_amount"))
                         activity.prefs.putString("play_and_win_amount", response.getString("play_and_win_amount"));

@@ -70,7 +70,7 @@ public class AllBooksFragment extends Fragment
         if (!text.equals("")) {
             for (Book book : books) {
                 if (book.bookTitleEnglish.trim().toLowerCase().contains(text)
-                        || book.bookTitleYoruba.trim().toLowerCase().contains(text)) {
+                        || book.bookTitleFrench.trim().toLowerCase().contains(text)) {
                     filteredBooks.add(book);
                 }
             }

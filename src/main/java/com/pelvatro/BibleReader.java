@@ -329,7 +329,7 @@ public class BibleReader extends AppCompatActivity implements ReaderCallback {
     public final void openChapter(int number) {
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
+        intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleFrench);
         intent.putExtra(Constants.bookChapterKey, number);
         intent.putExtra(Constants.numberOfChaptersKey, book.numberOfChapters);
         startActivity(intent);

@@ -68,7 +68,7 @@ public class DeepSearchResults extends AppCompatActivity {
         for (int i = 0; i < books.length; i++) {
 
             // English titles are used for niv_english, and for niv_french in the Malagasy package,
-            // where the search reads the niv_english table. Every other language uses the Yoruba
+            // where the search reads the niv_english table. Every other language uses the French
             // title field. The titles must match the "book" column of the searched table.
             if (language.equals("niv_english")
                     ||
@@ -95,9 +95,9 @@ public class DeepSearchResults extends AppCompatActivity {
             }
 
             if (i >= books.length - 1) {
-                sb.append("'" + books[i].bookTitleYoruba + "'");
+                sb.append("'" + books[i].bookTitleFrench + "'");
             } else {
-                sb.append("'" + books[i].bookTitleYoruba + "',");
+                sb.append("'" + books[i].bookTitleFrench + "',");
             }
 
         }

@@ -845,7 +845,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         }
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, bookOnVoice.bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleTwiKey, bookOnVoice.bookTitleYoruba);
+        intent.putExtra(Constants.bookTitleTwiKey, bookOnVoice.bookTitleFrench);
         intent.putExtra(Constants.bookChapterKey, chapter);
         intent.putExtra(Constants.numberOfChaptersKey, bookOnVoice.numberOfChapters);
         // Verse extras are added only when a "chapter:verse" pair parsed fully.
@@ -915,7 +915,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         this.nightModeDialog.dismiss();
                     });
                     switch_mode.setOnClickListener(v -> {
-                        AppUtils.d("your_mother_say_what!!!", "" + MainActivity.this.useDarkMode);
+                        AppUtils.logDebug("your_mother_say_what!!!", "" + MainActivity.this.useDarkMode);
                         if(MainActivity.this.useDarkMode) {
                             this.prefs.putString("darkModeKey", "true");
                         } else {
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         intent.putExtra("isQuickVerse", "yes");
         intent.putExtra("title", book.bookTitleEnglish);
         intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
+        intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleFrench);
         intent.putExtra(Constants.bookChapterKey, chapterSpinnerView.getSelectedItemPosition() + 1);
         intent.putExtra("verses", verses);
         startActivity(intent);

@@ -88,7 +88,7 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
                 // used by the second-language table. If no book matches, frenchVerse stays null.
                 for (Book book : Constants.allBooks) {
                     if (book.bookTitleEnglish.equals(verse.book)) {
-                        frenchVerse = bibleDatabase.getFrenchVerse(book.bookTitleYoruba, verse.chapterNumber, verse.verseNumber);
+                        frenchVerse = bibleDatabase.getFrenchVerse(book.bookTitleFrench, verse.chapterNumber, verse.verseNumber);
                         break;
                     }
                 }

@@ -234,7 +234,7 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void withoutAnActivatedReferrerAFrenchSelectionKeepsOnlyTheBooksFromMatthewOn() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
-        AppPreferences.getInstance().putBoolean2("old_audio_referrer_enabled", true);
+        AppPreferences.getInstance().putBoolean("old_audio_referrer_enabled", true);
         BulkAudioDownload bulk = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
         AppStart.idle();
         bulk.versionGroup.getChildAt(0).performClick();

@@ -64,7 +64,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void eachChoiceIsKeptAndTheReaderAndHomeScreenFollowIt() throws Exception {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.putBoolean2("old_audio_referrer_enabled", true);
+        prefs.putBoolean("old_audio_referrer_enabled", true);
         prefs.putString("referer_code_key", "KOFI-22");
         QuizPlayTest.register("Kofi Tester", "0241110000", "Brother", true);
         Settings settings = (Settings) AppStart.launch("settings");

@@ -114,12 +114,12 @@ public class VoiceNotesTest extends AppTestBase {
         Thread.sleep(1100);
         assertFalse(voice.isRecording);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(voice.recorder).getState());
-        assertEquals(0, voice.pendingMinutes);
+        assertEquals(0, voice.elapsedSeconds);
 
         voice.recordButton.performClick();
         AppStart.idle();
         View recorder = voice.recordingDialog.getView();
-        voice.pendingMinutes = 59;
+        voice.elapsedSeconds = 59;
         recorder.findViewById(R.id.playButton).performClick();
         Thread.sleep(300);
         recorder.findViewById(R.id.playButton).performClick();

@@ -30,7 +30,7 @@ public class WidgetTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         SuperEnglishAndTwiBibleWidget.preferences = null;
-        SuperEnglishAndTwiBibleWidget.databaseHelper = null;
+        SuperEnglishAndTwiBibleWidget.bibleDatabase = null;
         manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
         widgetId = shadowOf(manager).createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);

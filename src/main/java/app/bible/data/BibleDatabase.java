@@ -104,7 +104,7 @@ public class BibleDatabase {
 
     public static Book findBookByYorubaTitle(String title) {
         for (Book book : Constants.allBooks) {
-            if (book.bookTitleYoruba.equals(title)) return book;
+            if (book.bookTitleFrench.equals(title)) return book;
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class BibleDatabase {
      */
     private String bookForTable(String table, String book) {
         Book found = findBookByEnglishTitle(book);
-        return (found != null && isLocalTable(table)) ? found.bookTitleYoruba : book;
+        return (found != null && isLocalTable(table)) ? found.bookTitleFrench : book;
     }
 
     /**
@@ -210,7 +210,7 @@ public class BibleDatabase {
                 String referenceBook = cursor.getString(0);
                 Book found = findBookByEnglishTitle(referenceBook);
                 if (!isForeign && found != null) {
-                    referenceBook = found.bookTitleYoruba;
+                    referenceBook = found.bookTitleFrench;
                 }
                 references.add(new CrossReference(referenceBook, cursor.getString(1)));
             }
@@ -399,7 +399,7 @@ public class BibleDatabase {
         String audioField = english ? "audio1Url" : "audio2Url";
         List<String> books = new ArrayList<>();
         for (Book book : booksToDownload != null ? booksToDownload.books : Arrays.asList(Constants.allBooks)) {
-            books.add(english ? book.bookTitleEnglish : book.bookTitleYoruba);
+            books.add(english ? book.bookTitleEnglish : book.bookTitleFrench);
         }
         String inBooks = "book IN (" + placeholders(books.size()) + ")";
         ReferenceHolder holder = new ReferenceHolder();

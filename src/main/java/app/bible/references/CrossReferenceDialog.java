@@ -220,7 +220,7 @@ public class CrossReferenceDialog {
                 // If no book matches the lookup, the exception is caught, localBook stays "" and the
                 // query still runs with it.
                 try {
-                    localBook = BibleDatabase.findBookByEnglishTitle(englishBook).bookTitleYoruba;
+                    localBook = BibleDatabase.findBookByEnglishTitle(englishBook).bookTitleFrench;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -126,7 +126,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 String title = bibleReader.preferences
                         .getString("language_settings")
                         .equals(bibleReader.resources.getString(R.string.local)) ?
-                        book.bookTitleYoruba : book.bookTitleEnglish;
+                        book.bookTitleFrench : book.bookTitleEnglish;
 
                 bibleReader.searchEditText.setHint(
                         bibleReader.resources.getString(R.string.search_chapter) + " " + title
@@ -141,7 +141,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // Chapters reads the book from these static fields, so they must be set before
         // startActivity.
         Constants.BookTitleEnglish = book.bookTitleEnglish;
-        Constants.BookTitleTwi = book.bookTitleYoruba;
+        Constants.BookTitleTwi = book.bookTitleFrench;
         Constants.BookNumberOfChapters = book.numberOfChapters;
         if (MainActivity.searchView != null) {
             MainActivity.searchView.closeSearch();
@@ -163,7 +163,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // For the package com.pelvatro.catholicbible the second title and its separator are
         // blanked; every other package shows the title-cased second title.
         if (!context.getPackageName().equals("com.pelvatro.catholicbible")) {
-            myHolder.titleTwiText.setText(AppUtils.toTitleCase(book.bookTitleYoruba));
+            myHolder.titleTwiText.setText(AppUtils.toTitleCase(book.bookTitleFrench));
         } else {
             myHolder.separatorView.setText("");
             myHolder.titleTwiText.setText("");

@@ -93,7 +93,7 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
         final SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
         final Book book = books.get(holder.getAdapterPosition());
         setCheckTint(selectionHolder.checkIcon, book.isBookSelected);
-        String display = book.bookTitleEnglish + " | " + book.bookTitleYoruba;
+        String display = book.bookTitleEnglish + " | " + book.bookTitleFrench;
         selectionHolder.titleText.setText(display);
 
         selectionHolder.rootLayout.setOnClickListener(view -> {

@@ -344,7 +344,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback
         public final void openBibleReader(Book book, int chapter, String verses) {
             Intent i = new Intent(CorrectAnswersActivity.this, BibleReader.class);
             i.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
-            i.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
+            i.putExtra(Constants.bookTitleTwiKey, book.bookTitleFrench);
             i.putExtra(Constants.bookChapterKey, chapter);
             i.putExtra(Constants.numberOfChaptersKey, book.numberOfChapters);
             i.putExtra("isQuickVerse", "yes");

@@ -291,7 +291,7 @@ public class GameDashboardActivity extends BaseView implements View.OnClickListe
                 if (rules != null && !rules.isEmpty()) {
                     rulesPanel.setVisibility(View.VISIBLE);
                     rulesText.setText(Html.fromHtml(rules));
-                    settings.putBoolean2("game_rules_fetched", true);
+                    settings.putBoolean("game_rules_fetched", true);
                 }
             }
         } catch (JSONException e) {
