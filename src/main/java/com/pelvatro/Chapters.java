@@ -116,11 +116,9 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
                                 lowerCaseQuery.contains(String.valueOf(entry.number))
                 ) {
                     filteredChapters.add(entry.number);
-                    filteredChapters.toString();
                 }
             }
         }
-        filteredChapters.toString();
         // Results are shown and the adapter notified on the UI thread, after the loop has
         // finished adding.
         runOnUiThread(() -> showResultState(query));
@@ -137,7 +135,6 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
         }
         else noResultsText.setVisibility(View.GONE);
 
-        filteredChapters.toString();
         chapterAdapter.notifyDataSetChanged();
     }
 
@@ -176,7 +173,6 @@ public class Chapters extends BaseView implements OnNativeAdLoaded {
 
         @Override
         public int getItemCount() {
-            chapters.toString();
             return chapters.size();
         }
 

@@ -1,7 +1,6 @@
 package com.pelvatro;
 
 import android.app.AlertDialog;
-import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -610,8 +609,6 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // Connects the action-bar search item to the MaterialSearchView.
         searchView.setMenuItem(item);
 
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-
         return true;
     }
 
@@ -646,7 +643,6 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             // results are passed on.
             if(results.size() > 0){
                 String matched = results.get(0);
-                results.toString();
                 // Three or more words, or a "chapter:verse" form, are treated as a book and
                 // chapter reference. For example, "1 John 2" and "John 3:16" go to
                 // handleVoiceSearch.
@@ -703,7 +699,6 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                e.getMessage();
             }
 
         } else {
@@ -792,11 +787,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         break;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        e.getMessage();
                         break;
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
-                        e.getMessage();
                         break;
                     }
                 }
@@ -811,7 +804,6 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         break;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             } else {
@@ -822,7 +814,6 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         break;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             }
@@ -1083,10 +1074,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             }
         } catch (NullPointerException npe) {
             npe.printStackTrace();
-            final String t = npe.toString();
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            final String t = e.toString();
         }
         // Written even when an exception stopped the folder loop. Each book's thread writes the
         // same value.

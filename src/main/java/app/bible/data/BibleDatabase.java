@@ -102,7 +102,7 @@ public class BibleDatabase {
         return null;
     }
 
-    public static Book findBookByYorubaTitle(String title) {
+    public static Book findBookByFrenchTitle(String title) {
         for (Book book : Constants.allBooks) {
             if (book.bookTitleFrench.equals(title)) return book;
         }
@@ -201,7 +201,7 @@ public class BibleDatabase {
      */
     public List<CrossReference> getCrossReferences(String book, int chapter, int verse, boolean isForeign) {
         List<CrossReference> references = new ArrayList<>();
-        Book local = isForeign ? null : findBookByYorubaTitle(book);
+        Book local = isForeign ? null : findBookByFrenchTitle(book);
         String englishBook = local != null ? local.bookTitleEnglish : book;
         try (Cursor cursor = getDatabase().rawQuery("SELECT reference_book, reference_chapter_verse FROM cross_references"
                         + " WHERE book=? AND chapter=? AND verse=? ORDER BY reference_id",

@@ -56,8 +56,6 @@ public class AppPreferences {
                 user.countryFlag = countryInfoObject.getString("COUNTRY_FLAG");
                 user.countryCallingCode = countryInfoObject.getString("COUNTRY_CALLING_CODE");
             }
-
-            object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

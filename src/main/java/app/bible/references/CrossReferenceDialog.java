@@ -230,7 +230,7 @@ public class CrossReferenceDialog {
                 try {
                     // If no book matches the lookup, englishBook stays "" and the query still runs with
                     // it.
-                    englishBook = BibleDatabase.findBookByYorubaTitle(localBook).bookTitleEnglish;
+                    englishBook = BibleDatabase.findBookByFrenchTitle(localBook).bookTitleEnglish;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

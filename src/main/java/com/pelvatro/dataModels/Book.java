@@ -32,7 +32,7 @@ public class Book implements Parcelable {
     }
 
     /**
-     * Returns the field named bookTitleFrench, which is the French title in Constants.allBooks.
+     * Returns bookTitleFrench, the French title in Constants.allBooks.
      */
     public String getBookTitleTwi() {
         return bookTitleFrench;

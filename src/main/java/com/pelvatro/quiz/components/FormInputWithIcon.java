@@ -50,8 +50,8 @@ public class FormInputWithIcon extends LinearLayout {
 
 
     /**
-     * Reads the styleable attributes by index. The indices must follow the order of
-     * R.styleable.FormInputWithIcon. Without the attribute, the length limit defaults to 10000.
+     * Reads the styleable attributes by their R.styleable.FormInputWithIcon_* indices. Without the
+     * attribute, the length limit defaults to 10000.
      */
     private void generateAttribute(AttributeSet attrs) {
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.FormInputWithIcon, 0, 0);
