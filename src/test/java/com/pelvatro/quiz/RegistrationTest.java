@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +25,13 @@ import com.pelvatro.superenglishandfrenchbible.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.bible.reader.AppPreferences;
@@ -35,6 +39,7 @@ import host.AppStart;
 import server.AppServer;
 import server.UsersController;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationTest extends AppTestBase {
 
     @Test
@@ -104,8 +109,12 @@ public class RegistrationTest extends AppTestBase {
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
-                Uri.parse("android.resource://" + form.getPackageName() + "/" + R.drawable.flag)));
+        File photo = new File(form.getCacheDir(), "picked.png"); // the picker answers with a file
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(new int[]{Color.RED, Color.BLUE, Color.GREEN, Color.WHITE}, 2, 2,
+                    Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // register at once: the request carries the photo just picked
 
         form.emailField.setText("ama@example");
